@@ -201,6 +201,7 @@ public final class R {
         public static final int icon_check = 2130837587;
         public static final int icon_clean = 2130837588;
         public static final int icon_delete = 2130837589;
+        public static final int icon_device_default = 2130837717;
         public static final int icon_document = 2130837590;
         public static final int icon_erweima = 2130837591;
         public static final int icon_feedback = 2130837592;
