@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import cn.net.i4u.android.image.canmera.BitmapUtil;
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.demo.BaseActivity;

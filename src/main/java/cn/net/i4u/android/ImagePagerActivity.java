@@ -15,11 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.net.i4u.android.image.page.ImageDetailFragment;
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.common.ConfigUtil;
 import cn.net.i4u.android.partb.demo.BaseFragmentActivity;
 import cn.net.i4u.android.partb.demo.R;
 import cn.net.i4u.android.util.StringUtil;
+import cn.net.i4u.android.view.HackyViewPager;
 
 import java.util.ArrayList;
 

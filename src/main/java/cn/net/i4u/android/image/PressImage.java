@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import cn.net.i4u.android.image.canmera.BitmapUtil;
 import cn.net.i4u.android.log.LogTrace;
+import cn.net.i4u.android.util.ImageDispose;
 import cn.net.i4u.android.util.SDCardFileUtils;
 
 import java.io.File;

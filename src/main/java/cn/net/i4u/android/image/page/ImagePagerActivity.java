@@ -16,6 +16,7 @@ import cn.net.i4u.android.partb.demo.BaseFragmentActivity;
 import cn.net.i4u.android.partb.demo.R;
 import cn.net.i4u.android.util.ShowPopupWindowUtil;
 import cn.net.i4u.android.util.StringUtil;
+import cn.net.i4u.android.view.HackyViewPager;
 
 import java.util.ArrayList;
 

@@ -42,6 +42,15 @@ public class ConfigUtil {
 		SERVER_MY_QRCODE = "https://" + ip + ":443/user/";
 		RAWSERVER = SERVER;
 		SERVER_IMAGE = "http://" + ip + ":80";
+
+		// Setting: -Dpartb.server=127.0.0.1:PORT points the app at the backend replacement (stubs/) over plain http.
+		String server = System.getProperty("partb.server");
+		if (server != null) {
+			SERVER = "http://" + server + "/I4uPartyBService";
+			SERVER_MY_QRCODE = "http://" + server + "/user/";
+			RAWSERVER = SERVER;
+			SERVER_IMAGE = "http://" + server;
+		}
 		
 		// Sent as the "type" parameter of the login request in LoginUser.
 		if(isPRD) {
