@@ -49,7 +49,9 @@ public class Store {
 		for (String name : FILES) {
 			JsonObject part = JsonParser.parseString(readText("/backend/data/" + name + ".json")).getAsJsonObject();
 			for (Map.Entry<String, JsonElement> e : part.entrySet()) {
-				data.add(e.getKey(), e.getValue());
+				if (!e.getKey().equals("_comment")) {
+					data.add(e.getKey(), e.getValue());
+				}
 			}
 		}
 		nextId = 1000;
