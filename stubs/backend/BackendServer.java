@@ -96,7 +96,16 @@ public class BackendServer extends NanoHTTPD {
 		Map<String, String> files = new HashMap<String, String>();
 		session.parseBody(files);
 		String host = session.getHeaders().get("host");
-		Map<String, List<String>> params = session.getParameters();
+		Map<String, List<String>> params = new HashMap<String, List<String>>(session.getParameters());
+		// A text part that carries a content type of its own (the app's client marks each one text/plain) is kept by
+		// NanoHTTPD as a file without a name: its text is the param's value.
+		for (String name : new java.util.ArrayList<String>(files.keySet())) {
+			List<String> values = params.get(name);
+			if (values != null && values.size() == 1 && values.get(0) == null) {
+				params.put(name, java.util.Collections.singletonList(new String(
+						java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(files.remove(name))), "UTF-8")));
+			}
+		}
 		Request r = new Request(params.containsKey("action") ? params.get("action").get(0) : "", params, files,
 				"http://" + (host != null ? host : serverSetting()));
 		synchronized (store) {

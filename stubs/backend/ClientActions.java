@@ -52,11 +52,17 @@ public class ClientActions extends Actions {
 		return ok(obj("applyList", list));
 	}
 
-	/** processWay "2" confirmed without an order, "3" rejected; the application moves to the done list. */
+	/**
+	 * processWay "2" confirmed without an order, "3" rejected; the application moves to the done list.
+	 * One already processed (by someone else meanwhile) is refused.
+	 */
 	private JsonObject processApply(Request r) {
 		JsonObject a = store.find("applications", "id", r.p("applyId"));
 		if (a == null) {
 			return fail("申请不存在");
+		}
+		if ("1".equals(str(a, "processState"))) {
+			return fail("该申请已处理");
 		}
 		a.addProperty("processState", "1");
 		a.addProperty("processWay", r.p("processWay"));

@@ -42,7 +42,8 @@ public class UserActions extends Actions {
 			return fail("用户不存在");
 		}
 		if (!str(u, "password").equals(r.p("password"))) {
-			return fail("密码错误");
+			// "500" as on every other action: the app's sign-in in the background then asks to sign in again
+			return reply("500", "密码错误", null);
 		}
 		r.user = u;
 		if (r.has("bpush")) {
@@ -63,9 +64,18 @@ public class UserActions extends Actions {
 		return done("已退出登录");
 	}
 
-	/** One of phone, email, newPassword (MD5) or the head picture (file headImg); answers the whole user. */
+	/**
+	 * One of phone, email, newPassword (MD5) or the head picture (file headImg); answers the whole user. A phone
+	 * or e-mail another user already has is refused.
+	 */
 	private JsonObject updateUserInfo(Request r) throws Exception {
 		JsonObject u = r.user;
+		for (String key : new String[] { "phone", "email" }) {
+			JsonObject owner = r.has(key) ? store.find("users", key, r.p(key)) : null;
+			if (owner != null && owner != u) {
+				return fail(key.equals("phone") ? "该手机号码已被其他用户使用" : "该邮箱已被其他用户使用");
+			}
+		}
 		for (String key : new String[] { "phone", "email" }) {
 			if (r.has(key)) {
 				u.addProperty(key, r.p(key));
@@ -111,7 +121,11 @@ public class UserActions extends Actions {
 		return done("感谢您的反馈");
 	}
 
+	/** A check-in whose submitKey is recorded already (a retry of one that went through) is refused. */
 	private JsonObject checkin(Request r) throws Exception {
+		if (store.find("checkins", "submitKey", r.p("submitKey")) != null) {
+			return fail("该签到已提交，请勿重复提交");
+		}
 		store.array("checkins").add(obj("userCode", r.me(), "time", Store.now(), "remark", r.p("remark"),
 				"longi", r.p("longi"), "lati", r.p("lati"), "submitKey", r.p("submitKey"),
 				"partList", r.keepFiles(store, "partList")));

@@ -220,11 +220,11 @@ public class MaintenceAlermListAdapter extends BaseAdapter {
 					mActivity.getString(R.string.str_alerm_eventTime)
 							+ DateUtil.getTimeExtendedDate(
 									getItem(position).getWarranyTime(),
-									-Integer.parseInt(getItem(position)
+									- 1 - Integer.parseInt(getItem(position)
 											.getSchedule().getEventTime())));
 
-			// The event time set above is the warranty date with the negated schedule eventTime
-			// passed as the day shift. For example, eventTime "7" passes -7. eventTime must parse
+			// The event time set above is the warranty date shifted back by the schedule's
+			// eventTime id plus one day ("0" is one day before). eventTime must parse
 			// as an int. Both values must be non-null here because toString is called on them.
 			LogTrace.i(TAG, "WarranyTime",
 					getItem(position).getWarranyTime().toString());

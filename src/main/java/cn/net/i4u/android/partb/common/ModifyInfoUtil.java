@@ -89,13 +89,13 @@ public class ModifyInfoUtil {
 	}
 
 	/**
-	 * The group name goes under "content" and the current person under "personId". The result
+	 * The group name goes under "content" and the current person under "selectId". The result
 	 * returns with ID_ModifyUser and echoes position.
 	 */
 	public static void modifyInfoUser(Activity context, String groupName, String userId, int position) {
 		Intent user = new Intent(context, ServicePersonListActivity.class);
 		user.putExtra("content", groupName);
-		user.putExtra("personId", userId);
+		user.putExtra("selectId", userId);
 		user.putExtra("position", position);
 		context.startActivityForResult(user, ID_ModifyUser);
 	}

@@ -265,6 +265,7 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 			case REQUEST_CODE_CAMERA: // 拍摄照片成功返回
 
 				showProgressDialog("正在处理图片");
+				final String thumbPath = data.getStringExtra("thumbPath");
 
 				// Image work runs off the UI thread. When it ends, message 1 goes to the handler,
 				// which hides the progress dialog and refreshes the grid on the thread that
@@ -272,11 +273,11 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						imgPathList.add(imgPath + imgName);
+						imgPathList.add("file://" + thumbPath);
 						adapter.setContentList(imgPathList);
 						// With a null destination, the thumbnail is written over the source file
 						// at the same path.
-						saveThumbBitmap(imgPath + imgName, null);
+						saveThumbBitmap(thumbPath, null);
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);

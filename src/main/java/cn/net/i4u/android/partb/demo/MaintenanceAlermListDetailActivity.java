@@ -165,10 +165,10 @@ public class MaintenanceAlermListDetailActivity extends BaseActivity {
 		keyValuesVo deviceName = new keyValuesVo(R.string.str_alerm_detail_deviceName, deItemVo.getDeviceName());
 		keyValuesVo deviceSN = new keyValuesVo(R.string.str_alerm_detail_deviceSN, deItemVo.getDeviceSN());
 		keyValuesVo warranyTime = new keyValuesVo(R.string.str_alerm_detail_warranyTime, DateUtil.formateDateShort(deItemVo.getWarranyTime()));
-		// The event time is the warranty time shifted earlier by the schedule's eventTime: an
-		// eventTime of "7" passes -7 to DateUtil. A null or non-numeric eventTime throws
+		// The event time is the warranty time shifted earlier by the schedule's eventTime id plus
+		// one day ("0" is one day before). A null or non-numeric eventTime throws
 		// NumberFormatException here, which aborts onCreate.
-		keyValuesVo eventTime = new keyValuesVo(R.string.str_alerm_detail_eventTime, DateUtil.getTimeExtendedDate(deItemVo.getWarranyTime(), -Integer.parseInt(deItemVo.getSchedule().getEventTime())));
+		keyValuesVo eventTime = new keyValuesVo(R.string.str_alerm_detail_eventTime, DateUtil.getTimeExtendedDate(deItemVo.getWarranyTime(), - 1 - Integer.parseInt(deItemVo.getSchedule().getEventTime())));
 		keyValuesVo eventName = new keyValuesVo(R.string.str_alerm_detail_eventName, deItemVo.getEventName());
 		// Shown as "creator[role]", with the role translated by FindValueById.
 		keyValuesVo createBy = new keyValuesVo(R.string.str_alerm_detail_createBy, deItemVo.getCreateBy()+"["+FindValueById.getUserrRole(deItemVo.getCreateRole())+"]");

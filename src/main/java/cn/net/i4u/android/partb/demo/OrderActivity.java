@@ -46,6 +46,7 @@ public class OrderActivity extends BaseActivity {
 	private String result;
 
 	private String strClientId = "";
+	private String strClientName = "";
 	private String strWorkTimeId = "";
 	private String strKeyWord = "";
 
@@ -93,6 +94,7 @@ public class OrderActivity extends BaseActivity {
 				// A null result keeps the previous filters but still reloads.
 				if (data != null) {
 					strClientId = data.getStringExtra("clientId");
+					strClientName = data.getStringExtra("clientName");
 					strKeyWord = data.getStringExtra("keyWord");
 					strWorkTimeId = data.getStringExtra("workTime");
 				}
@@ -279,6 +281,7 @@ public class OrderActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.setClass(this, SearchOrderActivity.class);
 		intent.putExtra("clientId", strClientId);
+		intent.putExtra("clientName", strClientName);
 		intent.putExtra("keyWord", strKeyWord);
 		intent.putExtra("workTime", strWorkTimeId);
 		startActivityForResult(intent, SEARCH_ORDER);

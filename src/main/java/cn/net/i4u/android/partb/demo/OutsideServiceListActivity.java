@@ -110,10 +110,6 @@ public class OutsideServiceListActivity extends BaseActivity{
 		}
 	};
 	
-	/**
-	 * A preset selectId from the caller also passes this check, but selectName is only filled by a
-	 * click, so confirming without clicking returns a null name.
-	 */
 	private void confirmChoose(){
 		if(StringUtil.isEmpty(selectId)){
 			showTipsDialog(R.string.dialog_select_one_partner);
@@ -235,6 +231,7 @@ public class OutsideServiceListActivity extends BaseActivity{
 						// Recorded so the next click can clear this preselected child.
 						checkedChildPosition = j;
 						checkedGroupPosition = i;
+						selectName = adapter.getChild(checkedGroupPosition, checkedChildPosition).getName();
 						adapter.getChild(checkedGroupPosition, checkedChildPosition).setSelected(true);
 						adapter.notifyDataSetChanged();
 						return;

@@ -79,6 +79,7 @@ public class SearchClientDeviceActivity extends BaseActivity {
 				//default value
 				strClientId = "";
 				strKeyWord = "";
+				strClientName = "";
 				break;
 			}
 		}

@@ -74,10 +74,8 @@ public class SearchOrderActivity extends BaseActivity {
 	private void setViewData(){
 		if (!StringUtil.isEmpty(strClientName))
 		{tvClientName.setText(strClientName);}
-		// The prefill shows the passed value as is. A pick from OrderWorkTimeActivity is shown
-		// through FindValueById.getWorkTime instead.
 		if (!StringUtil.isEmpty(strWorkTimeId))
-		{tvWorkTime.setText(strWorkTimeId);}
+		{tvWorkTime.setText(FindValueById.getWorkTime(strWorkTimeId));}
 		if (!StringUtil.isEmpty(strKeyWord))
 		{etKeyWord.setText(strKeyWord);}
 		
@@ -102,13 +100,13 @@ public class SearchOrderActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.top_right_btn:
-				// Reset shows the "no limit" text again and empties the ids that startSearch
-				// returns. strClientName keeps its value.
+				// Reset shows the "no limit" text again and empties what startSearch returns.
 				tvClientName.setText(R.string.str_no_limit);
 				tvWorkTime.setText(R.string.str_no_limit);
 				etKeyWord.setText("");
 				//default value
 				strClientId = "";
+				strClientName = "";
 				strWorkTimeId = "";
 				strKeyWord = "";
 				break;
@@ -159,6 +157,7 @@ public class SearchOrderActivity extends BaseActivity {
 		strKeyWord = etKeyWord.getText().toString();
 		Intent intent = new Intent();
 		intent.putExtra("clientId", strClientId);
+		intent.putExtra("clientName", strClientName);
 		intent.putExtra("keyWord", strKeyWord);
 		intent.putExtra("workTime", strWorkTimeId);
 		setResult(RESULT_OK,intent);

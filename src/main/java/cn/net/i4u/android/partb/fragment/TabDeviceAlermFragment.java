@@ -345,7 +345,7 @@ public class TabDeviceAlermFragment extends BaseFragment {
         String content = gson.toJson(dItemVo);
         Intent intent = new Intent(getActivity(), MaintenanceAlermListDetailActivity.class);
         intent.putExtra("content", content);
-        startActivity(intent);
+        startActivityForResult(intent, ID_EDIT_ALERM);
     }
 
     /**

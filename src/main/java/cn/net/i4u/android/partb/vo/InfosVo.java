@@ -7,8 +7,8 @@ public class InfosVo {
 	private String id; // 选中项的ID
 	private String key; // 提交用的key
 	private String title; // 名称
-	private String type; // 类型 T/N/R/C/D/S/J
-	private String value; // 显示的值
+	private String type = ""; // 类型 T/N/R/C/D/S/J；只显示的行为空
+	private String value = ""; // 显示的值（画面比较 getValue().equals(...)，未填时为空串）
 	private String value1; // 提交用的代码
 	private String source; // 选项或选中项的补充内容
 	private String isNull; // "N" 为必填

@@ -35,6 +35,7 @@ public class AppLauncher {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		File folder = new File(System.getProperty("launcher.out", "target/screens"));
 		folder.mkdirs();
+		System.out.println("backend: " + cn.net.i4u.android.partb.common.ConfigUtil.SERVER);
 		for (int screen = 1; intent != null && screen <= 10; screen++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();

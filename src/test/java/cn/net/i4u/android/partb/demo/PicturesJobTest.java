@@ -1,0 +1,294 @@
+package cn.net.i4u.android.partb.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.net.i4u.android.image.ImageCaptureAdapter;
+import cn.net.i4u.android.image.canmera.TakingPicturesActivity;
+import cn.net.i4u.android.image.page.ImagePagerActivity;
+import cn.net.i4u.android.image.photo.ChoosePictureActivity;
+import cn.net.i4u.android.util.SDCardFileUtils;
+import cn.net.i4u.android.view.HackyViewPager;
+
+/**
+ * J32: pictures taken with the camera or chosen from the device's pictures come back to the screen that uses them
+ * (here the check-in screen's grid); the viewer shows them and deletes one.
+ */
+public class PicturesJobTest extends JobTestBase {
+
+	/** The device's pictures, newest first, as the media store lists them. */
+	private static final List<String> DEVICE_PICTURES = new ArrayList<String>();
+
+	@Before
+	public void devicePictures() throws Exception {
+		DEVICE_PICTURES.clear();
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		int[] colours = { 0xD04040, 0x40A040, 0x4060D0, 0xD0A020, 0x8040C0, 0x20A0A0 };
+		for (int i = 0; i < colours.length; i++) {
+			DEVICE_PICTURES.add(jpeg(new File(camera, "IMG_00" + i + ".jpg"), colours[i]));
+		}
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+	}
+
+	@Test
+	public void takeAndChoosePicturesThenViewAndDeleteOne() throws Exception {
+		CheckinActivity checkin = openCheckin();
+		GridView grid = (GridView) checkin.findViewById(R.id.noScrollgridview);
+
+		String taken = takePicture(checkin, grid);
+		ChoosePictureActivity gallery = openGallery(checkin, grid, 5);
+		assertEquals("共6张", ((TextView) gallery.findViewById(R.id.id_total_count)).getText().toString());
+		pick(gallery, 2, 0);
+		assertEquals(app().getString(R.string.btn_ok) + "(2/5)", texts(gallery.findViewById(R.id.top_right_btn)).replace("|", ""));
+		chooseDone(checkin, gallery, grid, 3);
+		String photos = SDCardFileUtils.getSDCardPathPhoto();
+		assertEquals(Arrays.asList("file://" + taken, "file://" + photos + "IMG_002.jpg", "file://" + photos + "IMG_000.jpg"),
+				shown(grid));
+		assertTrue(new File(photos + "IMG_002.jpg").length() > 0);
+
+		// the second picture in the viewer, then delete it
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		ImagePagerActivity viewer = follow(ImagePagerActivity.class);
+		assertEquals("2/3", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+		assertShows(viewer, 1, shown(grid).get(1));
+		viewer.findViewById(R.id.top_right_btn).performClick();
+		choose(R.string.str_pop_delete);
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+		viewer.findViewById(R.id.top_left_btn).performClick();
+		answer(checkin, viewer);
+		assertEquals(Arrays.asList("file://" + taken, "file://" + photos + "IMG_000.jpg"), shown(grid));
+		assertEquals(3, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aCancelledCameraAddsNoneAndNoMoreThanSixPictures() throws Exception {
+		CheckinActivity checkin = openCheckin();
+		GridView grid = (GridView) checkin.findViewById(R.id.noScrollgridview);
+
+		// the camera comes back without a picture
+		tapAdd(grid);
+		choose(R.string.str_pop_image_camera);
+		TakingPicturesActivity camera = follow(TakingPicturesActivity.class);
+		Intent shot = shadowOf(app()).getNextStartedActivity();
+		shadowOf(camera).receiveResult(shot, Activity.RESULT_CANCELED, null);
+		assertTrue(camera.isFinishing());
+		answer(checkin, camera);
+		assertEquals(0, shown(grid).size());
+
+		// one picture: deleting it in the viewer closes the viewer and leaves none
+		chooseDone(checkin, pick(openGallery(checkin, grid, 6), 3), grid, 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ImagePagerActivity viewer = follow(ImagePagerActivity.class);
+		viewer.findViewById(R.id.top_right_btn).performClick();
+		choose(R.string.str_pop_delete);
+		answer(checkin, viewer);
+		assertEquals(0, shown(grid).size());
+
+		chooseDone(checkin, pick(openGallery(checkin, grid, 6), 0, 1, 2, 3, 4), grid, 5);
+		// one place left: a second pick is refused
+		ChoosePictureActivity gallery = openGallery(checkin, grid, 1);
+		pick(gallery, 5, 4);
+		assertEquals(app().getString(R.string.dialog_max_img_count, 1), ShadowToast.getTextOfLatestToast());
+		chooseDone(checkin, gallery, grid, 6);
+		// six: the add cell only tells so
+		tapAdd(grid);
+		assertEquals(app().getString(R.string.dialog_max_img_count, 6), dialogMessage());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	/* ---------------- helpers ---------------- */
+
+	/** Stands in for the device's media store in these tests: it lists the device's pictures. */
+	public static class DeviceMediaStore extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : DEVICE_PICTURES) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Signs in and opens the check-in screen from the order tab. */
+	private static CheckinActivity openCheckin() {
+		MainActivity main = signIn("engineer", "123456");
+		main.findViewById(R.id.id_indicator_order).performClick();
+		ListView rows = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1").getView().findViewById(R.id.id_listview);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (texts(rows.getAdapter().getView(i, null, rows)).contains(app().getString(R.string.str_mobile_checkin))) {
+				rows.performItemClick(null, i, i);
+				return follow(CheckinActivity.class);
+			}
+		}
+		throw new AssertionError("no check-in row");
+	}
+
+	/** The pictures a grid shows, in order. */
+	private static List<String> shown(GridView grid) {
+		List<String> list = ((ImageCaptureAdapter) grid.getAdapter()).getContentList();
+		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+	}
+
+	private static void tapAdd(GridView grid) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getChildAt(add), add, add);
+	}
+
+	/** Adds a picture with the camera: the system camera writes where the app asked. */
+	private static String takePicture(CheckinActivity checkin, GridView grid) throws Exception {
+		tapAdd(grid);
+		choose(R.string.str_pop_image_camera);
+		TakingPicturesActivity camera = follow(TakingPicturesActivity.class);
+		Intent shot = shadowOf(app()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		jpeg(new File(output.getPath()), 0x305080);
+		shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, new Intent());
+		waitFor(camera::isFinishing);
+		answer(checkin, camera);
+		String thumb = shadowOf(camera).getResultIntent().getStringExtra("thumbPath");
+		assertTrue(new File(thumb).length() > 0);
+		return thumb;
+	}
+
+	/** Taps the add cell and the gallery entry; the gallery opens for at most max pictures and lists the device's. */
+	private static ChoosePictureActivity openGallery(CheckinActivity checkin, GridView grid, int max) {
+		tapAdd(grid);
+		choose(R.string.str_pop_image_gallery);
+		ChoosePictureActivity gallery = follow(ChoosePictureActivity.class);
+		assertEquals(max, gallery.getIntent().getIntExtra("max", -1));
+		GridView pictures = (GridView) gallery.findViewById(R.id.id_gridView);
+		waitFor(() -> pictures.getAdapter().getCount() == DEVICE_PICTURES.size());
+		return gallery;
+	}
+
+	private static ChoosePictureActivity pick(ChoosePictureActivity gallery, int... positions) {
+		GridView pictures = (GridView) gallery.findViewById(R.id.id_gridView);
+		for (int position : positions) {
+			pictures.performItemClick(null, position, position);
+		}
+		return gallery;
+	}
+
+	/** Confirms the gallery's choice and hands it to the screen, which makes its copies of them. */
+	private static void chooseDone(CheckinActivity checkin, ChoosePictureActivity gallery, GridView grid, int count) {
+		gallery.findViewById(R.id.top_right_btn).performClick();
+		answer(checkin, gallery);
+		waitFor(() -> shown(grid).size() == count && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The viewer's page shows the picture (its colour, as loaded from the file). */
+	private static void assertShows(ImagePagerActivity viewer, int page, String picture) throws Exception {
+		HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.pager);
+		assertEquals(page, pager.getCurrentItem());
+		Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, page);
+		ImageView image = (ImageView) shown.getView().findViewById(R.id.image);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		Bitmap file;
+		try (FileInputStream in = new FileInputStream(picture.replace("file://", ""))) {
+			file = BitmapFactory.decodeStream(in);
+		}
+		// the viewer keeps 16-bit colour: a channel may differ by a few steps
+		int want = file.getPixel(10, 10);
+		int got = bitmap.getPixel(10, 10);
+		for (int shift : new int[] { 16, 8, 0 }) {
+			assertEquals(Integer.toHexString(got), (want >> shift) & 0xFF, (got >> shift) & 0xFF, 8);
+		}
+	}
+
+	/** Taps a popup menu row by its string id. */
+	private static void choose(int entry) {
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (Integer.valueOf(entry).equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("menu has no " + app().getString(entry));
+	}
+
+	/** Hands a finished screen's result to the screen that started it. */
+	private static void answer(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	private static String jpeg(File file, int rgb) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(rgb >> 16, (rgb >> 8) & 0xFF, rgb & 0xFF));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file.getPath();
+	}
+}

@@ -1,0 +1,494 @@
+package cn.net.i4u.android.partb.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TimePicker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.bravoza.libs.xlistview.XListView;
+import com.bravoza.zxing.CaptureActivity;
+import com.bravoza.zxing.encode.EncodeQR;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import cn.net.i4u.android.image.canmera.TakingPicturesActivity;
+import cn.net.i4u.android.partb.vo.OrderDetailReportTemplateDataReportListVo;
+import cn.net.i4u.android.partb.vo.OrderDetailWriteReportDetailDataGroupReportPropertyVo;
+import cn.net.i4u.android.partb.vo.SelectValueVo;
+
+/**
+ * J11: from the order detail, write a report from a template (each field with its editor, typed-input history, a
+ * picture, the customer's signature), keep it as a draft, and submit the order's reports.
+ */
+public class ReportJobTest extends JobTestBase {
+
+	private OrderDetailSubmitReportActivity reports;
+	private OrderDetailReportTemplateChooseActivity chooser;
+	private String signedIn;
+
+	@Test
+	public void writeSignAndSubmitAReport() throws IOException {
+		openReports("engineer", "w1");
+		OrderDetailWriteReportDetailActivity1 write = newReport("维修报告");
+		type(write, 0, 0, "冷凝水管堵塞");
+		choose(write, 0, 1, "机械故障");
+		pickDate(write, 1, 0, 2026, 11, 20);
+		typeFromHistory(write, 1, 4, "冷凝水管堵塞");
+		photo(write);
+		sign(write);
+		String shown = texts(write.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("故障描述|冷凝水管堵塞|*|故障类型|机械故障|")
+				&& shown.contains("使用配件|1种|客户签名|已签名|"));
+		assertEquals("2026-12-20", field(write, 1, 0).getValue());
+
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals(write.getString(R.string.dialog_confirm_save_report), dialogMessage());
+		clickPositive();
+		backToReports(write);
+		// a second report on the same order, without pictures
+		write = newReport("保养报告");
+		choose(write, 0, 0, "清洗滤网");
+		choose(write, 0, 1, "良好");
+		sign(write);
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		backToReports(write);
+		String finished = reports.getString(R.string.str_submit_report_finished);
+		shown = texts(reports.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("维修报告|" + finished + "|保养报告|" + finished + "|"));
+
+		reports.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals("确定提交报告吗？", dialogMessage());
+		clickPositive();
+		waitFor(() -> dialogMessage().equals(reports.getString(R.string.dialog_order_report_submit_success)));
+		clickPositive();
+		assertTrue(reports.isFinishing());
+
+		// the server recorded both against the order: values, the order's part, signature, the first one's picture
+		JsonObject order = server.store().find("orders", "workTaskId", "w1");
+		JsonArray ids = order.getAsJsonArray("reports");
+		assertEquals(2, ids.size());
+		JsonObject report = server.store().find("reports", "reportId", ids.get(0).getAsString());
+		assertEquals("engineer", report.get("userCode").getAsString());
+		assertEquals("维修报告", report.get("reportName").getAsString());
+		String values = report.get("reportList").toString();
+		assertTrue(values, values.contains("{\"title\":\"故障描述\",\"value\":\"冷凝水管堵塞\"}")
+				&& values.contains("{\"title\":\"故障类型\",\"value\":\"机械故障\"}")
+				&& values.contains("{\"title\":\"维修日期\",\"value\":\"2026-12-20\"}")
+				&& values.contains("{\"title\":\"处理结果\",\"value\":\"冷凝水管堵塞\"}"));
+		JsonObject part = report.getAsJsonArray("partBaseList").get(0).getAsJsonObject();
+		assertEquals("空调滤网|C01|1", part.get("name").getAsString() + "|" + part.get("code").getAsString() + "|"
+				+ part.get("count").getAsString());
+		assertTrue(isPng(report.get("sign").getAsString()));
+		assertEquals(1, report.getAsJsonArray("assetList").size());
+		assertTrue(isPng(report.getAsJsonArray("assetList").get(0).getAsString()));
+		JsonObject second = server.store().find("reports", "reportId", ids.get(1).getAsString());
+		assertEquals("保养报告", second.get("reportName").getAsString());
+		assertTrue(second.get("reportList").toString().contains("{\"title\":\"保养项目\",\"value\":\"清洗滤网\"}"));
+		assertTrue(isPng(second.get("sign").getAsString()));
+		assertEquals(0, second.getAsJsonArray("assetList").size());
+		JsonArray flow = order.getAsJsonArray("workflow");
+		assertEquals(ids.get(1).getAsString(), flow.get(flow.size() - 1).getAsJsonObject().get("report").getAsString());
+
+		// the order's timeline opens the first report as recorded
+		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", "w1"));
+		XListView rows = (XListView) detail.findViewById(R.id.id_xlist_order_detail);
+		idleFor(500);
+		waitFor(() -> rows.getAdapter().getCount() > 2);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.id_order_detail_ly_workFlow_content).performClick();
+		OrderWorkFlowActivity steps = follow(OrderWorkFlowActivity.class);
+		((XListView) steps.findViewById(R.id.id_xlist_order_work_flow)).performItemClick(null, 2, 2);
+		ViewReportActivity view = follow(ViewReportActivity.class);
+		waitFor(() -> texts(view.getWindow().getDecorView()).contains("报告模板|维修报告|"));
+		shown = texts(view.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("故障描述|冷凝水管堵塞|") && shown.contains("空调滤网|编码：|C01|数量：|1|"));
+	}
+
+	/** The other types of field open their own editors: a number, a time, a date and time, a scanned QR code. */
+	@Test
+	public void eachTypeOfFieldOpensItsEditor() throws IOException {
+		openReports("engineer", "w1");
+		OrderDetailWriteReportDetailActivity1 write = newReport("维修报告");
+		tapField(write, 1, 3);
+		TextModifyActivity number = follow(TextModifyActivity.class);
+		EditText box = (EditText) number.findViewById(R.id.id_ed_modify_content);
+		assertEquals(InputType.TYPE_CLASS_NUMBER, box.getInputType() & InputType.TYPE_MASK_CLASS);
+		box.setText("2.5");
+		number.findViewById(R.id.id_tv_modify_btn).performClick();
+		answer(write, number);
+		assertEquals("2.5", field(write, 1, 3).getValue());
+
+		tapField(write, 1, 1);
+		AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+		find(time.getWindow().getDecorView(), TimePicker.class).setHour(9);
+		find(time.getWindow().getDecorView(), TimePicker.class).setMinute(5);
+		clickPositive();
+		assertEquals("09:05", field(write, 1, 1).getValue());
+
+		tapField(write, 1, 2);
+		AlertDialog dateTime = (AlertDialog) ShadowDialog.getLatestDialog();
+		find(dateTime.getWindow().getDecorView(), DatePicker.class).updateDate(2026, 11, 21);
+		find(dateTime.getWindow().getDecorView(), TimePicker.class).setHour(16);
+		find(dateTime.getWindow().getDecorView(), TimePicker.class).setMinute(30);
+		clickPositive();
+		assertEquals("2026-12-21 16:30", field(write, 1, 2).getValue());
+
+		File code = File.createTempFile("qrcode", ".png");
+		try (FileOutputStream out = new FileOutputStream(code)) {
+			EncodeQR.createQRImage(app(), "AC-C-2015-0001").compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.setProperty(CaptureActivity.SCAN_IMAGE_PROPERTY, code.getPath());
+		tapField(write, 0, 3);
+		SetQRCodeActivity qr = follow(SetQRCodeActivity.class);
+		qr.findViewById(R.id.id_ibtn_submit).performClick();
+		CaptureActivity scanner = follow(CaptureActivity.class);
+		answer(qr, scanner);
+		answer(write, qr);
+		assertEquals("AC-C-2015-0001", field(write, 0, 3).getValue());
+	}
+
+	@After
+	public void noScanImage() {
+		System.clearProperty(CaptureActivity.SCAN_IMAGE_PROPERTY);
+	}
+
+	/** A report is saved only with its required fields and a signature; the list submits only finished reports. */
+	@Test
+	public void requiredFieldsSignatureAndFinishedReports() {
+		openReports("engineer", "w1");
+		reports.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals("请添加报告", ShadowToast.getTextOfLatestToast());
+
+		OrderDetailWriteReportDetailActivity1 write = newReport("保养报告");
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals("请选择保养项目！", ShadowToast.getTextOfLatestToast());
+		choose(write, 0, 0, "清洗滤网", "紧固接线");
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals("请选择设备状况！", ShadowToast.getTextOfLatestToast());
+		choose(write, 0, 1, "良好");
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals(write.getString(R.string.dialog_please_sign), ShadowToast.getTextOfLatestToast());
+		assertFalse(write.isFinishing());
+
+		// back keeps what was written as an unfinished report, which stops the submit
+		write.findViewById(R.id.top_left_btn).performClick();
+		backToReports(write);
+		assertTrue(texts(reports.getWindow().getDecorView())
+				.contains("保养报告|" + reports.getString(R.string.str_submit_report_not_finished)));
+		reports.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		assertEquals("报告[保养报告]数据填写不完整，请检查！", dialogMessage());
+		assertEquals("partBGetWorkTemplateProperty", server.lastRequest().action);
+
+		// the row opens the report again as it was left; signed and saved, it is finished in place
+		((ListView) reports.findViewById(R.id.lv_reports)).performItemClick(null, 0, 0);
+		write = follow(OrderDetailWriteReportDetailActivity1.class);
+		assertEquals("清洗滤网,紧固接线", field(write, 0, 0).getValue());
+		sign(write);
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals(write.getString(R.string.dialog_no_pic_confirm_submit_report), dialogMessage());
+		clickPositive();
+		answer(reports, write);
+		assertEquals(1, ((ListView) reports.findViewById(R.id.lv_reports)).getAdapter().getCount());
+		assertTrue(texts(reports.getWindow().getDecorView())
+				.contains("保养报告|" + reports.getString(R.string.str_submit_report_finished)));
+	}
+
+	/** Leaving with unsubmitted reports keeps them as a draft of the order, offered again when the list opens. */
+	@Test
+	public void draftIsKeptAndOfferedAgain() {
+		openReports("manager", "w4");
+		OrderDetailWriteReportDetailActivity1 write = newReport("保养报告");
+		choose(write, 0, 1, "一般");
+		write.findViewById(R.id.top_left_btn).performClick();
+		backToReports(write);
+
+		reports.findViewById(R.id.top_left_btn).performClick();
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(texts(popup.getContentView()).contains("报告还未提交，是否需要保存当前报告数据？"));
+		menu(R.string.str_pop_save);
+		assertTrue(reports.isFinishing());
+
+		openReports("manager", "w4");
+		assertEquals("该工单有保存的报告数据，是否加载？", dialogMessage());
+		clickPositive();
+		assertTrue(texts(reports.getWindow().getDecorView()).contains("保养报告|"));
+		((ListView) reports.findViewById(R.id.lv_reports)).performItemClick(null, 0, 0);
+		write = follow(OrderDetailWriteReportDetailActivity1.class);
+		assertEquals("一般", field(write, 0, 1).getValue());
+
+		// finished and submitted, the draft is gone (the service manager may write reports on a finished order)
+		choose(write, 0, 0, "润滑轴承");
+		sign(write);
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		answer(reports, write);
+		reports.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		waitFor(() -> dialogMessage().equals(reports.getString(R.string.dialog_order_report_submit_success)));
+		clickPositive();
+		openReports("manager", "w4");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A submit the server refuses: a stale password ("500") asks to sign in again, an error shows its msg. */
+	@Test
+	public void submitRefusedShowsWhy() {
+		openReports("engineer", "w1");
+		OrderDetailWriteReportDetailActivity1 write = newReport("保养报告");
+		choose(write, 0, 0, "检查冷媒");
+		choose(write, 0, 1, "较差");
+		sign(write);
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		backToReports(write);
+
+		server.store().find("users", "userCode", "engineer").addProperty("password", "changed");
+		reports.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		waitFor(() -> dialogMessage().equals(reports.getString(R.string.dialog_pass_time_out)));
+
+		server.reset();
+		server.store().array("workTemplates").remove(1);
+		reports.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		waitFor(() -> dialogMessage().equals("报告模板不存在"));
+		assertFalse(reports.isFinishing());
+		assertEquals(0, server.store().find("orders", "workTaskId", "w1").getAsJsonArray("reports").size());
+	}
+
+	/* ---------------- helpers ---------------- */
+
+	/** Signs in, opens the order's detail as the lists do and picks "write report" from its menu. */
+	private void openReports(String user, String workTaskId) {
+		if (!user.equals(signedIn)) {
+			signIn(user, "123456");
+			signedIn = user;
+		}
+		Intent intent = new Intent();
+		intent.putExtra("workTaskId", workTaskId);
+		OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+		idleFor(500);
+		waitFor(() -> detail.findViewById(R.id.submit_btn_one).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.id_ibtn_submit).performClick();
+		menu(R.string.str_order_detail_write_report);
+		reports = follow(OrderDetailSubmitReportActivity.class);
+	}
+
+	/** Adds a report: picks the template by name and confirms; waits for the template's fields. */
+	private OrderDetailWriteReportDetailActivity1 newReport(String name) {
+		reports.findViewById(R.id.top_right_btn).performClick();
+		chooser = follow(OrderDetailReportTemplateChooseActivity.class);
+		ListView list = (ListView) chooser.findViewById(R.id.id_xlist);
+		idleFor(500);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof OrderDetailReportTemplateDataReportListVo
+					&& name.equals(((OrderDetailReportTemplateDataReportListVo) row).getName())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		idleFor(100);
+		chooser.findViewById(R.id.id_ibtn_submit).performClick();
+		OrderDetailWriteReportDetailActivity1 write = follow(OrderDetailWriteReportDetailActivity1.class);
+		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
+		waitFor(() -> fields.getExpandableListAdapter().getGroupCount() > 0);
+		return write;
+	}
+
+	/** The saved report goes back through the template chooser to the list of reports. */
+	private void backToReports(OrderDetailWriteReportDetailActivity1 write) {
+		answer(chooser, write);
+		answer(reports, chooser);
+	}
+
+	private static OrderDetailWriteReportDetailDataGroupReportPropertyVo field(Activity write, int group, int child) {
+		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
+		return (OrderDetailWriteReportDetailDataGroupReportPropertyVo) fields.getExpandableListAdapter().getChild(group,
+				child);
+	}
+
+	private static void tapField(Activity write, int group, int child) {
+		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
+		int flat = fields.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		fields.performItemClick(null, flat, flat);
+	}
+
+	/** A text field: its editor, typed in and confirmed. */
+	private static void type(Activity write, int group, int child, String text) {
+		tapField(write, group, child);
+		TextModifyActivity editor = follow(TextModifyActivity.class);
+		((EditText) editor.findViewById(R.id.id_ed_modify_content)).setText(text);
+		editor.findViewById(R.id.id_tv_modify_btn).performClick();
+		answer(write, editor);
+	}
+
+	/** A text field filled from the typed-input history. */
+	private static void typeFromHistory(Activity write, int group, int child, String earlier) {
+		tapField(write, group, child);
+		TextModifyActivity editor = follow(TextModifyActivity.class);
+		editor.findViewById(R.id.top_right_btn).performClick();
+		TypeInHistoryActivity history = follow(TypeInHistoryActivity.class);
+		ListView list = (ListView) history.findViewById(R.id.id_list_type_in_history);
+		shadowOf(list).populateItems();
+		assertTrue(texts(list).contains(earlier + "|"));
+		list.performItemClick(null, 0, 0);
+		answer(editor, history);
+		assertEquals(earlier, ((EditText) editor.findViewById(R.id.id_ed_modify_content)).getText().toString());
+		editor.findViewById(R.id.id_tv_modify_btn).performClick();
+		answer(write, editor);
+	}
+
+	/** A single or multiple choice field: its options ticked and confirmed. */
+	private static void choose(Activity write, int group, int child, String... options) {
+		tapField(write, group, child);
+		boolean multiple = shadowOf(app()).peekNextStartedActivity().getComponent().getClassName()
+				.equals(SelectSourceMultiValueActivity.class.getName());
+		Activity editor = multiple ? follow(SelectSourceMultiValueActivity.class)
+				: follow(SelectSourceSingleValueActivity.class);
+		AdapterView<?> list = (AdapterView<?>) editor.findViewById(R.id.id_listview_select);
+		for (String option : options) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (option.equals(item instanceof SelectValueVo ? ((SelectValueVo) item).getName() : item)) {
+					list.performItemClick(null, i, i);
+				}
+			}
+		}
+		editor.findViewById(R.id.top_right_btn).performClick();
+		answer(write, editor);
+	}
+
+	/** A date field: the picker set and accepted. */
+	private static void pickDate(Activity write, int group, int child, int year, int month, int day) {
+		tapField(write, group, child);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+		picker.updateDate(year, month, day);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A picture taken with the camera: the add cell, "camera", and a picture written where the app asked. */
+	private static void photo(Activity write) throws IOException {
+		AdapterView<?> grid = (AdapterView<?>) write.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		menu(R.string.str_pop_image_camera);
+		TakingPicturesActivity camera = follow(TakingPicturesActivity.class);
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(app()).getNextStartedActivity().getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		waitFor(camera::isFinishing);
+		answer(write, camera);
+	}
+
+	/** Opens the signature pad, draws a stroke and saves it. */
+	private static void sign(Activity write) {
+		write.findViewById(R.id.id_write_report_detail_ly_customer_sign).performClick();
+		SignActivity pad = follow(SignActivity.class);
+		View bezier = ((ViewGroup) pad.findViewById(R.id.id_drawingwithbezier)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 50, 0));
+		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 40, 0));
+		pad.findViewById(R.id.img_submit).performClick();
+		answer(write, pad);
+	}
+
+	/** A file the server kept (by its path "/Asset/x.png"), holding a picture. */
+	private static boolean isPng(String path) {
+		try {
+			byte[] bytes = server.store().fileBytes(path.substring(path.lastIndexOf('/') + 1));
+			return bytes != null && android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length) != null;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps a popup menu row by its string id. */
+	private static void menu(int entry) {
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		assertNotNull("no menu shown", popup);
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (Integer.valueOf(entry).equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("menu has no " + app().getString(entry));
+	}
+
+	/** Lets the clock run, for the screens that load after a delay. */
+	private static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Hands a finished screen's result to the screen that started it. */
+	private static void answer(Activity caller, Activity finished) {
+		assertTrue(finished + " " + ShadowToast.getTextOfLatestToast(), finished.isFinishing());
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idleFor(50);
+	}
+
+	private static void clickPositive() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
