@@ -32,6 +32,8 @@ public class Store {
 
 	private JsonObject data;
 	private int nextId;
+	/** Kept files are never forgotten by reset(), so their names never come again. */
+	private int nextFileId = 5000;
 	private final Path fileDir;
 
 	public Store() {
@@ -115,7 +117,7 @@ public class Store {
 		if (fileName != null && fileName.lastIndexOf('.') > 0) {
 			ext = fileName.substring(fileName.lastIndexOf('.') + 1).replaceAll("[^A-Za-z]", "");
 		}
-		String name = (nextId++) + "." + (ext.isEmpty() ? "bin" : ext);
+		String name = (nextFileId++) + "." + (ext.isEmpty() ? "bin" : ext);
 		Files.copy(new File(tempPath).toPath(), fileDir.resolve(name), StandardCopyOption.REPLACE_EXISTING);
 		return "/Asset/" + name;
 	}

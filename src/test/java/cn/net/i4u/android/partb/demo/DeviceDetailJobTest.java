@@ -206,13 +206,16 @@ public class DeviceDetailJobTest extends JobTestBase {
 
 		pictures.findViewById(R.id.top_right_btn).performClick();
 		waitFor(pictures::isFinishing);
-		assertEquals("[\"/Asset/11.png\",\"/Asset/1000.jpg\"]", device("d1").get("deviceImages").toString());
+		assertEquals(2, device("d1").getAsJsonArray("deviceImages").size());
+		assertEquals("/Asset/11.png", device("d1").getAsJsonArray("deviceImages").get(0).getAsString());
+		String kept = device("d1").getAsJsonArray("deviceImages").get(1).getAsString();
+		assertTrue(server.store().fileBytes(kept.substring(kept.lastIndexOf('/') + 1)) != null);
 		answer(detail, pictures);
 		// the detail took the saved pictures: the editor opens with them
 		detail.findViewById(R.id.id_img_maintence_device).performClick();
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertEquals(2, next.getStringArrayListExtra("imgUriList").size());
-		assertTrue(next.getStringArrayListExtra("imgUriList").get(1).endsWith("/Asset/1000.jpg"));
+		assertTrue(next.getStringArrayListExtra("imgUriList").get(1).endsWith(kept));
 	}
 
 	@Test
