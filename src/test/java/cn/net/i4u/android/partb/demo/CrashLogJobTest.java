@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -70,7 +68,7 @@ public class CrashLogJobTest extends JobTestBase {
 		List<String> kept = new ArrayList<String>();
 		for (int i = 0; i < upload.getAsJsonArray("names").size(); i++) {
 			names.add(upload.getAsJsonArray("names").get(i).getAsString());
-			kept.add(served(upload.getAsJsonArray("files").get(i).getAsString()));
+			kept.add(new String(served(upload.getAsJsonArray("files").get(i).getAsString()), StandardCharsets.UTF_8));
 		}
 		List<String> fileNames = new ArrayList<String>(Arrays.asList(logs[0].getName(), logs[1].getName()));
 		fileNames.sort(null);
@@ -111,12 +109,5 @@ public class CrashLogJobTest extends JobTestBase {
 		});
 		thread.start();
 		thread.join();
-	}
-
-	/** What the server serves at a kept file's path, as text. */
-	private static String served(String path) throws Exception {
-		try (InputStream in = new URL("http://" + server.serverSetting() + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

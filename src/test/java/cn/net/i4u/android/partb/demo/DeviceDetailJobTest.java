@@ -6,48 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.Store;
 import cn.net.i4u.android.image.ImageCaptureActivity;
-import cn.net.i4u.android.image.canmera.TakingPicturesActivity;
 import cn.net.i4u.android.image.page.ImagePagerActivity;
 
-import com.amap.api.location.LocationManagerProxy;
 import com.bravoza.zxing.CaptureActivity;
-import com.bravoza.zxing.encode.EncodeQR;
 import com.google.gson.JsonObject;
 
 /**
@@ -59,55 +32,42 @@ public class DeviceDetailJobTest extends JobTestBase {
 	/* flat positions of the info list of d1 (central air conditioner): group 0 = 7 fixed rows + 3 category rows */
 	private static final int CLIENT = 1, QR = 3, NAME = 4, POSITION = 6, BOOT = 7, REFRIGERANT = 9, FEATURES = 13;
 
-	@After
-	public void noScanImage() {
-		System.clearProperty(CaptureActivity.SCAN_IMAGE_PROPERTY);
-	}
-
 	@Test
 	public void viewTabsEditNameAndSeeItOnNextOpen() {
 		signIn("manager", "123456");
-		MaintenceDeviceDetailActivity detail = open("d1");
+		MaintenceDeviceDetailActivity detail = openDevice("d1");
 		assertEquals("中央空调机组-01|客户名称：浦东国际会展中心|设备类别：中央空调|", header(detail));
-		String info = rows(detail);
+		String info = expandableRows(info(detail));
 		assertTrue(info, info.contains("序列号|AC-C-2015-0001|") && info.contains("设备型号|30XA-252|")
 				&& info.contains("制冷剂|R134a|") && info.contains("自定义信息|安装楼层|B1|"));
 
 		// the reminder tab shows the device's reminders, the record tab its past orders
-		tab(detail, 1);
-		assertTrue(listText(detail, R.id.id_tab_device_alerm).contains("中央空调季度保养"));
-		tab(detail, 2);
-		assertTrue(listText(detail, R.id.id_tab_device_record).contains("1号中央空调不制冷，客户报修。"));
+		showTab(detail, 1);
+		assertTrue(tabRows(detail, R.id.id_tab_device_alerm).contains("中央空调季度保养"));
+		showTab(detail, 2);
+		assertTrue(tabRows(detail, R.id.id_tab_device_record).contains("1号中央空调不制冷，客户报修。"));
 
-		tab(detail, 0);
+		showTab(detail, 0);
 		info(detail).performItemClick(null, NAME, 0);
-		TextModifyActivity text = follow(TextModifyActivity.class);
-		((EditText) text.findViewById(R.id.id_ed_modify_content)).setText("中央空调机组-01（主楼）");
-		text.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(detail, text);
+		typeText(detail, TextModifyActivity.class, "中央空调机组-01（主楼）");
 		save(detail);
 		assertEquals("中央空调机组-01（主楼）", Store.str(device("d1"), "deviceName"));
-		assertEquals("操作", ((TextView) detail.findViewById(R.id.id_tv_submit)).getText().toString());
+		assertEquals("操作", text(detail, R.id.id_tv_submit));
 
-		MaintenceDeviceDetailActivity again = open("d1");
+		MaintenceDeviceDetailActivity again = openDevice("d1");
 		assertTrue(header(again).startsWith("中央空调机组-01（主楼）|"));
-		assertTrue(rows(again).contains("设备名称|中央空调机组-01（主楼）|"));
+		assertTrue(expandableRows(info(again)).contains("设备名称|中央空调机组-01（主楼）|"));
 	}
 
 	@Test
 	public void editWithEachEditorSavesEveryField() throws Exception {
 		signIn("manager", "123456");
-		MaintenceDeviceDetailActivity detail = open("d1");
+		MaintenceDeviceDetailActivity detail = openDevice("d1");
 
 		// another client, from the client list
 		info(detail).performItemClick(info(detail), CLIENT, 0);
-		pop(R.string.str_pop_edit_customer);
-		ClientListActivity clients = follow(ClientListActivity.class);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		ListView clientList = (ListView) clients.findViewById(R.id.id_xlist_client_list);
-		waitFor(() -> clientList.getAdapter().getCount() > 4);
-		clientList.performItemClick(null, 2, 0);
-		answer(detail, clients);
+		popupChoose(R.string.str_pop_edit_customer);
+		pickClient(detail, 2);
 
 		// single choice of a category row
 		info(detail).performItemClick(null, REFRIGERANT, 0);
@@ -124,11 +84,7 @@ public class DeviceDetailJobTest extends JobTestBase {
 		answer(detail, multi);
 
 		// a new QR code, read by the scanner
-		File code = File.createTempFile("qrcode", ".png");
-		try (FileOutputStream out = new FileOutputStream(code)) {
-			EncodeQR.createQRImage(app(), "QR-DEV-0101").compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty(CaptureActivity.SCAN_IMAGE_PROPERTY, code.getPath());
+		scanPicture("QR-DEV-0101");
 		info(detail).performItemClick(null, QR, 0);
 		SetQRCodeActivity setQR = follow(SetQRCodeActivity.class);
 		setQR.findViewById(R.id.id_ibtn_submit).performClick();
@@ -139,23 +95,14 @@ public class DeviceDetailJobTest extends JobTestBase {
 		// the position where the user stands
 		info(detail).performItemClick(null, POSITION, 0);
 		LongiLatiActivity position = follow(LongiLatiActivity.class);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "上海市浦东新区龙阳路2345号");
-		shadowOf(LocationManagerProxy.getGeocoder(app())).setFromLocation(Collections.singletonList(address));
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.2101);
-		fix.setLongitude(121.5599);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		locate("上海市浦东新区龙阳路2345号", 31.2101, 121.5599);
 		position.findViewById(R.id.id_ibtn_submit).performClick();
-		positive();
+		clickPositive();
 		answer(detail, position);
 
 		// the boot date
 		info(detail).performItemClick(null, BOOT, 0);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2016, 0, 5);
-		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pickDate(2016, 0, 5);
 
 		save(detail);
 		JsonObject d1 = device("d1");
@@ -167,9 +114,9 @@ public class DeviceDetailJobTest extends JobTestBase {
 		assertEquals("121.5599", Store.str(d1, "longi"));
 		assertEquals("31.2101", Store.str(d1, "lati"));
 		assertEquals("2016-01-05", Store.str(d1, "bootTime"));
-		MaintenceDeviceDetailActivity again = open("d1");
+		MaintenceDeviceDetailActivity again = openDevice("d1");
 		assertTrue(header(again).contains("客户名称：苏州工业园区科技大厦|"));
-		String info = rows(again);
+		String info = expandableRows(info(again));
 		assertTrue(info, info.contains("制冷剂|R410A|") && info.contains("附加功能|变频,除湿,新风|")
 				&& info.contains("开机时间|2016-01-05|"));
 	}
@@ -177,7 +124,7 @@ public class DeviceDetailJobTest extends JobTestBase {
 	@Test
 	public void deletePictureAndAddOneFromCamera() throws Exception {
 		signIn("manager", "123456");
-		MaintenceDeviceDetailActivity detail = open("d1");
+		MaintenceDeviceDetailActivity detail = openDevice("d1");
 		detail.findViewById(R.id.id_img_maintence_device).performClick();
 		ImageCaptureActivity pictures = follow(ImageCaptureActivity.class);
 		GridView grid = (GridView) pictures.findViewById(R.id.noScrollgridview);
@@ -186,23 +133,12 @@ public class DeviceDetailJobTest extends JobTestBase {
 		grid.performItemClick(null, 0, 0);
 		ImagePagerActivity viewer = follow(ImagePagerActivity.class);
 		viewer.findViewById(R.id.top_right_btn).performClick();
-		pop(R.string.str_pop_delete);
+		popupChoose(R.string.str_pop_delete);
 		viewer.findViewById(R.id.top_left_btn).performClick();
 		answer(pictures, viewer);
 
 		// a new one from the camera
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		pop(R.string.str_pop_image_camera);
-		TakingPicturesActivity taking = follow(TakingPicturesActivity.class);
-		ShadowActivity.IntentForResult camera = shadowOf(taking).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(taking).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		waitFor(taking::isFinishing);
-		answer(pictures, taking);
+		addCameraPicture(pictures, grid);
 
 		pictures.findViewById(R.id.top_right_btn).performClick();
 		waitFor(pictures::isFinishing);
@@ -224,7 +160,7 @@ public class DeviceDetailJobTest extends JobTestBase {
 		// the central air conditioners' folder, as its parent folder opens it
 		MaintenanceDeviceActivity tree = start(MaintenanceDeviceActivity.class, new Intent().putExtra("parentId", "cat11")
 				.putExtra("title", "中央空调").putExtra("clientId", "").putExtra("keyword", "").putExtra("clientName", ""));
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		idleFor(500);
 		ListView list = (ListView) tree.findViewById(R.id.id_xlist_miantence_list);
 		waitFor(() -> firstDevice(list).equals("设备名称：中央空调机组-01"));
 		list.performItemClick(null, 1, 0);
@@ -237,14 +173,14 @@ public class DeviceDetailJobTest extends JobTestBase {
 		assertEquals("d1", started.getStringExtra("deviceId"));
 
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		pop(R.string.str_pop_delete_device);
+		popupChoose(R.string.str_pop_delete_device);
 		assertEquals("确定删除该设备吗？", dialogMessage());
-		positive();
-		waitFor(() -> dialogMessage().equals("设备删除成功"));
-		positive();
+		clickPositive();
+		awaitDialog("设备删除成功");
+		clickPositive();
 		assertEquals("Y", Store.str(device("d1"), "deleted"));
 		answer(tree, detail);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		idleFor(500);
 		waitFor(() -> firstDevice(list).equals("设备名称：中央空调机组-02"));
 	}
 
@@ -252,7 +188,7 @@ public class DeviceDetailJobTest extends JobTestBase {
 	public void refusalsAndErrors() {
 		signIn("manager", "123456");
 		// a device with no client: no operations
-		MaintenceDeviceDetailActivity spare = open("d15");
+		MaintenceDeviceDetailActivity spare = openDevice("d15");
 		spare.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals("该设备尚未登记客户，无法操作", dialogMessage());
 
@@ -260,27 +196,24 @@ public class DeviceDetailJobTest extends JobTestBase {
 		synchronized (server.store()) {
 			start(MaintenceDeviceDetailActivity.class, new Intent().putExtra("deviceId", "d99"));
 		}
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogMessage().equals("设备不存在"));
+		awaitDialog("设备不存在");
 
 		// an edit saved after the login expired: sign in again, the edit kept
-		MaintenceDeviceDetailActivity detail = open("d2");
+		MaintenceDeviceDetailActivity detail = openDevice("d2");
 		info(detail).performItemClick(null, NAME, 0);
-		TextModifyActivity text = follow(TextModifyActivity.class);
-		((EditText) text.findViewById(R.id.id_ed_modify_content)).setText("改名");
-		text.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(detail, text);
-		server.store().find("users", "userCode", "manager").addProperty("password", "changed");
+		typeText(detail, TextModifyActivity.class, "改名");
+		user("manager").addProperty("password", "changed");
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		positive();
-		waitFor(() -> dialogMessage().equals("登录已过期，请重新登录"));
+		clickPositive();
+		awaitDialog("登录已过期，请重新登录");
 		assertEquals("中央空调机组-02", Store.str(device("d2"), "deviceName"));
-		assertEquals("保存", ((TextView) detail.findViewById(R.id.id_tv_submit)).getText().toString());
+		assertEquals("保存", text(detail, R.id.id_tv_submit));
 	}
 
 	@Test
 	public void engineerWithoutEditRightOnlyViews() {
 		signIn("engineer", "123456");
-		MaintenceDeviceDetailActivity detail = open("d1");
+		MaintenceDeviceDetailActivity detail = openDevice("d1");
 		info(detail).performItemClick(null, NAME, 0);
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 		info(detail).performItemClick(null, 1, 0);
@@ -291,7 +224,7 @@ public class DeviceDetailJobTest extends JobTestBase {
 		assertFalse(viewer.getBooleanExtra("canDelete", true));
 		// the operations: reminders and patrol only
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.id_pop_listview);
+		ListView menu = popupList();
 		assertEquals(2, menu.getAdapter().getCount());
 		assertEquals(R.string.str_pop_add_alerm, menu.getAdapter().getItem(0));
 	}
@@ -300,25 +233,11 @@ public class DeviceDetailJobTest extends JobTestBase {
 
 	/** The name line of the first device row of a tree list. */
 	private static String firstDevice(ListView list) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		if (adapter.getWrappedAdapter().getCount() == 0) {
+		if (rowCount(list) == 0) {
 			return "";
 		}
-		View row = adapter.getWrappedAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		return ((TextView) row.findViewById(R.id.id_item_device_deviceName)).getText().toString();
-	}
-
-	/** Opens a device's detail as its callers do (extra "deviceId") and waits for its info. */
-	private static MaintenceDeviceDetailActivity open(String deviceId) {
-		MaintenceDeviceDetailActivity detail;
-		// on a device the screen is laid out (its pager makes the info tab) in the message that starts it, before
-		// any reply; Robolectric's setup runs the looper between the steps, so the reply waits for the setup here
-		synchronized (server.store()) {
-			detail = start(MaintenceDeviceDetailActivity.class, new Intent().putExtra("deviceId", deviceId));
-		}
-		MaintenceDeviceDetailActivity screen = detail;
-		waitFor(() -> ((TextView) screen.findViewById(R.id.id_item_device_deviceName)).getText().length() > 0);
-		return detail;
 	}
 
 	/** The texts of the header: name, client, category. */
@@ -330,73 +249,27 @@ public class DeviceDetailJobTest extends JobTestBase {
 		return (ExpandableListView) detail.findViewById(R.id.id_expandablelistview_info);
 	}
 
-	/** What every group and row of the info tab shows. */
-	private static String rows(Activity detail) {
-		ExpandableListView list = info(detail);
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			out.append(texts(adapter.getGroupView(g, true, null, list)));
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				out.append(texts(adapter.getChildView(g, c, false, null, list)));
-			}
-		}
-		return out.toString();
-	}
-
 	/** Taps a tab of the strip and lets its delayed first load run. */
-	private static void tab(MaintenceDeviceDetailActivity detail, int index) {
+	private static void showTab(MaintenceDeviceDetailActivity detail, int index) {
 		ViewGroup strip = (ViewGroup) detail.findViewById(R.id.id_intent_follow_tabs);
 		((ViewGroup) strip.getChildAt(0)).getChildAt(index).performClick();
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		idleFor(500);
 	}
 
 	/** The rows of a tab's list once loaded. */
-	private static String listText(Activity detail, int listId) {
+	private static String tabRows(Activity detail, int listId) {
 		ListView list = (ListView) detail.findViewById(listId);
-		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
-		StringBuilder out = new StringBuilder();
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
-			out.append(texts(adapter.getWrappedAdapter().getView(i, null, list)));
-		}
-		return out.toString();
+		waitFor(() -> rowCount(list) > 0);
+		return String.join("", rowTexts(list));
 	}
 
 	/** Save, confirmed: waits for the success tip. */
 	private static void save(MaintenceDeviceDetailActivity detail) {
-		assertEquals("保存", ((TextView) detail.findViewById(R.id.id_tv_submit)).getText().toString());
+		assertEquals("保存", text(detail, R.id.id_tv_submit));
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals(detail.getString(R.string.dialog_sure_submit_data), dialogMessage());
-		positive();
-		waitFor(() -> dialogMessage().equals(detail.getString(R.string.dialog_submit_data_success)));
-	}
-
-	private static void positive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps the item of the popup list shown last. */
-	private static void pop(int label) {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Integer.valueOf(label).equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no popup item " + app().getString(label));
-	}
-
-	/** Hands the result of a finished screen to the screen that started it. */
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		clickPositive();
+		awaitDialog(detail.getString(R.string.dialog_submit_data_success));
 	}
 
 	private static JsonObject device(String id) {

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
@@ -34,7 +29,7 @@ public class EntryPointsJobTest extends JobTestBase {
 		NotificationDialogActivity notice = push("系统将于本周六凌晨升级", "URL", "{\"message\":{\"url\":\"" + page + "\"}}");
 		assertEquals("系统将于本周六凌晨升级", dialogMessage());
 
-		button(AlertDialog.BUTTON_POSITIVE);
+		clickPositive();
 		assertTrue(notice.isFinishing());
 		WebViewActivity web = follow(WebViewActivity.class);
 		assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -46,7 +41,7 @@ public class EntryPointsJobTest extends JobTestBase {
 		signIn("engineer", "123456");
 		NotificationDialogActivity notice = push("您有新的工单待处理", "workTaskId", "{\"message\":{\"workTaskId\":\"w1\"}}");
 
-		button(AlertDialog.BUTTON_POSITIVE);
+		clickPositive();
 		assertTrue(notice.isFinishing());
 		assertOrderShown(follow(OrderDetailActivity.class), "WT202612140001");
 		assertEquals("w1", server.lastRequest().p("workTaskId"));
@@ -76,7 +71,7 @@ public class EntryPointsJobTest extends JobTestBase {
 		signIn("engineer", "123456");
 		NotificationDialogActivity notice = push(null, "URL", "{\"message\":{\"url\":\"http://example.com/\"}}");
 		assertEquals(app().getString(R.string.dialog_title_notification), dialogMessage());
-		button(AlertDialog.BUTTON_NEGATIVE);
+		clickButton(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(notice.isFinishing());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
@@ -93,14 +88,9 @@ public class EntryPointsJobTest extends JobTestBase {
 		return Robolectric.buildActivity(NotificationDialogActivity.class, intent).setup().get();
 	}
 
-	private static void button(int which) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void assertOrderShown(OrderDetailActivity detail, String code) {
 		// the detail loads 400 ms after it opens
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		idleFor(400);
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains(code));
 		assertEquals("partBGetWorkInfo", server.lastRequest().action);
 	}

@@ -3,15 +3,10 @@ package cn.net.i4u.android.partb.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Request;
 import cn.net.i4u.android.util.MD5;
@@ -28,14 +23,14 @@ public class LogoutJobTest extends JobTestBase {
 
 		mine.findViewById(R.id.id_ly_my_exit).performClick();
 		assertEquals(app().getString(R.string.dialog_sure_sure_toexitlogin), dialogMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		clickPositive();
 		awaitScreen(LaunchActivity.class);
 		assertTrue(main.isFinishing());
 
 		Request sent = server.lastRequest();
 		assertEquals("partBUserLogout", sent.action);
 		assertEquals("dispatcher", sent.p("username"));
-		assertFalse(server.store().find("users", "userCode", "dispatcher").get("lastLogout").getAsString().isEmpty());
+		assertFalse(user("dispatcher").get("lastLogout").getAsString().isEmpty());
 		assertEquals("", SPUtil.getDataFromLoacl(app(), "userName"));
 		assertEquals("", SPUtil.getDataFromLoacl(app(), "passwd"));
 	}
@@ -44,25 +39,17 @@ public class LogoutJobTest extends JobTestBase {
 	public void logOutWithThePasswordChangedElsewhereAsksToSignInAgain() {
 		MainActivity main = signIn("dispatcher", "123456");
 		View mine = openMine(main);
-		server.store().find("users", "userCode", "dispatcher").addProperty("password",
-				new MD5().getMD5ofStr("999999").toLowerCase());
+		user("dispatcher").addProperty("password", new MD5().getMD5ofStr("999999").toLowerCase());
 
 		mine.findViewById(R.id.id_ly_my_exit).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-				&& ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(app().getString(R.string.dialog_pass_time_out), dialogMessage());
+		clickPositive();
+		assertEquals(app().getString(R.string.dialog_pass_time_out), awaitAnswer());
 		assertFalse(main.isFinishing());
 		assertEquals("dispatcher", SPUtil.getDataFromLoacl(app(), "userName"));
 	}
 
 	private static View openMine(MainActivity main) {
 		main.findViewById(R.id.id_indicator_mine).performClick();
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":3").getView();
-	}
-
-	private static void press(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return tab(main, 3);
 	}
 }

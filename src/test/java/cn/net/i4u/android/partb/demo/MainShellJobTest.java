@@ -6,30 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.bravoza.libs.xlistview.XListView;
 import com.bravoza.zxing.CaptureActivity;
-import com.bravoza.zxing.encode.EncodeQR;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,11 +33,6 @@ public class MainShellJobTest extends JobTestBase {
 			R.id.id_indicator_equipment, R.id.id_indicator_mine };
 	private static final int[] TITLES = { R.string.str_tab_home, R.string.str_tab_order, R.string.str_tab_equipment,
 			R.string.str_tab_mine };
-
-	@After
-	public void noScanPicture() {
-		System.clearProperty("partb.scan.image");
-	}
 
 	@Test
 	public void tabsSwitchOnTheirIndicatorsAndHomeShowsTheTilesOfTheRoleWithTheLoginCounts() throws Exception {
@@ -105,14 +89,12 @@ public class MainShellJobTest extends JobTestBase {
 	@Test
 	public void refreshWithThePasswordChangedElsewhereAsksToSignInAgainAndStartsOver() throws Exception {
 		MainActivity main = signIn("manager", "123456");
-		server.store().find("users", "userCode", "manager").addProperty("password", new MD5().getMD5ofStr("999999").toLowerCase());
+		user("manager").addProperty("password", new MD5().getMD5ofStr("999999").toLowerCase());
 		XListView list = pull(main);
 		waitFor(() -> app().getString(R.string.header_hint_refresh_normal).equals(header(list)));
 		assertEquals(app().getString(R.string.dialog_pass_time_out), dialogMessage());
 
-		((AlertDialog) ShadowDialog.getLatestDialog())
-				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickPositive();
 		assertEquals("", SPUtil.getDataFromLoacl(app(), "userName"));
 		assertEquals("", SPUtil.getDataFromLoacl(app(), "passwd"));
 		Intent exit = shadowOf(app()).peekNextStartedActivity();
@@ -125,17 +107,12 @@ public class MainShellJobTest extends JobTestBase {
 	public void homeScanOfADevicesCodeOpensThatDevice() throws Exception {
 		MainActivity main = signIn("manager", "123456");
 		JsonObject device = server.store().find("devices", "deviceId", "d2");
-		File picture = new File(app().getCacheDir(), "scan.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			EncodeQR.createQRImage(app(), device.get("QRCode").getAsString()).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty("partb.scan.image", picture.getPath());
+		scanPicture(device.get("QRCode").getAsString());
 
 		tab(main, 0).findViewById(R.id.top_right_btn).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		answer(main, Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get());
 		Intent detail = nextScreenButTheScanner();
 		assertEquals("queryObjectWithQRCode", server.lastRequest().action);
 		assertEquals(MaintenceDeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -145,9 +122,7 @@ public class MainShellJobTest extends JobTestBase {
 		tab(main, 0).findViewById(R.id.top_right_btn).performClick();
 		scan = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "QR-NOBODY"));
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		assertEquals("未找到该二维码对应的设备", dialogMessage());
+		assertEquals("未找到该二维码对应的设备", awaitAnswer());
 		for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null;) {
 			assertNotEquals(MaintenceDeviceDetailActivity.class.getName(), next.getComponent().getClassName());
 		}
@@ -167,11 +142,6 @@ public class MainShellJobTest extends JobTestBase {
 	}
 
 	/* ---------------- what the user sees ---------------- */
-
-	/** The view of tab i (0 home, 1 order, 2 equipment, 3 mine), as the pager's adapter tags it. */
-	private static View tab(MainActivity main, int i) {
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + i).getView();
-	}
 
 	/** The home tiles' labels and the badges shown. */
 	private static String tiles(MainActivity main) {
@@ -196,10 +166,7 @@ public class MainShellJobTest extends JobTestBase {
 	/** Pulls the home list down past its header and lets go. */
 	private static XListView pull(MainActivity main) {
 		XListView list = (XListView) tab(main, 0).findViewById(R.id.id_xlist);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(list);
 		return list;
 	}
 

@@ -5,40 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 
 import com.bravoza.libs.xlistview.XListView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J23: the message center, reached from the mine tab, pages the messages and opens a message's page or order. */
 public class MessageCenterJobTest extends JobTestBase {
 
-	private static MessageCenterActivity openFromMineTab() {
-		MainActivity main = signIn("engineer", "123456");
-		main.findViewById(R.id.id_indicator_mine).performClick();
-		main.findViewById(R.id.id_ly_mine_notice).performClick();
-		MessageCenterActivity screen = follow(MessageCenterActivity.class);
+	private static MessageCenterActivity openMessages() {
+		MessageCenterActivity screen = openFromMineTab(signIn("engineer", "123456"), R.id.id_ly_mine_notice,
+				MessageCenterActivity.class);
 		// the first load starts 400 ms after the screen opens
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		idleFor(400);
 		return screen;
 	}
 
 	private static XListView list(MessageCenterActivity screen) {
 		return (XListView) screen.findViewById(R.id.id_xlist_miantence_list);
-	}
-
-	/** Data rows of the list (without the header and the load-more footer). */
-	private static int rows(XListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The text a data row shows (position as the app counts it: 1 is the first message). */
@@ -48,20 +34,19 @@ public class MessageCenterJobTest extends JobTestBase {
 
 	@Test
 	public void messagesPageAndOpenTheirPageOrOrder() {
-		MessageCenterActivity screen = openFromMineTab();
+		MessageCenterActivity screen = openMessages();
 		XListView list = list(screen);
-		waitFor(() -> rows(list) > 0);
+		waitFor(() -> rowCount(list) > 0);
 		// engineer sees the messages to everyone and his own, newest first, a page of 10
-		assertEquals(10, rows(list));
+		assertEquals(10, rowCount(list));
 		assertTrue(row(list, 1), row(list, 1).startsWith("系统升级通知|2026-12-15 08:00:00|"));
 		assertTrue(row(list, 2).startsWith("新工单派发|"));
 
 		// tapping the load-more footer asks for the next page after the last message shown
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
-		waitFor(() -> rows(list) > 10);
+		footer(list).performClick();
+		waitFor(() -> rowCount(list) > 10);
 		assertEquals("m8", server.lastRequest().p("lastMessageId"));
-		assertEquals(11, rows(list));
+		assertEquals(11, rowCount(list));
 		assertTrue(row(list, 11).startsWith("安全培训通知|"));
 
 		// a message with a page opens it in the web screen
@@ -84,9 +69,9 @@ public class MessageCenterJobTest extends JobTestBase {
 	@Test
 	public void emptyListShowsThePlaceholderAndAnExpiredLoginAsksToSignInAgain() {
 		server.store().array("messages").forEach(m -> m.getAsJsonObject().addProperty("userCode", "manager"));
-		MessageCenterActivity screen = openFromMineTab();
+		MessageCenterActivity screen = openMessages();
 		XListView list = list(screen);
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rowCount(list) == 1);
 		assertEquals("暂无数据|", row(list, 1));
 		list.performItemClick(null, 1, 1);
 		assertNull(shadowOf(app()).getNextStartedActivity());
@@ -95,12 +80,6 @@ public class MessageCenterJobTest extends JobTestBase {
 		server.store().find("users", "userCode", "engineer").addProperty("password", "changed");
 		list.startRefresh();
 		String expired = screen.getString(R.string.dialog_pass_time_out);
-		waitFor(() -> expired.equals(shown()));
-	}
-
-	/** The message of the last dialog, or null. */
-	private static String shown() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing() ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
+		awaitDialog(expired);
 	}
 }

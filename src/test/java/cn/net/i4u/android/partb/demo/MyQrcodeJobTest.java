@@ -3,17 +3,12 @@ package cn.net.i4u.android.partb.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -30,12 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.i4u.android.util.SDCardFileUtils;
@@ -46,12 +38,10 @@ public class MyQrcodeJobTest extends JobTestBase {
 	@Test
 	public void qrCardIsShownSharedAndSaved() throws Exception {
 		MainActivity main = signIn("engineer", "123456");
-		main.findViewById(R.id.id_indicator_mine).performClick();
-		main.findViewById(R.id.id_ly_mine_qrcode).performClick();
-		MyQrcodeActivity card = follow(MyQrcodeActivity.class);
+		MyQrcodeActivity card = openFromMineTab(main, R.id.id_ly_mine_qrcode, MyQrcodeActivity.class);
 
 		assertEquals("我是华东机电维保有限公司的工程师张伟，请扫描二维码在线提交服务申请。",
-				((TextView) card.findViewById(R.id.tv_description)).getText().toString());
+				text(card, R.id.tv_description));
 		String code = "http://" + server.serverSetting() + "/user/" + base64(base64("engineer"));
 		assertEquals(code, decode(((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap()));
 
@@ -62,9 +52,7 @@ public class MyQrcodeJobTest extends JobTestBase {
 		assertSame(before, WXAPIFactory.getLastSentReq());
 
 		// with WeChat: the card goes to a chat, then to the moments
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(app().getPackageManager()).installPackage(weChat);
+		installApp("com.tencent.mm");
 		card.findViewById(R.id.iv_share_to_friend).performClick();
 		SendMessageToWX.Req chat = (SendMessageToWX.Req) WXAPIFactory.getLastSentReq();
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
@@ -81,9 +69,8 @@ public class MyQrcodeJobTest extends JobTestBase {
 
 		// saved into the camera folder, named by the login name
 		card.findViewById(R.id.iv_save_to_phone).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		clickPositive();
+		idleFor(1000);
 		assertEquals("图片已保存到相册", dialogMessage());
 		File saved = new File(SDCardFileUtils.getCameraPath(), "engineer.PNG");
 		assertTrue(saved.isFile());

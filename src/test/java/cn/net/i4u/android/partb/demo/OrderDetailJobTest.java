@@ -7,27 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.bravoza.libs.xlistview.XListView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import cn.net.i4u.android.partb.common.ConfigUtil;
 
@@ -43,7 +33,7 @@ public class OrderDetailJobTest extends JobTestBase {
 	public void detailFromListShowsOrderAndItsActions() {
 		signIn("engineer", "123456");
 		OrderActivity list = start(OrderActivity.class, new Intent().putExtra("from", 14));
-		idle(400);
+		idleFor(400);
 		XListView rows = (XListView) list.findViewById(R.id.id_xlist_order);
 		waitFor(() -> rowTexts(rows).size() == 2);
 		rows.performItemClick(null, 2, 2);
@@ -73,10 +63,8 @@ public class OrderDetailJobTest extends JobTestBase {
 		load(detail);
 		// a call: the number is confirmed first
 		row(detail, R.id.id_order_detail_ly_tel).performClick();
-		AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("13900000001", dialogMessage());
-		call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
+		clickPositive();
 		Intent dial = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:13900000001", dial.getDataString());
@@ -84,9 +72,7 @@ public class OrderDetailJobTest extends JobTestBase {
 		// navigating needs the map app; with it, a route to the client's place ("lon,lat")
 		row(detail, R.id.id_order_detail_ly_address).performClick();
 		assertEquals("请先安装高德地图！", dialogMessage());
-		PackageInfo map = new PackageInfo();
-		map.packageName = "com.autonavi.minimap";
-		shadowOf(app().getPackageManager()).installPackage(map);
+		installApp("com.autonavi.minimap");
 		row(detail, R.id.id_order_detail_ly_address).performClick();
 		assertEquals("地图导航", menu());
 		pick("地图导航");
@@ -114,8 +100,7 @@ public class OrderDetailJobTest extends JobTestBase {
 		OrderDetailActivity detail = start(OrderDetailActivity.class,
 				new Intent().putExtra("workTaskId", "w2").putExtra("from", 14));
 		load(detail);
-		row(detail, R.id.id_order_detail_ly_workFlow_content).performClick();
-		OrderWorkFlowActivity flow = follow(OrderWorkFlowActivity.class);
+		OrderWorkFlowActivity flow = openTimeline(detail);
 		XListView steps = (XListView) flow.findViewById(R.id.id_xlist_order_work_flow);
 		List<String> rows = rowTexts(steps);
 		assertEquals(3, rows.size());
@@ -144,8 +129,7 @@ public class OrderDetailJobTest extends JobTestBase {
 
 		// a step with a report opens that report
 		detail = open("w5");
-		row(detail, R.id.id_order_detail_ly_workFlow_content).performClick();
-		flow = follow(OrderWorkFlowActivity.class);
+		flow = openTimeline(detail);
 		((XListView) flow.findViewById(R.id.id_xlist_order_work_flow)).performItemClick(null, 1, 1);
 		Intent report = shadowOf(app()).getNextStartedActivity();
 		assertEquals(ViewReportActivity.class.getName(), report.getComponent().getClassName());
@@ -208,43 +192,24 @@ public class OrderDetailJobTest extends JobTestBase {
 		signIn("manager", "123456");
 		Activity dialog = start(NotificationDialogActivity.class, new Intent().putExtra("content", "您有新的工单")
 				.putExtra("flag", "workTaskId").putExtra("source", "{\"message\":{\"workTaskId\":\"w5\"}}"));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(0);
+		clickPositive();
 		OrderDetailActivity detail = follow(OrderDetailActivity.class);
 		assertTrue(load(detail).contains("|WT202612050005|"));
 		assertTrue(dialog.isFinishing());
 
 		detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", "w99"));
-		idle(400);
-		waitFor(() -> dialogShows("工单不存在"));
+		idleFor(400);
+		awaitDialog("工单不存在");
 		assertEquals(0, rowTexts((XListView) detail.findViewById(R.id.id_xlist_order_detail)).size());
 
 		user("manager").addProperty("password", "changed");
 		detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", "w5"));
-		idle(400);
-		waitFor(() -> dialogShows(app().getString(R.string.dialog_pass_time_out)));
+		idleFor(400);
+		awaitDialog(app().getString(R.string.dialog_pass_time_out));
 		assertEquals(View.GONE, detail.findViewById(R.id.submit_btn_one).getVisibility());
 	}
 
 	/* ---------------- helpers ---------------- */
-
-	private static JsonObject user(String code) {
-		for (JsonElement e : server.data().getAsJsonArray("users")) {
-			if (code.equals(e.getAsJsonObject().get("userCode").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError(code);
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static boolean dialogShows(String message) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing() && message.equals(dialogMessage());
-	}
 
 	/** Opens an order's detail as the order list does, and waits for it. */
 	private static OrderDetailActivity open(String workTaskId) {
@@ -257,19 +222,9 @@ public class OrderDetailJobTest extends JobTestBase {
 	/** Lets the first load run (400 ms after the screen opens), waits for it and gives what the detail shows. */
 	private static String load(OrderDetailActivity detail) {
 		XListView list = (XListView) detail.findViewById(R.id.id_xlist_order_detail);
-		idle(400);
+		idleFor(400);
 		waitFor(() -> rowTexts(list).size() == 1);
 		return "|" + rowTexts(list).get(0);
-	}
-
-	/** The texts of each row between a list's header and footer. */
-	private static List<String> rowTexts(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		List<String> rows = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			rows.add(texts(adapter.getView(i, null, list)));
-		}
-		return rows;
 	}
 
 	/** A view of the detail's row, as the list shows it. */
@@ -283,13 +238,6 @@ public class OrderDetailJobTest extends JobTestBase {
 	private static String openMenu(OrderDetailActivity detail) {
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
 		return menu();
-	}
-
-	private static ListView popupList() {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertNotNull(popup);
-		assertTrue(popup.isShowing());
-		return (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
 	}
 
 	/** The entries of the popup shown last. */

@@ -5,37 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.bravoza.libs.xlistview.XListView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
-import cn.net.i4u.android.partb.fragment.TabOrderFragment;
-import cn.net.i4u.android.partb.vo.HomeItemVo;
-import cn.net.i4u.android.partb.vo.MenuItemVo;
 import cn.net.i4u.android.partb.vo.OrderDataWorkTaskListVo;
 
 /**
@@ -48,9 +31,7 @@ public class OrderListJobTest extends JobTestBase {
 	@Test
 	public void mineListFromHomeTileOpensDetailAndShowsWhatWasSaved() {
 		MainActivity main = signIn("engineer", "123456");
-		GridView tiles = (GridView) main.findViewById(R.id.id_gd_home_noScrollgridview);
-		tiles.performItemClick(null, tilePosition(tiles, R.string.str_home_order), 0);
-		OrderActivity list = awaitScreen(OrderActivity.class);
+		OrderActivity list = openFromHome(main, R.string.str_home_order, OrderActivity.class);
 		List<String> rows = load(list);
 
 		assertTrue(texts(list.getWindow().getDecorView()).contains("我的工单"));
@@ -76,7 +57,7 @@ public class OrderListJobTest extends JobTestBase {
 	@Test
 	public void executionListFromOrderTabRefreshesOnPull() {
 		MainActivity main = signIn("dispatcher", "123456");
-		OrderActivity list = openFromOrderTab(main, R.string.str_order_begin);
+		OrderActivity list = openFromOrderTab(main, R.string.str_order_begin, OrderActivity.class);
 		List<String> rows = load(list);
 
 		assertTrue(texts(list.getWindow().getDecorView()).contains("处理中的工单"));
@@ -96,7 +77,7 @@ public class OrderListJobTest extends JobTestBase {
 	@Test
 	public void closedListPagesByLastId() {
 		MainActivity main = signIn("manager", "123456");
-		OrderActivity list = openFromOrderTab(main, R.string.str_order_close);
+		OrderActivity list = openFromOrderTab(main, R.string.str_order_close, OrderActivity.class);
 		List<String> rows = load(list);
 
 		assertTrue(texts(list.getWindow().getDecorView()).contains("已关闭的工单"));
@@ -121,19 +102,19 @@ public class OrderListJobTest extends JobTestBase {
 		order("w4").addProperty("createTime", LocalDate.now().minusDays(3) + " 11:00:00");
 		order("w9").addProperty("createTime", LocalDate.now().minusDays(20) + " 09:00:00");
 		MainActivity main = signIn("manager", "123456");
-		OrderActivity list = openFromOrderTab(main, R.string.str_order_begin);
+		OrderActivity list = openFromOrderTab(main, R.string.str_order_begin, OrderActivity.class);
 		assertEquals(5, load(list).size());
 
 		list.findViewById(R.id.top_right_btn).performClick();
 		SearchOrderActivity search = follow(SearchOrderActivity.class);
 		search.findViewById(R.id.id_order_ly_clientName).performClick();
 		ClientListActivity clients = follow(ClientListActivity.class);
-		idle(400);
+		idleFor(400);
 		XListView clientList = (XListView) clients.findViewById(R.id.id_xlist_client_list);
 		waitFor(() -> rowTexts(clientList).size() == 4);
 		assertEquals("partBGetClientList", server.lastRequest().action);
 		clientList.performItemClick(null, 3, 3);
-		answer(search, clients);
+		returnTo(search, clients);
 		assertEquals("西湖商业广场", text(search, R.id.id_order_tv_clientName));
 
 		search.findViewById(R.id.id_order_ly_work_time).performClick();
@@ -141,11 +122,11 @@ public class OrderListJobTest extends JobTestBase {
 		ListView ranges = (ListView) time.findViewById(R.id.id_listview);
 		assertEquals("不限|今天|三天|七天|一个月", join(ranges));
 		ranges.performItemClick(null, 3, 3);
-		answer(search, time);
+		returnTo(search, time);
 		assertEquals("七天", text(search, R.id.id_order_tv_work_time));
-		((EditText) search.findViewById(R.id.id_order_et_keyWord)).setText("保养");
+		type(search, R.id.id_order_et_keyWord, "保养");
 		search.findViewById(R.id.id_order_ly_search).performClick();
-		answer(list, search);
+		returnTo(list, search);
 
 		// c3 has w3 (two days ago, a maintenance), w4 (three days ago, an inspection) and w9 (twenty days ago)
 		waitFor(() -> "c3".equals(server.lastRequest().p("clientId")) && rowTexts(list).size() == 1);
@@ -164,7 +145,7 @@ public class OrderListJobTest extends JobTestBase {
 		assertEquals("不限|不限|", text(search, R.id.id_order_tv_clientName) + "|"
 				+ text(search, R.id.id_order_tv_work_time) + "|" + text(search, R.id.id_order_et_keyWord));
 		search.findViewById(R.id.id_order_ly_search).performClick();
-		answer(list, search);
+		returnTo(list, search);
 		waitFor(() -> rowTexts(list).size() == 5);
 		assertEquals(R.drawable.icon_fliter, shadowOf(((ImageView) list.findViewById(R.id.top_right_btn_image))
 				.getDrawable()).getCreatedFromResId());
@@ -175,72 +156,17 @@ public class OrderListJobTest extends JobTestBase {
 	public void listShowsEmptyTipAndAsksToSignInAgain() {
 		order("w9").addProperty("userCode", "engineer2");
 		MainActivity main = signIn("engineer3", "123456");
-		OrderActivity list = openFromOrderTab(main, R.string.str_order_mine);
+		OrderActivity list = openFromOrderTab(main, R.string.str_order_mine, OrderActivity.class);
 		List<String> rows = load(list);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).contains("暂无工单数据"));
 
 		user("engineer3").addProperty("password", "changed");
 		pullDown(xList(list));
-		waitFor(() -> dialogShows(list.getString(R.string.dialog_pass_time_out)));
+		awaitDialog(list.getString(R.string.dialog_pass_time_out));
 	}
 
 	/* ---------------- helpers ---------------- */
-
-	private static JsonObject order(String id) {
-		for (JsonElement e : server.data().getAsJsonArray("orders")) {
-			if (id.equals(e.getAsJsonObject().get("workTaskId").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError(id);
-	}
-
-	private static JsonObject user(String code) {
-		for (JsonElement e : server.data().getAsJsonArray("users")) {
-			if (code.equals(e.getAsJsonObject().get("userCode").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError(code);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static boolean dialogShows(String message) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing() && message.equals(dialogMessage());
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static int tilePosition(GridView tiles, int label) {
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-			if (((HomeItemVo) tiles.getAdapter().getItem(i)).getTextResId() == label) {
-				return i;
-			}
-		}
-		throw new AssertionError("no tile");
-	}
-
-	private static OrderActivity openFromOrderTab(MainActivity main, int row) {
-		main.findViewById(R.id.id_indicator_order).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		// the pager's page 1
-		TabOrderFragment tab = (TabOrderFragment) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1");
-		ListView menu = (ListView) tab.getView().findViewById(R.id.id_listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((MenuItemVo) menu.getAdapter().getItem(i)).getNameResId() == row) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		return follow(OrderActivity.class);
-	}
 
 	private static XListView xList(Activity list) {
 		return (XListView) list.findViewById(R.id.id_xlist_order);
@@ -248,7 +174,7 @@ public class OrderListJobTest extends JobTestBase {
 
 	/** Lets the list's first refresh run (400 ms after it opens) and waits for its answer. */
 	private static List<String> load(OrderActivity list) {
-		idle(400);
+		idleFor(400);
 		waitFor(() -> !rowTexts(list).isEmpty());
 		return rowTexts(list);
 	}
@@ -257,22 +183,8 @@ public class OrderListJobTest extends JobTestBase {
 		return rowTexts(xList(list));
 	}
 
-	/** The texts of each row between the list's header and footer, as the user sees them. */
-	private static List<String> rowTexts(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		List<String> rows = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			rows.add(texts(adapter.getView(i, null, list)));
-		}
-		return rows;
-	}
-
 	private static String idOfRow(int row, OrderActivity list) {
 		return ((OrderDataWorkTaskListVo) xList(list).getAdapter().getItem(row + 1)).getWorkTaskId();
-	}
-
-	private static View footer(XListView list) {
-		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
 	private static String join(ListView list) {
@@ -283,20 +195,10 @@ public class OrderListJobTest extends JobTestBase {
 		return out.toString();
 	}
 
-	/** A pull down on the list's header past its height, then release. */
-	private static void pullDown(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
-
 	/** Hands the result the screen set when it closed to the screen that started it, which comes back to the front. */
-	private static void answer(Activity caller, Activity screen) {
-		assertTrue(screen.isFinishing());
+	private static void returnTo(Activity caller, Activity screen) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(caller);
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
+		answer(caller, screen);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(caller);
 	}
 }

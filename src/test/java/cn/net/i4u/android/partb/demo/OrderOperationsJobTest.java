@@ -2,60 +2,28 @@ package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.os.Looper;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import com.amap.api.location.LocationManagerProxy;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
-import cn.net.i4u.android.image.canmera.TakingPicturesActivity;
-import cn.net.i4u.android.image.photo.ChoosePictureActivity;
 
 /**
  * J5..J10, each from the order detail's operation menu: confirm an order, dispatch it to staff or to an outside
@@ -69,22 +37,18 @@ public class OrderOperationsJobTest extends JobTestBase {
 		OrderDetailConfirmOrderActivity confirm = operation(detail, OrderDetailConfirmOrderActivity.class,
 				R.string.str_order_detail_confirm_order);
 
-		String arrival = pickNextYear(confirm.findViewById(R.id.id_order_detail_confirm_order_ly_estimateArriveDate));
+		String arrival = pickYearFromNow(confirm.findViewById(R.id.id_order_detail_confirm_order_ly_estimateArriveDate), 1);
 		typeRemark(confirm, confirm.findViewById(R.id.id_order_detail_confirm_order_ly_remark), "下午两点到");
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains(arrival + "|备注|下午两点到|"));
 
-		confirm.findViewById(R.id.id_ibtn_submit).performClick();
-		assertEquals("确认工单吗？", dialogMessage());
-		clickPositive();
-		awaitDialog(confirm.getString(R.string.dialog_order_confirm_success));
-		clickPositive();
+		submit(confirm, "确认工单吗？", R.string.dialog_order_confirm_success);
 		assertTrue(confirm.isFinishing());
 
 		JsonObject order = order("w1");
 		assertEquals(arrival, order.get("estimateDate").getAsString());
 		assertEquals("下午两点到", lastStep(order).get("comment").getAsString());
 		backToDetail(detail, confirm);
-		String shown = texts(detail("w1").getWindow().getDecorView());
+		String shown = texts(openOrder("w1").getWindow().getDecorView());
 		assertTrue(shown, shown.contains(arrival) && shown.contains("确认工单，预计到达现场 " + arrival));
 	}
 
@@ -99,7 +63,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 		OrderDetailControlServicePersonActivity picker = follow(OrderDetailControlServicePersonActivity.class);
 		ExpandableListView people = (ExpandableListView) picker.findViewById(R.id.id_choose_person_expandablelistview);
 		waitFor(() -> people.getExpandableListAdapter().getGroupCount() == 2);
-		String rows = rows(people);
+		String rows = expandableRows(people);
 		// inside: the signed-in dispatcher and the engineers; outside: the partners' people
 		assertTrue(rows, rows.startsWith("内部服务人员|李明【派工主管】|张伟【工程师】|陈磊【工程师】|刘洋【工程师】|外部服务人员|李强【派工主管】|"));
 		tap(people, "张伟");
@@ -109,13 +73,10 @@ public class OrderOperationsJobTest extends JobTestBase {
 		assertEquals("主办 【工程师】 张伟\n【工程师】 孙涛",
 				text(dispatch, R.id.id_order_detail_distribute_order_tv_recevier_users_code));
 
-		String date = pickNextYear(dispatch.findViewById(R.id.id_order_detail_distribute_order_ly_estimateDate));
+		String date = pickYearFromNow(dispatch.findViewById(R.id.id_order_detail_distribute_order_ly_estimateDate), 1);
 		typeRemark(dispatch, dispatch.findViewById(R.id.id_order_detail_distribute_order_ly_remark), "请带检测仪");
-		dispatch.findViewById(R.id.id_ibtn_submit).performClick();
-		assertEquals(dispatch.getString(R.string.dialog_sure_distribute_order), dialogMessage());
-		clickPositive();
-		awaitDialog(dispatch.getString(R.string.dialog_distribute_order_success));
-		clickPositive();
+		submit(dispatch, dispatch.getString(R.string.dialog_sure_distribute_order),
+				R.string.dialog_distribute_order_success);
 
 		JsonObject order = order("w3");
 		assertEquals("engineer", order.get("userCode").getAsString());
@@ -123,7 +84,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 		assertEquals(date, order.get("estimateDate").getAsString());
 		assertEquals("请带检测仪", lastStep(order).get("comment").getAsString());
 		backToDetail(detail, dispatch);
-		String shown = texts(detail("w3").getWindow().getDecorView());
+		String shown = texts(openOrder("w3").getWindow().getDecorView());
 		assertTrue(shown, shown.contains("张伟") && shown.contains("孙涛【工程师】") && shown.contains(date));
 		// and it is on the engineer's list of his orders
 		signIn("engineer", "123456");
@@ -140,16 +101,13 @@ public class OrderOperationsJobTest extends JobTestBase {
 		assertTrue(form, form.contains("郑主任") && form.contains("13900000003"));
 
 		dispatch.findViewById(R.id.id_ly_distribute_order_partner_comments).performClick();
-		ModifyInfoTextActivity comment = follow(ModifyInfoTextActivity.class);
-		((EditText) comment.findViewById(R.id.id_ed_modify_content)).setText("首次巡检交给安达");
-		comment.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(dispatch, comment);
+		typeText(dispatch, ModifyInfoTextActivity.class, "首次巡检交给安达");
 
 		dispatch.findViewById(R.id.id_ly_outside_service).performClick();
 		OutsideServiceListActivity partners = follow(OutsideServiceListActivity.class);
 		ExpandableListView list = (ExpandableListView) partners.findViewById(R.id.id_choose_service_expandablelistview);
 		waitFor(() -> list.getExpandableListAdapter() != null);
-		String rows = rows(list);
+		String rows = expandableRows(list);
 		assertTrue(rows, rows.contains("认证合作伙伴|安达机电工程公司|申通电梯服务公司|普通合作伙伴|利民消防器材公司|"));
 		tap(list, "安达机电工程公司");
 		partners.findViewById(R.id.id_ibtn_submit).performClick();
@@ -166,7 +124,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 		assertEquals("外协派工给 安达机电工程公司", lastStep(order).get("content").getAsString());
 		assertEquals("首次巡检交给安达", lastStep(order).get("comment").getAsString());
 		backToDetail(detail, dispatch);
-		String shown = texts(detail("w4").getWindow().getDecorView());
+		String shown = texts(openOrder("w4").getWindow().getDecorView());
 		assertTrue(shown, shown.contains("安达机电工程公司"));
 	}
 
@@ -176,25 +134,14 @@ public class OrderOperationsJobTest extends JobTestBase {
 		OrderDetailArriveSceneActivity arrive = operation(detail, OrderDetailArriveSceneActivity.class,
 				R.string.str_order_detail_arrive_scene);
 
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "上海市浦东新区 龙阳路2345号");
-		shadowOf(LocationManagerProxy.getGeocoder(app())).setFromLocation(Collections.singletonList(address));
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.2012);
-		fix.setLongitude(121.5583);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		locate("上海市浦东新区 龙阳路2345号", 31.2012, 121.5583);
 		assertEquals("上海市浦东新区龙阳路2345号", text(arrive, R.id.id_order_detail_arrive_scene_tv_longi_lati));
 
-		String date = pickNextYear(arrive.findViewById(R.id.id_order_detail_arrive_scene_ly_estimateDate));
+		String date = pickYearFromNow(arrive.findViewById(R.id.id_order_detail_arrive_scene_ly_estimateDate), 1);
 		typeRemark(arrive, arrive.findViewById(R.id.id_order_detail_arrive_scene_ly_remark), "已到现场");
-		String picture = takePicture(arrive, (GridView) arrive.findViewById(R.id.noScrollgridview));
+		String picture = addCameraPicture(arrive, (GridView) arrive.findViewById(R.id.noScrollgridview));
 
-		arrive.findViewById(R.id.id_ibtn_submit).performClick();
-		assertEquals("确定到达现场吗？", dialogMessage());
-		clickPositive();
-		awaitDialog(arrive.getString(R.string.dialog_order_register_success));
-		clickPositive();
+		submit(arrive, "确定到达现场吗？", R.string.dialog_order_register_success);
 
 		JsonObject order = order("w1");
 		JsonObject step = lastStep(order);
@@ -208,7 +155,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 		String path = step.getAsJsonArray("assetList").get(0).getAsString();
 		assertArrayEquals(Files.readAllBytes(new File(picture).toPath()), served(path));
 		backToDetail(detail, arrive);
-		String shown = texts(detail("w1").getWindow().getDecorView());
+		String shown = texts(openOrder("w1").getWindow().getDecorView());
 		assertTrue(shown, shown.contains("到达现场") && shown.contains(date));
 	}
 
@@ -222,20 +169,10 @@ public class OrderOperationsJobTest extends JobTestBase {
 
 		typeRemark(giveBack, giveBack.findViewById(R.id.id_order_detail_return_order_ly_remark), "客户要求改期");
 		GridView grid = (GridView) giveBack.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		choose(R.string.str_pop_image_gallery);
-		Intent gallery = shadowOf(app()).getNextStartedActivity();
-		assertEquals(ChoosePictureActivity.class.getName(), gallery.getComponent().getClassName());
-		Intent chosen = new Intent().putStringArrayListExtra("data",
-				new ArrayList<String>(Collections.singletonList(jpeg("chosen.jpg"))));
-		shadowOf(giveBack).receiveResult(gallery, Activity.RESULT_OK, chosen);
-		waitFor(() -> grid.getAdapter().getCount() == 2);
+		addGalleryPicture(giveBack, grid, jpeg(new File(app().getFilesDir(), "chosen.jpg"), 0x3090C0));
+		assertEquals(2, grid.getAdapter().getCount());
 
-		giveBack.findViewById(R.id.id_ibtn_submit).performClick();
-		assertEquals("确定退回工单吗？", dialogMessage());
-		clickPositive();
-		awaitDialog(giveBack.getString(R.string.dialog_return_order_success));
-		clickPositive();
+		submit(giveBack, "确定退回工单吗？", R.string.dialog_return_order_success);
 
 		JsonObject order = order("w1");
 		assertEquals("dispatcher", order.get("userCode").getAsString());
@@ -245,7 +182,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 		assertTrue(served(lastStep(order).getAsJsonArray("assetList").get(0).getAsString()).length > 0);
 		backToDetail(detail, giveBack);
 		// the engineer's detail no longer offers operations: the order is the dispatcher's now
-		OrderDetailActivity after = detail("w1");
+		OrderDetailActivity after = openOrder("w1");
 		assertEquals(View.GONE, after.findViewById(R.id.submit_btn_one).getVisibility());
 		assertTrue(texts(after.getWindow().getDecorView()).contains("退回工单给 李明"));
 		signIn("dispatcher", "123456");
@@ -259,7 +196,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 				R.string.str_order_detail_close_order);
 		typeRemark(close, close.findViewById(R.id.id_order_detail_close_order_ly_remark), "服务满意");
 		((SeekBar) close.findViewById(R.id.id_sbar_score)).setProgress(42);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("4.2", text(close, R.id.id_tv_score));
 
 		close.findViewById(R.id.id_ibtn_submit).performClick();
@@ -286,9 +223,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 		// the chat app: a tip while it is missing, the message once it is installed
 		closed.findViewById(R.id.id_order_closed_ll_send_to_weixin_friend).performClick();
 		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-		PackageInfo chat = new PackageInfo();
-		chat.packageName = "com.tencent.mm";
-		shadowOf(app().getPackageManager()).installPackage(chat);
+		installApp("com.tencent.mm");
 		closed.findViewById(R.id.id_order_closed_ll_send_to_weixin_friend).performClick();
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.getLastSentReq();
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
@@ -297,7 +232,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 		closed.findViewById(R.id.top_right_btn).performClick();
 		answer(close, closed);
 		backToDetail(detail, close);
-		OrderDetailActivity after = detail("w5");
+		OrderDetailActivity after = openOrder("w5");
 		assertEquals(View.GONE, after.findViewById(R.id.submit_btn_one).getVisibility());
 		assertTrue(texts(after.getWindow().getDecorView()).contains("关闭工单"));
 	}
@@ -307,20 +242,8 @@ public class OrderOperationsJobTest extends JobTestBase {
 	/** Signs in and opens an order's detail as the lists do, once its data is shown. */
 	private static OrderDetailActivity openDetail(String user, String workTaskId) {
 		signIn(user, "123456");
-		OrderDetailActivity detail = detail(workTaskId);
+		OrderDetailActivity detail = openOrder(workTaskId);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.submit_btn_one).getVisibility());
-		return detail;
-	}
-
-	/** Opens an order's detail as the lists do (signed in), once its data is shown. */
-	private static OrderDetailActivity detail(String workTaskId) {
-		Intent intent = new Intent();
-		intent.putExtra("workTaskId", workTaskId);
-		OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
-		// the detail loads 400 ms after it opens
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-		String code = order(workTaskId).get("workTaskCode").getAsString();
-		waitFor(() -> texts(detail.getWindow().getDecorView()).contains(code));
 		return detail;
 	}
 
@@ -328,7 +251,7 @@ public class OrderOperationsJobTest extends JobTestBase {
 	private static void showsInMyOrders(String workTaskCode) {
 		OrderActivity list = start(OrderActivity.class, new Intent().putExtra("from", 14));
 		// the list loads 400 ms after it opens
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		idleFor(400);
 		waitFor(() -> texts(list.findViewById(R.id.id_xlist_order)).contains(workTaskCode));
 	}
 
@@ -336,50 +259,18 @@ public class OrderOperationsJobTest extends JobTestBase {
 	private static <T extends Activity> T operation(OrderDetailActivity detail, Class<T> screen, int... entries) {
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
 		for (int entry : entries) {
-			choose(entry);
+			popupChoose(entry);
 		}
 		return follow(screen);
 	}
 
-	/** Taps a popup menu row by its string id. */
-	private static void choose(int entry) {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertNotNull("no menu shown", popup);
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Integer.valueOf(entry).equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("menu has no " + app().getString(entry));
-	}
-
-	/** Taps a date-time row and accepts the same day and time next year; gives the text the row shows. */
-	private static String pickNextYear(View row) {
-		row.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker date = (DatePicker) dialog.findViewById(R.id.datepicker);
-		Calendar c = Calendar.getInstance();
-		date.updateDate(c.get(Calendar.YEAR) + 1, date.getMonth(), date.getDayOfMonth());
-		String title = String.valueOf(shadowOf(dialog).getTitle());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return title;
-	}
-
-	/** Taps a remark row, types into the remark screen and hands its answer back. */
-	private static void typeRemark(Activity screen, View row, String text) {
-		row.performClick();
-		OrderDetailControlRemarkActivity remark = follow(OrderDetailControlRemarkActivity.class);
-		((EditText) remark.findViewById(R.id.id_order_detail_remark_et_remark)).setText(text);
-		remark.findViewById(R.id.id_order_detail_remark_ly_ok).performClick();
-		answer(screen, remark);
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	/** The operation's submit: its confirm dialog, then the server's success dialog, each closed with OK. */
+	private static void submit(Activity operation, String confirm, int success) {
+		operation.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals(confirm, dialogMessage());
+		clickPositive();
+		awaitDialog(operation.getString(success));
+		clickPositive();
 	}
 
 	/** The operation's RESULT_OK closes the detail (so that the list reloads). */
@@ -388,93 +279,18 @@ public class OrderOperationsJobTest extends JobTestBase {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** Every group and child row of an expandable list, as the rows show them. */
-	private static String rows(ExpandableListView list) {
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			out.append(texts(adapter.getGroupView(g, true, null, list)));
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				out.append(texts(adapter.getChildView(g, c, false, null, list)));
-			}
-		}
-		return out.toString();
-	}
-
 	/** Taps the child row that shows the text. */
 	private static void tap(ExpandableListView list, String shown) {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				if (texts(adapter.getChildView(g, c, false, null, list)).contains(shown)) {
-					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-					list.performItemClick(null, flat, adapter.getChildId(g, c));
+					tapChild(list, g, c);
 					return;
 				}
 			}
 		}
 		throw new AssertionError("no row " + shown);
-	}
-
-	/**
-	 * Taps the picture grid's add cell, takes a picture with the camera (the system camera writes where the app
-	 * asked) and hands it back; gives the picture's path as the grid shows it.
-	 */
-	private static String takePicture(Activity screen, GridView grid) throws Exception {
-		int before = grid.getAdapter().getCount();
-		grid.performItemClick(grid.getChildAt(before - 1), before - 1, before - 1);
-		choose(R.string.str_pop_image_camera);
-		TakingPicturesActivity camera = follow(TakingPicturesActivity.class);
-		Intent shot = shadowOf(app()).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-		Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(new File(jpeg("shot.jpg")).toPath(), new File(output.getPath()).toPath());
-		shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, new Intent());
-		waitFor(camera::isFinishing);
-		answer(screen, camera);
-		waitFor(() -> grid.getAdapter().getCount() == before + 1);
-		return shadowOf(camera).getResultIntent().getStringExtra("thumbPath");
-	}
-
-	/** A small JPEG picture in the app's files. */
-	private static String jpeg(String name) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(0x30, 0x90, 0xC0));
-		File file = new File(app().getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getPath();
-	}
-
-	/** What the server serves at a picture path. */
-	private static byte[] served(String path) throws Exception {
-		try (InputStream in = new URL("http://" + server.serverSetting() + path).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for the server's answer to show as the dialog's message. */
-	private static void awaitDialog(String message) {
-		try {
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					&& message.equals(dialogMessage()));
-		} catch (AssertionError e) {
-			throw new AssertionError("dialog shows " + dialogMessage() + ", not " + message, e);
-		}
-	}
-
-	private static void clickPositive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static JsonObject order(String id) {
-		return server.store().find("orders", "workTaskId", id);
 	}
 
 	private static JsonObject lastStep(JsonObject order) {

@@ -6,20 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -81,12 +73,12 @@ public class OrderOperationsRulesTest extends JobTestBase {
 		clickPositive();
 		assertEquals("请输入联系人", dialogMessage());
 		partner.findViewById(R.id.id_ly_distribute_order_partner_contact).performClick();
-		typeText(partner, "郑主任");
+		typeText(partner, ModifyInfoTextActivity.class, "郑主任");
 		submit.performClick();
 		clickPositive();
 		assertEquals("请输入备注", dialogMessage());
 		partner.findViewById(R.id.id_ly_distribute_order_partner_comments).performClick();
-		typeText(partner, "外协处理");
+		typeText(partner, ModifyInfoTextActivity.class, "外协处理");
 		submit.performClick();
 		clickPositive();
 		assertEquals("选择外协服务商", dialogMessage());
@@ -139,7 +131,7 @@ public class OrderOperationsRulesTest extends JobTestBase {
 			View zhang = people.getExpandableListAdapter().getChildView(0, 2, false, null, people);
 			if (round == 0) {
 				assertFalse(texts(zhang).contains("主办人"));
-				people.performItemClick(null, people.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
+				tapChild(people, 0, 2);
 			} else {
 				assertTrue(texts(zhang), texts(zhang).contains("张伟【工程师】|主办人|"));
 			}
@@ -155,7 +147,7 @@ public class OrderOperationsRulesTest extends JobTestBase {
 			ExpandableListView list = (ExpandableListView) partners.findViewById(R.id.id_choose_service_expandablelistview);
 			waitFor(() -> list.getExpandableListAdapter() != null);
 			if (round == 0) {
-				list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+				tapChild(list, 0, 1);
 			}
 			partners.findViewById(R.id.id_ibtn_submit).performClick();
 			answer(partner, partners);
@@ -212,7 +204,7 @@ public class OrderOperationsRulesTest extends JobTestBase {
 		ExpandableListView people = (ExpandableListView) picker.findViewById(R.id.id_choose_person_expandablelistview);
 		waitFor(() -> people.getExpandableListAdapter().getGroupCount() == 2);
 		// inside: the dispatcher himself, then 张伟, 陈磊, 刘洋
-		people.performItemClick(null, people.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 3)), 0);
+		tapChild(people, 0, 3);
 		picker.findViewById(R.id.id_ibtn_submit).performClick();
 		answer(staff, picker);
 		pickYearFromNow(staff.findViewById(R.id.id_order_detail_distribute_order_ly_estimateDate), 1);
@@ -266,64 +258,5 @@ public class OrderOperationsRulesTest extends JobTestBase {
 					.putExtra("contacts", order.get("contacts").getAsString());
 		}
 		return start(screen, intent);
-	}
-
-	/** Taps a date-time row and accepts the same day and time some years from now (negative: ago). */
-	private static void pickYearFromNow(View row, int years) {
-		row.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker date = (DatePicker) dialog.findViewById(R.id.datepicker);
-		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + years, date.getMonth(), date.getDayOfMonth());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a remark row, types into the remark screen and hands its answer back. */
-	private static void typeRemark(Activity screen, View row, String text) {
-		row.performClick();
-		OrderDetailControlRemarkActivity remark = follow(OrderDetailControlRemarkActivity.class);
-		((EditText) remark.findViewById(R.id.id_order_detail_remark_et_remark)).setText(text);
-		remark.findViewById(R.id.id_order_detail_remark_ly_ok).performClick();
-		answer(screen, remark);
-	}
-
-	/** Types into the text screen the caller opened last and hands its answer back. */
-	private static void typeText(Activity screen, String text) {
-		ModifyInfoTextActivity edit = follow(ModifyInfoTextActivity.class);
-		((EditText) edit.findViewById(R.id.id_ed_modify_content)).setText(text);
-		edit.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(screen, edit);
-	}
-
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
-	private static void awaitDialog(String message) {
-		try {
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					&& message.equals(dialogMessage()));
-		} catch (AssertionError e) {
-			throw new AssertionError("dialog shows " + dialogMessage() + ", not " + message, e);
-		}
-	}
-
-	private static void clickPositive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static JsonObject order(String id) {
-		return server.store().find("orders", "workTaskId", id);
-	}
-
-	private static JsonObject user(String code) {
-		return server.store().find("users", "userCode", code);
 	}
 }

@@ -1,46 +1,31 @@
 package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import cn.net.i4u.android.partb.vo.OrderDetailReportTemplateDataReportListVo;
 import cn.net.i4u.android.partb.vo.PartsDataPartBaseVo;
-import cn.net.i4u.android.partb.vo.SelectValueVo;
 
 /** J12: the parts used on a report (the order's parts, parts searched on the server, counts, serial numbers). */
 public class PartsJobTest extends JobTestBase {
 
-	private OrderDetailSubmitReportActivity reports;
-	private OrderDetailReportTemplateChooseActivity chooser;
-
 	@Test
 	public void partsWithCountsAndSerialsGoWithTheReport() {
-		OrderDetailWriteReportDetailActivity1 write = newReport("engineer", "w1", "保养报告");
+		signIn("engineer", "123456");
+		OrderDetailSubmitReportActivity reports = openReports("w1");
+		OrderDetailReportTemplateChooseActivity chooser = chooseTemplate(reports, "保养报告");
+		OrderDetailWriteReportDetailActivity1 write = reportForm();
 		assertTrue(texts(write.getWindow().getDecorView()).contains("使用配件|1种|"));
 		write.findViewById(R.id.id_write_report_detail_ly_use_parts).performClick();
 		PartsInfoActivity parts = follow(PartsInfoActivity.class);
@@ -62,8 +47,10 @@ public class PartsJobTest extends JobTestBase {
 		// two serial numbers for the two filters
 		tap(parts, 0, R.id.id_tv_parts_sn);
 		PartsSNActivity serials = follow(PartsSNActivity.class);
-		addSerial(serials, "SN-A1");
-		addSerial(serials, "SN-A2");
+		serials.findViewById(R.id.top_right_btn).performClick();
+		typeText(serials, PartsInsertSNActivity.class, "SN-A1");
+		serials.findViewById(R.id.top_right_btn).performClick();
+		typeText(serials, PartsInsertSNActivity.class, "SN-A2");
 		assertTrue(texts(serials.findViewById(R.id.id_list_parts_sn)).contains("SN-A1|SN-A2|"));
 		serials.findViewById(R.id.top_left_btn).performClick();
 		answer(parts, serials);
@@ -71,18 +58,20 @@ public class PartsJobTest extends JobTestBase {
 		answer(write, parts);
 		assertTrue(texts(write.getWindow().getDecorView()).contains("使用配件|2种|"));
 
-		choose(write, 0, 0, "清洗滤网");
-		choose(write, 0, 1, "良好");
-		sign(write);
+		tapChild(reportFields(write), 0, 0);
+		chooseOptions(write, "清洗滤网");
+		tapChild(reportFields(write), 0, 1);
+		chooseOptions(write, "良好");
+		sign(write, R.id.id_write_report_detail_ly_customer_sign);
 		write.findViewById(R.id.id_ibtn_submit).performClick();
 		clickPositive();
 		answer(chooser, write);
 		answer(reports, chooser);
 		reports.findViewById(R.id.id_ibtn_submit).performClick();
 		clickPositive();
-		waitFor(() -> dialogMessage().equals(reports.getString(R.string.dialog_order_report_submit_success)));
+		awaitDialog(reports.getString(R.string.dialog_order_report_submit_success));
 
-		JsonArray ids = server.store().find("orders", "workTaskId", "w1").getAsJsonArray("reports");
+		JsonArray ids = order("w1").getAsJsonArray("reports");
 		JsonArray recorded = server.store().find("reports", "reportId", ids.get(0).getAsString())
 				.getAsJsonArray("partBaseList");
 		assertEquals(2, recorded.size());
@@ -100,12 +89,12 @@ public class PartsJobTest extends JobTestBase {
 		search(add, "");
 		assertEquals("请输入配件关键字搜索", dialogMessage());
 		search(add, "不存在的配件");
-		waitFor(() -> dialogMessage().equals("未查询到相关配件，请修改查询关键字后再试！"));
+		awaitDialog("未查询到相关配件，请修改查询关键字后再试！");
 		add.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals(add.getString(R.string.dialog_please_choose_a_part), dialogMessage());
-		server.store().find("users", "userCode", "engineer").addProperty("password", "changed");
+		user("engineer").addProperty("password", "changed");
 		search(add, "滤网");
-		waitFor(() -> dialogMessage().equals(add.getString(R.string.dialog_pass_time_out)));
+		awaitDialog(add.getString(R.string.dialog_pass_time_out));
 		server.reset();
 		found(add, "滤网").performItemClick(null, 0, 0);
 		add.findViewById(R.id.id_ibtn_submit).performClick();
@@ -128,7 +117,7 @@ public class PartsJobTest extends JobTestBase {
 		PartsInsertSNActivity insert = follow(PartsInsertSNActivity.class);
 		insert.findViewById(R.id.id_tv_modify_btn).performClick();
 		assertEquals(insert.getString(R.string.str_enter_insert_sn), dialogMessage());
-		((EditText) insert.findViewById(R.id.id_ed_modify_content)).setText("SN-9");
+		type(insert, R.id.id_ed_modify_content, "SN-9");
 		insert.findViewById(R.id.id_tv_modify_btn).performClick();
 		answer(serials, insert);
 		serials.findViewById(R.id.top_right_btn).performClick();
@@ -146,35 +135,6 @@ public class PartsJobTest extends JobTestBase {
 
 	/* ---------------- helpers ---------------- */
 
-	/** Signs in, opens the order's detail, "write report", adds a report from the template of that name. */
-	private OrderDetailWriteReportDetailActivity1 newReport(String user, String workTaskId, String template) {
-		signIn(user, "123456");
-		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", workTaskId));
-		idleFor(500);
-		waitFor(() -> detail.findViewById(R.id.submit_btn_one).getVisibility() == View.VISIBLE);
-		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		menu(R.string.str_order_detail_write_report);
-		reports = follow(OrderDetailSubmitReportActivity.class);
-		reports.findViewById(R.id.top_right_btn).performClick();
-		chooser = follow(OrderDetailReportTemplateChooseActivity.class);
-		ListView list = (ListView) chooser.findViewById(R.id.id_xlist);
-		idleFor(500);
-		waitFor(() -> list.getAdapter().getCount() > 2);
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			Object row = list.getAdapter().getItem(i);
-			if (row instanceof OrderDetailReportTemplateDataReportListVo
-					&& template.equals(((OrderDetailReportTemplateDataReportListVo) row).getName())) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		idleFor(100);
-		chooser.findViewById(R.id.id_ibtn_submit).performClick();
-		OrderDetailWriteReportDetailActivity1 write = follow(OrderDetailWriteReportDetailActivity1.class);
-		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
-		waitFor(() -> fields.getExpandableListAdapter().getGroupCount() > 0);
-		return write;
-	}
-
 	/** Types a keyword and presses the keyboard's search key. */
 	private static void search(AddPartsActivity add, String keyword) {
 		EditText box = (EditText) add.findViewById(R.id.et_search_parts);
@@ -190,14 +150,6 @@ public class PartsJobTest extends JobTestBase {
 				&& ((PartsDataPartBaseVo) list.getAdapter().getItem(0)).getName().contains(keyword));
 		idleFor(100);
 		return list;
-	}
-
-	private static void addSerial(PartsSNActivity serials, String serial) {
-		serials.findViewById(R.id.top_right_btn).performClick();
-		PartsInsertSNActivity insert = follow(PartsInsertSNActivity.class);
-		((EditText) insert.findViewById(R.id.id_ed_modify_content)).setText(serial);
-		insert.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(serials, insert);
 	}
 
 	/** A part row as shown: name|code|count. */
@@ -219,65 +171,5 @@ public class PartsJobTest extends JobTestBase {
 	private static String part(JsonObject p) {
 		return p.get("id").getAsString() + "|" + p.get("name").getAsString() + "|" + p.get("code").getAsString() + "|"
 				+ p.get("count").getAsString() + "|" + p.get("snList");
-	}
-
-	private static void choose(Activity write, int group, int child, String option) {
-		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
-		int flat = fields.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		fields.performItemClick(null, flat, flat);
-		boolean multiple = shadowOf(app()).peekNextStartedActivity().getComponent().getClassName()
-				.equals(SelectSourceMultiValueActivity.class.getName());
-		Activity editor = multiple ? follow(SelectSourceMultiValueActivity.class)
-				: follow(SelectSourceSingleValueActivity.class);
-		AdapterView<?> list = (AdapterView<?>) editor.findViewById(R.id.id_listview_select);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (option.equals(item instanceof SelectValueVo ? ((SelectValueVo) item).getName() : item)) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		editor.findViewById(R.id.top_right_btn).performClick();
-		answer(write, editor);
-	}
-
-	private static void sign(Activity write) {
-		write.findViewById(R.id.id_write_report_detail_ly_customer_sign).performClick();
-		SignActivity pad = follow(SignActivity.class);
-		View bezier = ((ViewGroup) pad.findViewById(R.id.id_drawingwithbezier)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 40, 0));
-		pad.findViewById(R.id.img_submit).performClick();
-		answer(write, pad);
-	}
-
-	private static void menu(int entry) {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertNotNull("no menu shown", popup);
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Integer.valueOf(entry).equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("menu has no " + app().getString(entry));
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished + " still open", finished.isFinishing());
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		idleFor(50);
-	}
-
-	private static void clickPositive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -16,19 +16,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +57,7 @@ public class PicturesJobTest extends JobTestBase {
 		camera.mkdirs();
 		int[] colours = { 0xD04040, 0x40A040, 0x4060D0, 0xD0A020, 0x8040C0, 0x20A0A0 };
 		for (int i = 0; i < colours.length; i++) {
-			DEVICE_PICTURES.add(jpeg(new File(camera, "IMG_00" + i + ".jpg"), colours[i]));
+			DEVICE_PICTURES.add(jpeg(new File(camera, "IMG_00" + i + ".jpg"), colours[i]).getPath());
 		}
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 	}
@@ -72,7 +67,8 @@ public class PicturesJobTest extends JobTestBase {
 		CheckinActivity checkin = openCheckin();
 		GridView grid = (GridView) checkin.findViewById(R.id.noScrollgridview);
 
-		String taken = takePicture(checkin, grid);
+		String taken = addCameraPicture(checkin, grid);
+		assertTrue(new File(taken).length() > 0);
 		ChoosePictureActivity gallery = openGallery(checkin, grid, 5);
 		assertEquals("共6张", ((TextView) gallery.findViewById(R.id.id_total_count)).getText().toString());
 		pick(gallery, 2, 0);
@@ -89,7 +85,7 @@ public class PicturesJobTest extends JobTestBase {
 		assertEquals("2/3", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
 		assertShows(viewer, 1, shown(grid).get(1));
 		viewer.findViewById(R.id.top_right_btn).performClick();
-		choose(R.string.str_pop_delete);
+		popupChoose(R.string.str_pop_delete);
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
 		viewer.findViewById(R.id.top_left_btn).performClick();
 		answer(checkin, viewer);
@@ -103,8 +99,8 @@ public class PicturesJobTest extends JobTestBase {
 		GridView grid = (GridView) checkin.findViewById(R.id.noScrollgridview);
 
 		// the camera comes back without a picture
-		tapAdd(grid);
-		choose(R.string.str_pop_image_camera);
+		tapAddCell(grid);
+		popupChoose(R.string.str_pop_image_camera);
 		TakingPicturesActivity camera = follow(TakingPicturesActivity.class);
 		Intent shot = shadowOf(app()).getNextStartedActivity();
 		shadowOf(camera).receiveResult(shot, Activity.RESULT_CANCELED, null);
@@ -117,7 +113,7 @@ public class PicturesJobTest extends JobTestBase {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ImagePagerActivity viewer = follow(ImagePagerActivity.class);
 		viewer.findViewById(R.id.top_right_btn).performClick();
-		choose(R.string.str_pop_delete);
+		popupChoose(R.string.str_pop_delete);
 		answer(checkin, viewer);
 		assertEquals(0, shown(grid).size());
 
@@ -128,7 +124,7 @@ public class PicturesJobTest extends JobTestBase {
 		assertEquals(app().getString(R.string.dialog_max_img_count, 1), ShadowToast.getTextOfLatestToast());
 		chooseDone(checkin, gallery, grid, 6);
 		// six: the add cell only tells so
-		tapAdd(grid);
+		tapAddCell(grid);
 		assertEquals(app().getString(R.string.dialog_max_img_count, 6), dialogMessage());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
@@ -175,17 +171,7 @@ public class PicturesJobTest extends JobTestBase {
 
 	/** Signs in and opens the check-in screen from the order tab. */
 	private static CheckinActivity openCheckin() {
-		MainActivity main = signIn("engineer", "123456");
-		main.findViewById(R.id.id_indicator_order).performClick();
-		ListView rows = (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1").getView().findViewById(R.id.id_listview);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (texts(rows.getAdapter().getView(i, null, rows)).contains(app().getString(R.string.str_mobile_checkin))) {
-				rows.performItemClick(null, i, i);
-				return follow(CheckinActivity.class);
-			}
-		}
-		throw new AssertionError("no check-in row");
+		return openFromOrderTab(signIn("engineer", "123456"), R.string.str_mobile_checkin, CheckinActivity.class);
 	}
 
 	/** The pictures a grid shows, in order. */
@@ -194,33 +180,10 @@ public class PicturesJobTest extends JobTestBase {
 		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
 	}
 
-	private static void tapAdd(GridView grid) {
-		shadowOf(Looper.getMainLooper()).idle();
-		int add = grid.getAdapter().getCount() - 1;
-		grid.performItemClick(grid.getChildAt(add), add, add);
-	}
-
-	/** Adds a picture with the camera: the system camera writes where the app asked. */
-	private static String takePicture(CheckinActivity checkin, GridView grid) throws Exception {
-		tapAdd(grid);
-		choose(R.string.str_pop_image_camera);
-		TakingPicturesActivity camera = follow(TakingPicturesActivity.class);
-		Intent shot = shadowOf(app()).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-		Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		jpeg(new File(output.getPath()), 0x305080);
-		shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, new Intent());
-		waitFor(camera::isFinishing);
-		answer(checkin, camera);
-		String thumb = shadowOf(camera).getResultIntent().getStringExtra("thumbPath");
-		assertTrue(new File(thumb).length() > 0);
-		return thumb;
-	}
-
 	/** Taps the add cell and the gallery entry; the gallery opens for at most max pictures and lists the device's. */
 	private static ChoosePictureActivity openGallery(CheckinActivity checkin, GridView grid, int max) {
-		tapAdd(grid);
-		choose(R.string.str_pop_image_gallery);
+		tapAddCell(grid);
+		popupChoose(R.string.str_pop_image_gallery);
 		ChoosePictureActivity gallery = follow(ChoosePictureActivity.class);
 		assertEquals(max, gallery.getIntent().getIntExtra("max", -1));
 		GridView pictures = (GridView) gallery.findViewById(R.id.id_gridView);
@@ -261,34 +224,5 @@ public class PicturesJobTest extends JobTestBase {
 		for (int shift : new int[] { 16, 8, 0 }) {
 			assertEquals(Integer.toHexString(got), (want >> shift) & 0xFF, (got >> shift) & 0xFF, 8);
 		}
-	}
-
-	/** Taps a popup menu row by its string id. */
-	private static void choose(int entry) {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Integer.valueOf(entry).equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("menu has no " + app().getString(entry));
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
-	private static String jpeg(File file, int rgb) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(rgb >> 16, (rgb >> 8) & 0xFF, rgb & 0xFF));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getPath();
 	}
 }

@@ -5,27 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.net.i4u.android.image.canmera.TakingPicturesActivity;
+import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.vo.TypeInHistoryVo;
 import cn.net.i4u.android.util.FileManagerUtil;
 import cn.net.i4u.android.util.MD5;
@@ -40,9 +29,7 @@ public class ProfileJobTest extends JobTestBase {
 
 	private PersonalDataActivity openProfile() {
 		main = signIn("engineer", "123456");
-		main.findViewById(R.id.id_indicator_mine).performClick();
-		main.findViewById(R.id.id_ly_mine_profile).performClick();
-		return follow(PersonalDataActivity.class);
+		return openFromMineTab(main, R.id.id_ly_mine_profile, PersonalDataActivity.class);
 	}
 
 	private static JsonObject engineer() {
@@ -73,7 +60,7 @@ public class ProfileJobTest extends JobTestBase {
 		type(phone, R.id.id_phone_edit_et_phone, "13912345678");
 		phone.findViewById(R.id.id_phone_edit_ly_ok).performClick();
 		confirm("修改成功");
-		returnResult(profile, phone);
+		answer(profile, phone);
 		assertEquals("13912345678", engineer().get("phone").getAsString());
 
 		// the e-mail, picked from what was typed before (newest first: the phone number just typed, then an e-mail)
@@ -85,11 +72,11 @@ public class ProfileJobTest extends JobTestBase {
 		ListView typed = (ListView) history.findViewById(R.id.id_list_type_in_history);
 		assertEquals("13912345678|", texts(typed.getAdapter().getView(0, null, typed)));
 		typed.performItemClick(null, 1, 1);
-		returnResult(email, history);
+		answer(email, history);
 		assertEquals("zw@i4u.cn", text(email, R.id.id_email_edit_et_email));
 		email.findViewById(R.id.id_email_edit_ly_ok).performClick();
 		confirm("修改成功");
-		returnResult(profile, email);
+		answer(profile, email);
 		assertEquals("zw@i4u.cn", engineer().get("email").getAsString());
 
 		assertTrue(texts(profile.getWindow().getDecorView()).contains("|手机|13912345678|邮箱|zw@i4u.cn|"));
@@ -104,20 +91,14 @@ public class ProfileJobTest extends JobTestBase {
 		main = signIn("engineer", "123456");
 		main.findViewById(R.id.id_indicator_mine).performClick();
 		main.findViewById(R.id.id_img_mine_head).performClick();
-		PopupWindow choice = shadowOf(app()).getLatestPopupWindow();
-		((ListView) choice.getContentView().findViewById(R.id.id_pop_listview)).performItemClick(null, 0, 0);
-		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(TakingPicturesActivity.class.getName(), camera.getComponent().getClassName());
+		popupChoose(R.string.str_pop_image_camera);
 
 		// the camera screen answers with the thumbnail it wrote
-		File picture = new File(SDCardFileUtils.getSDCardPathPhoto(), "head.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 60, 40));
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("thumbPath", picture.getPath()));
-		waitFor(() -> !"/Asset/4.png".equals(engineer().get("headImg").getAsString()));
+		File picture = jpeg(new File(SDCardFileUtils.getSDCardPathPhoto(), "head.jpg"), 0xC83C28);
+		answerCameraScreen(main, picture);
+		// the server keeps it under a new path, which the app takes from the server's answer
+		waitFor(() -> !"/Asset/4.png".equals(engineer().get("headImg").getAsString())
+				&& engineer().get("headImg").getAsString().equals(SessionVo.getDefault().getUserInfo().getHeadImg()));
 		String head = engineer().get("headImg").getAsString();
 		byte[] sent = Files.readAllBytes(picture.toPath());
 		assertArrayEquals(sent, server.store().fileBytes(head.substring(head.lastIndexOf('/') + 1)));
@@ -143,7 +124,7 @@ public class ProfileJobTest extends JobTestBase {
 		// another user's number: the server's message
 		type(phone, R.id.id_phone_edit_et_phone, "13800000001");
 		phone.findViewById(R.id.id_phone_edit_ly_ok).performClick();
-		waitFor(() -> "该手机号码已被其他用户使用".equals(shown()));
+		awaitDialog("该手机号码已被其他用户使用");
 		assertFalse(phone.isFinishing());
 
 		profile.findViewById(R.id.id_mine_personal_data_ly_email).performClick();
@@ -157,7 +138,7 @@ public class ProfileJobTest extends JobTestBase {
 		engineer().addProperty("password", "changed");
 		type(email, R.id.id_email_edit_et_email, "zw@i4u.cn");
 		email.findViewById(R.id.id_email_edit_ly_ok).performClick();
-		waitFor(() -> "登录已过期，请重新登录".equals(shown()));
+		awaitDialog("登录已过期，请重新登录");
 		assertEquals("13800000003", engineer().get("phone").getAsString());
 		assertEquals("zhangwei@example.com", engineer().get("email").getAsString());
 	}
@@ -190,37 +171,16 @@ public class ProfileJobTest extends JobTestBase {
 		assertNotEquals("partBUpdateUserInfo", server.lastRequest().action);
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((EditText) screen.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the dialog showing last, or null. */
-	private static String shown() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing() ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
-	}
-
 	/** The message of the tip showing now, which the user then closes. */
 	private static String tip() {
-		String message = shown();
+		String message = shownDialog();
 		ShadowDialog.getLatestDialog().dismiss();
 		return message;
 	}
 
 	/** Waits for the server's answer to show the message, then presses its OK. */
 	private static void confirm(String message) {
-		waitFor(() -> message.equals(shown()));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it. */
-	private static void returnResult(Activity caller, Activity screen) {
-		assertTrue(screen.isFinishing());
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		awaitDialog(message);
+		clickPositive();
 	}
 }

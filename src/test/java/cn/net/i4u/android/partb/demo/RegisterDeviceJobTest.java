@@ -2,34 +2,17 @@ package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-
-import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.Store;
 import cn.net.i4u.android.image.ImageCaptureActivity;
-import cn.net.i4u.android.image.canmera.TakingPicturesActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,9 +30,9 @@ public class RegisterDeviceJobTest extends JobTestBase {
 		// the manager's second home tile adds a device
 		((GridView) main.findViewById(R.id.id_gd_home_noScrollgridview)).performItemClick(null, 1, 0);
 		SelectDeviceCategoryActivity categories = follow(SelectDeviceCategoryActivity.class);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		idleFor(500);
 		ListView list = (ListView) categories.findViewById(R.id.id_listview_select_device_category);
-		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+		waitFor(() -> rowCount(list) == 3);
 		list.performItemClick(null, 1, 0);
 		SelectDeviceSubCategoryActivity subCategories = follow(SelectDeviceSubCategoryActivity.class);
 		ListView subList = (ListView) subCategories.findViewById(R.id.id_listview_select_device_category);
@@ -57,28 +40,27 @@ public class RegisterDeviceJobTest extends JobTestBase {
 		subList.performItemClick(null, 1, 0);
 		subCategories.findViewById(R.id.id_ibtn_submit).performClick();
 		RegisterNewDeviceActivity form = follow(RegisterNewDeviceActivity.class);
-		assertTrue(rows(form).startsWith("基本信息|*|设备类别|分体空调|*|序列号||"));
+		assertTrue(expandableRows(form(form)).startsWith("基本信息|*|设备类别|分体空调|*|序列号||"));
 
-		type(form, SN, "AC-S-2024-0021");
+		typeRow(form, SN, "AC-S-2024-0021");
 		form(form).performItemClick(null, CLIENT, 0);
 		pickClient(form, 3);
-		type(form, NAME, "分体空调-南区前台");
+		typeRow(form, NAME, "分体空调-南区前台");
 		addPicture(form);
 		// the category's rows: power (a number) and energy level (a choice)
-		type(form, CATEGORY_ROWS, "1500");
+		typeRow(form, CATEGORY_ROWS, "1500");
 		form(form).performItemClick(null, CATEGORY_ROWS + 1, 0);
 		SelectSourceSingleValueActivity level = follow(SelectSourceSingleValueActivity.class);
 		((ListView) level.findViewById(R.id.id_listview_select)).performItemClick(null, 1, 0);
 		level.findViewById(R.id.top_right_btn).performClick();
 		answer(form, level);
-		String shown = rows(form);
+		String shown = expandableRows(form(form));
 		assertTrue(shown, shown.contains("客户名称|西湖商业广场|") && shown.contains("设备照片|1张|")
 				&& shown.contains("能效等级|二级|"));
 
 		form.findViewById(R.id.id_ibtn_submit).performClick();
-		waitFor(() -> dialogMessage().equals("设备登记成功"));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitDialog("设备登记成功");
+		clickPositive();
 		// the chain closes: form, sub-category, category
 		answer(subCategories, form);
 		assertTrue(subCategories.isFinishing());
@@ -100,19 +82,20 @@ public class RegisterDeviceJobTest extends JobTestBase {
 		// in the tree, under its category
 		MaintenanceDeviceActivity tree = start(MaintenanceDeviceActivity.class, new Intent().putExtra("parentId", "cat12")
 				.putExtra("title", "分体空调").putExtra("clientId", "").putExtra("keyword", "").putExtra("clientName", ""));
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		idleFor(500);
 		ListView treeList = (ListView) tree.findViewById(R.id.id_xlist_miantence_list);
-		waitFor(() -> ((HeaderViewListAdapter) treeList.getAdapter()).getWrappedAdapter().getCount() == 4);
-		assertTrue(listText(treeList).contains("设备名称：分体空调-南区前台|西湖商业广场|序列号：AC-S-2024-0021|"));
+		waitFor(() -> rowCount(treeList) == 4);
+		assertTrue(String.join("", rowTexts(treeList))
+				.contains("设备名称：分体空调-南区前台|西湖商业广场|序列号：AC-S-2024-0021|"));
 		// and in the search
 		SearchClientDeviceActivity search = start(SearchClientDeviceActivity.class, new Intent());
-		((EditText) search.findViewById(R.id.id_equipment_device_et_keyWord)).setText("南区前台");
+		type(search, R.id.id_equipment_device_et_keyWord, "南区前台");
 		search.findViewById(R.id.id_equipment_device_ly_search).performClick();
 		MaintenanceListActivity found = follow(MaintenanceListActivity.class);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		idleFor(500);
 		ListView foundList = (ListView) found.findViewById(R.id.id_xlist_miantence_list);
-		waitFor(() -> ((HeaderViewListAdapter) foundList.getAdapter()).getWrappedAdapter().getCount() == 1);
-		assertTrue(listText(foundList).contains("分体空调-南区前台"));
+		waitFor(() -> rowCount(foundList) == 1);
+		assertTrue(String.join("", rowTexts(foundList)).contains("分体空调-南区前台"));
 	}
 
 	@Test
@@ -135,22 +118,22 @@ public class RegisterDeviceJobTest extends JobTestBase {
 		assertEquals("序列号不能为空", dialogMessage());
 
 		// an SN the server already has; every required fixed row filled, the category's required load left empty
-		type(form, SN, "AC-C-2015-0001");
+		typeRow(form, SN, "AC-C-2015-0001");
 		form(form).performItemClick(null, CLIENT, 0);
 		pickClient(form, 1);
-		type(form, NAME, "3号客梯");
+		typeRow(form, NAME, "3号客梯");
 		addPicture(form);
 		form.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals("额定载重(kg)不能为空", dialogMessage());
-		type(form, CATEGORY_ROWS, "800");
+		typeRow(form, CATEGORY_ROWS, "800");
 		form.findViewById(R.id.id_ibtn_submit).performClick();
-		waitFor(() -> dialogMessage().equals("该序列号的设备已存在"));
+		awaitDialog("该序列号的设备已存在");
 
 		// a new SN, but the login expired meanwhile
-		type(form, SN, "EL-P-2024-0022");
-		server.store().find("users", "userCode", "manager").addProperty("password", "changed");
+		typeRow(form, SN, "EL-P-2024-0022");
+		user("manager").addProperty("password", "changed");
 		form.findViewById(R.id.id_ibtn_submit).performClick();
-		waitFor(() -> dialogMessage().equals("登录已过期，请重新登录"));
+		awaitDialog("登录已过期，请重新登录");
 		assertEquals(20, server.store().array("devices").size());
 	}
 
@@ -160,74 +143,18 @@ public class RegisterDeviceJobTest extends JobTestBase {
 		return (ExpandableListView) form.findViewById(R.id.id_expandablelistview_register);
 	}
 
-	/** What every group and row of the form shows. */
-	private static String rows(Activity form) {
-		ExpandableListView list = form(form);
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			out.append(texts(adapter.getGroupView(g, true, null, list)));
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				out.append(texts(adapter.getChildView(g, c, false, null, list)));
-			}
-		}
-		return out.toString();
-	}
-
-	private static String listText(ListView list) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
-			out.append(texts(adapter.getWrappedAdapter().getView(i, null, list)));
-		}
-		return out.toString();
-	}
-
 	/** Types a row's value in the text editor the row opens. */
-	private static void type(Activity form, int row, String value) {
+	private static void typeRow(Activity form, int row, String value) {
 		form(form).performItemClick(null, row, 0);
-		TextModifyActivity text = follow(TextModifyActivity.class);
-		((EditText) text.findViewById(R.id.id_ed_modify_content)).setText(value);
-		text.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(form, text);
-	}
-
-	/** Picks the client at a list position in the client list the form opened. */
-	private static void pickClient(Activity form, int position) {
-		ClientListActivity clients = follow(ClientListActivity.class);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		ListView list = (ListView) clients.findViewById(R.id.id_xlist_client_list);
-		waitFor(() -> list.getAdapter().getCount() > 4);
-		list.performItemClick(null, position, 0);
-		answer(form, clients);
+		typeText(form, TextModifyActivity.class, value);
 	}
 
 	/** The pictures row: one picture from the camera, then back to the form. */
 	private static void addPicture(Activity form) throws Exception {
 		form(form).performItemClick(null, PICTURES, 0);
 		ImageCaptureActivity pictures = follow(ImageCaptureActivity.class);
-		GridView grid = (GridView) pictures.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		((ListView) popup.getContentView().findViewById(R.id.id_pop_listview)).performItemClick(null, 0, 0);
-		TakingPicturesActivity taking = follow(TakingPicturesActivity.class);
-		ShadowActivity.IntentForResult camera = shadowOf(taking).getNextStartedActivityForResult();
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(taking).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		waitFor(taking::isFinishing);
-		answer(pictures, taking);
+		addCameraPicture(pictures, (GridView) pictures.findViewById(R.id.noScrollgridview));
 		pictures.findViewById(R.id.top_left_btn).performClick();
 		answer(form, pictures);
-	}
-
-	/** Hands the result of a finished screen to the screen that started it. */
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

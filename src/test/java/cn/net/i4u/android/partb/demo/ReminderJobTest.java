@@ -8,25 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.i4u.android.partb.common.SessionVo;
@@ -45,53 +36,55 @@ public class ReminderJobTest extends JobTestBase {
 		MainActivity main = signIn("manager", "123456");
 		main.findViewById(R.id.id_indicator_equipment).performClick();
 		ListView menu = equipmentMenu(main);
-		assertTrue(rows(menu), rows(menu).contains("设备提醒|查看设备保养提醒|5|"));
-		open(menu, "设备提醒");
+		assertTrue(allRows(menu), allRows(menu).contains("设备提醒|查看设备保养提醒|5|"));
+		tapRow(menu, "设备提醒");
 		MaintenanceAlermListActivity reminders = follow(MaintenanceAlermListActivity.class);
 		ListView list = loaded(reminders, R.id.id_xlist_miantence_list, "电梯年检准备");
 		for (String name : new String[] { "客梯月度保养", "灭火器年检", "滤网清洗", "中央空调季度保养" }) {
-			assertTrue(name, rows(list).contains(name));
+			assertTrue(name, allRows(list).contains(name));
 		}
-		assertTrue(rows(list).contains("客户：浦东国际会展中心|设备：中央空调机组-02(AC-C-2015-0002)|特保期限：2027-01-05|提醒时间：2027-01-04|"));
+		assertTrue(allRows(list).contains("客户：浦东国际会展中心|设备：中央空调机组-02(AC-C-2015-0002)|特保期限：2027-01-05|提醒时间：2027-01-04|"));
 
-		open(list, "滤网清洗");
+		tapRow(list, "滤网清洗");
 		MaintenanceAlermListDetailActivity detail = follow(MaintenanceAlermListDetailActivity.class);
-		String shown = rows((ListView) detail.findViewById(R.id.id_list_alerm_detail));
+		String shown = allRows((ListView) detail.findViewById(R.id.id_list_alerm_detail));
 		assertTrue(shown, shown.contains("浦东国际会展中心") && shown.contains("AC-C-2015-0002") && shown.contains("2027-01-04")
 				&& shown.contains("李明[派工主管]") && shown.contains("未派工"));
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		menu(R.string.str_pop_delete_alerm);
+		popupChoose(R.string.str_pop_delete_alerm);
 		assertEquals(detail.getString(R.string.dialog_delete_alerm), dialogMessage());
 		clickPositive();
-		waitFor(() -> detail.getString(R.string.dialog_delete_alerm_success).equals(dialogMessage()));
+		awaitDialog(detail.getString(R.string.dialog_delete_alerm_success));
 		assertNull(schedule("s2"));
 		clickPositive();
 		answer(reminders, detail);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		waitFor(() -> !rows(list).contains("滤网清洗") && rows(list).contains("电梯年检准备"));
+		idleFor(500);
+		waitFor(() -> !allRows(list).contains("滤网清洗") && allRows(list).contains("电梯年检准备"));
 
 		// the reminder count of the login follows: the tab shows it when shown again
 		waitFor(() -> "4".equals(SessionVo.getDefault().getRemindMessInfo().getRemindMessCount()));
 		main.findViewById(R.id.id_indicator_home).performClick();
 		main.findViewById(R.id.id_indicator_equipment).performClick();
-		assertTrue(rows(menu), rows(menu).contains("设备提醒|查看设备保养提醒|4|"));
+		assertTrue(allRows(menu), allRows(menu).contains("设备提醒|查看设备保养提醒|4|"));
 	}
 
 	@Test
 	public void addFromTheDeviceEditAndDeleteFromItsReminderTab() {
 		signIn("dispatcher", "123456");
 		MaintenceDeviceDetailActivity device = openDevice("d3");
+		((ViewPager) device.findViewById(R.id.id_intent_follow_viewpager)).setCurrentItem(1);
+		idleFor(500);
 		ListView tab = (ListView) device.findViewById(R.id.id_tab_device_alerm);
-		waitFor(() -> rows(tab).contains("暂无数据"));
+		waitFor(() -> allRows(tab).contains("暂无数据"));
 
 		device.findViewById(R.id.id_ibtn_submit).performClick();
-		menu(R.string.str_pop_add_alerm);
+		popupChoose(R.string.str_pop_add_alerm);
 		MaintenceDeviceAddAlermActivity add = follow(MaintenceDeviceAddAlermActivity.class);
-		assertEquals(add.getString(R.string.str_title_add_alerm), title(add));
+		assertEquals(add.getString(R.string.str_title_add_alerm), text(add, R.id.top_title));
 		pickDate(add, R.id.id_ly_add_alerm_warranyTime, 2027, 2, 10);
 		choose(add, R.id.id_ly_add_alerm_eventinterval, "每月");
 		choose(add, R.id.id_ly_add_alerm_eventTime, "3天前");
-		type(add, R.id.id_ly_add_alerm_eventName, "压缩机检查");
+		typeRow(add, R.id.id_ly_add_alerm_eventName, "压缩机检查");
 		pickDate(add, R.id.id_ly_add_alerm_endtime, 2027, 11, 31);
 		save(add, R.string.dialog_add_alerm, R.string.dialog_add_alerm_success);
 		List<JsonObject> saved = schedulesOf("d3");
@@ -102,39 +95,39 @@ public class ReminderJobTest extends JobTestBase {
 				+ s.get("eventName").getAsString() + "|" + s.get("endTime").getAsString() + "|"
 				+ s.get("createBy").getAsString());
 		answer(device, add);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		waitFor(() -> rows(tab).contains("压缩机检查|特保期限：2027-03-10|提醒时间：2027-03-07|"));
+		idleFor(500);
+		waitFor(() -> allRows(tab).contains("压缩机检查|特保期限：2027-03-10|提醒时间：2027-03-07|"));
 		waitFor(() -> "6".equals(SessionVo.getDefault().getRemindMessInfo().getRemindMessCount()));
 
 		// edit it from the tab: the form shows what was saved
-		open(tab, "压缩机检查");
-		menu(R.string.str_pop_edit_alerm);
+		tapRow(tab, "压缩机检查");
+		popupChoose(R.string.str_pop_edit_alerm);
 		MaintenceDeviceAddAlermActivity edit = follow(MaintenceDeviceAddAlermActivity.class);
-		assertEquals(edit.getString(R.string.str_title_edit_alerm), title(edit));
+		assertEquals(edit.getString(R.string.str_title_edit_alerm), text(edit, R.id.top_title));
 		String form = texts(edit.getWindow().getDecorView());
 		assertTrue(form, form.contains("2027-03-10") && form.contains("每月") && form.contains("3天前")
 				&& form.contains("压缩机检查") && form.contains("2027-12-31"));
-		type(edit, R.id.id_ly_add_alerm_eventName, "压缩机与冷凝器检查");
+		typeRow(edit, R.id.id_ly_add_alerm_eventName, "压缩机与冷凝器检查");
 		save(edit, R.string.dialog_edit_alerm, R.string.dialog_edit_alerm_success);
 		assertEquals(s.get("scheduleId").getAsString(), server.lastRequest().p("scheduleId"));
 		assertEquals("压缩机与冷凝器检查", schedulesOf("d3").get(0).get("eventName").getAsString());
 		answer(device, edit);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		waitFor(() -> rows(tab).contains("压缩机与冷凝器检查"));
+		idleFor(500);
+		waitFor(() -> allRows(tab).contains("压缩机与冷凝器检查"));
 
 		// open it from the tab and delete it there: the tab follows
-		open(tab, "压缩机与冷凝器检查");
-		menu(R.string.str_pop_see_detail);
+		tapRow(tab, "压缩机与冷凝器检查");
+		popupChoose(R.string.str_pop_see_detail);
 		MaintenanceAlermListDetailActivity detail = follow(MaintenanceAlermListDetailActivity.class);
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		menu(R.string.str_pop_delete_alerm);
+		popupChoose(R.string.str_pop_delete_alerm);
 		clickPositive();
-		waitFor(() -> detail.getString(R.string.dialog_delete_alerm_success).equals(dialogMessage()));
+		awaitDialog(detail.getString(R.string.dialog_delete_alerm_success));
 		clickPositive();
 		assertTrue(schedulesOf("d3").isEmpty());
 		answer(device, detail);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		waitFor(() -> rows(tab).contains("暂无数据"));
+		idleFor(500);
+		waitFor(() -> allRows(tab).contains("暂无数据"));
 	}
 
 	@Test
@@ -153,13 +146,13 @@ public class ReminderJobTest extends JobTestBase {
 		choose(add, R.id.id_ly_add_alerm_eventTime, "1周前");
 		add.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals(add.getString(R.string.tips_input_eventName), ShadowToast.getTextOfLatestToast());
-		type(add, R.id.id_ly_add_alerm_eventName, "年度检修");
+		typeRow(add, R.id.id_ly_add_alerm_eventName, "年度检修");
 		add.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals(add.getString(R.string.tips_input_endtime), ShadowToast.getTextOfLatestToast());
 		// an end date before the warranty date is refused
 		pickDate(add, R.id.id_ly_add_alerm_endtime, 2027, 2, 1);
 		assertEquals(add.getString(R.string.tips_warranyTime_early_endTime), dialogMessage());
-		assertEquals("", ((android.widget.TextView) add.findViewById(R.id.id_tv_item_device_endtime)).getText().toString());
+		assertEquals("", text(add, R.id.id_tv_item_device_endtime));
 		assertTrue(schedulesOf("d4").isEmpty());
 		// "never" repeats: no end date needed
 		choose(add, R.id.id_ly_add_alerm_eventinterval, "永不");
@@ -172,10 +165,10 @@ public class ReminderJobTest extends JobTestBase {
 		// a planned-package reminder is edited on the web only
 		MaintenanceAlermListActivity reminders = start(MaintenanceAlermListActivity.class, new Intent());
 		ListView list = loaded(reminders, R.id.id_xlist_miantence_list, "中央空调季度保养");
-		open(list, "中央空调季度保养");
+		tapRow(list, "中央空调季度保养");
 		MaintenanceAlermListDetailActivity detail = follow(MaintenanceAlermListDetailActivity.class);
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		menu(R.string.str_pop_edit_alerm);
+		popupChoose(R.string.str_pop_edit_alerm);
 		assertTrue(dialogMessage().contains("只能再Web端进行编辑"));
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
@@ -185,22 +178,22 @@ public class ReminderJobTest extends JobTestBase {
 		signIn("manager", "123456");
 		MaintenanceAlermListActivity reminders = start(MaintenanceAlermListActivity.class, new Intent());
 		ListView list = loaded(reminders, R.id.id_xlist_miantence_list, "滤网清洗");
-		open(list, "滤网清洗");
+		tapRow(list, "滤网清洗");
 		MaintenanceAlermListDetailActivity detail = follow(MaintenanceAlermListDetailActivity.class);
 
 		// removed meanwhile: the server's message shows, the detail stays
 		server.data().getAsJsonArray("schedules").remove(schedule("s2"));
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		menu(R.string.str_pop_delete_alerm);
+		popupChoose(R.string.str_pop_delete_alerm);
 		clickPositive();
-		waitFor(() -> "提醒不存在".equals(dialogMessage()));
+		awaitDialog("提醒不存在");
 		assertFalse(detail.isFinishing());
 
 		// password changed elsewhere: status "500" asks to sign in again, the list keeps its rows
 		user("manager").addProperty("password", "changed");
 		int before = list.getAdapter().getCount();
 		((com.bravoza.libs.xlistview.XListView) list).startRefresh();
-		waitFor(() -> reminders.getString(R.string.dialog_pass_time_out).equals(dialogMessage()));
+		awaitDialog(reminders.getString(R.string.dialog_pass_time_out));
 		assertEquals(before, list.getAdapter().getCount());
 	}
 
@@ -225,35 +218,6 @@ public class ReminderJobTest extends JobTestBase {
 		return found;
 	}
 
-	private static JsonObject user(String code) {
-		for (JsonElement e : server.data().getAsJsonArray("users")) {
-			if (code.equals(e.getAsJsonObject().get("userCode").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	/** The device detail as the device lists start it, on its reminder tab. */
-	private static MaintenceDeviceDetailActivity openDevice(String deviceId) {
-		Intent intent = new Intent();
-		intent.putExtra("deviceId", deviceId);
-		MaintenceDeviceDetailActivity device;
-		// the device's info answers after the screen's first layout, as it does over a network
-		synchronized (server.store()) {
-			device = start(MaintenceDeviceDetailActivity.class, intent);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		waitFor(() -> texts(device.findViewById(R.id.id_item_device_deviceName)).length() > 1);
-		((ViewPager) device.findViewById(R.id.id_intent_follow_viewpager)).setCurrentItem(1);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		return device;
-	}
-
-	private static String title(Activity screen) {
-		return ((android.widget.TextView) screen.findViewById(R.id.top_title)).getText().toString();
-	}
-
 	/** The equipment tab's menu. */
 	private static ListView equipmentMenu(Activity main) {
 		ListView found = findMenu(main.getWindow().getDecorView());
@@ -276,65 +240,24 @@ public class ReminderJobTest extends JobTestBase {
 		return null;
 	}
 
-	/** A list after the screen's delayed first refresh, once it shows the text. */
-	private static ListView loaded(Activity screen, int id, String text) {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		ListView list = (ListView) screen.findViewById(id);
-		waitFor(() -> rows(list).contains(text));
-		return list;
-	}
-
-	/** The texts of every row of a list, those scrolled out of sight too. */
-	private static String rows(ListView list) {
-		StringBuilder out = new StringBuilder();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			out.append(texts(adapter.getView(i, null, list)));
-		}
-		return out.toString();
-	}
-
-	/** Taps the row showing the text (with the app's positions: an XListView's header is 0). */
-	private static void open(ListView list, String text) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) >= 0 && texts(adapter.getView(i, null, list)).contains(text)
-					&& !(list instanceof com.bravoza.libs.xlistview.XListView && i == 0)) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
+	/** A date row: its date dialog set and accepted. */
 	private static void pickDate(Activity form, int row, int year, int month, int day) {
 		form.findViewById(row).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(year, month, day);
 	}
 
+	/** A single choice row: its option ticked on the choice screen and confirmed. */
 	private static void choose(Activity form, int row, String option) {
 		form.findViewById(row).performClick();
-		SelectSourceSingleValueActivity chooser = follow(SelectSourceSingleValueActivity.class);
-		ListView list = (ListView) chooser.findViewById(R.id.id_listview_select);
-		shadowOf(list).populateItems();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (option.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		chooser.findViewById(R.id.top_right_btn).performClick();
-		answer(form, chooser);
+		assertEquals(SelectSourceSingleValueActivity.class.getName(),
+				shadowOf(app()).peekNextStartedActivity().getComponent().getClassName());
+		chooseOptions(form, option);
 	}
 
-	private static void type(Activity form, int row, String text) {
+	/** A text row: typed on its text screen and confirmed. */
+	private static void typeRow(Activity form, int row, String text) {
 		form.findViewById(row).performClick();
-		ModifyInfoTextActivity editor = follow(ModifyInfoTextActivity.class);
-		((EditText) editor.findViewById(R.id.id_ed_modify_content)).setText(text);
-		editor.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(form, editor);
+		typeText(form, ModifyInfoTextActivity.class, text);
 	}
 
 	/** Saves the form: confirms, waits for the server's answer and closes the success dialog. */
@@ -342,34 +265,8 @@ public class ReminderJobTest extends JobTestBase {
 		form.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals(form.getString(confirm), dialogMessage());
 		clickPositive();
-		waitFor(() -> form.getString(success).equals(dialogMessage()));
+		awaitDialog(form.getString(success));
 		clickPositive();
 		assertTrue(form.isFinishing());
-	}
-
-	/** Taps a popup menu row by its string id. */
-	private static void menu(int entry) {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertNotNull("no menu shown", popup);
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Integer.valueOf(entry).equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("menu has no " + app().getString(entry));
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	private static void clickPositive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

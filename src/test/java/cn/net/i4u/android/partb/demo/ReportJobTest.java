@@ -2,51 +2,31 @@ package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.text.InputType;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bravoza.libs.xlistview.XListView;
 import com.bravoza.zxing.CaptureActivity;
-import com.bravoza.zxing.encode.EncodeQR;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import cn.net.i4u.android.image.canmera.TakingPicturesActivity;
-import cn.net.i4u.android.partb.vo.OrderDetailReportTemplateDataReportListVo;
 import cn.net.i4u.android.partb.vo.OrderDetailWriteReportDetailDataGroupReportPropertyVo;
-import cn.net.i4u.android.partb.vo.SelectValueVo;
 
 /**
  * J11: from the order detail, write a report from a template (each field with its editor, typed-input history, a
@@ -62,11 +42,12 @@ public class ReportJobTest extends JobTestBase {
 	public void writeSignAndSubmitAReport() throws IOException {
 		openReports("engineer", "w1");
 		OrderDetailWriteReportDetailActivity1 write = newReport("维修报告");
-		type(write, 0, 0, "冷凝水管堵塞");
+		typeField(write, 0, 0, "冷凝水管堵塞");
 		choose(write, 0, 1, "机械故障");
-		pickDate(write, 1, 0, 2026, 11, 20);
+		tapField(write, 1, 0);
+		pickDate(2026, 11, 20);
 		typeFromHistory(write, 1, 4, "冷凝水管堵塞");
-		photo(write);
+		addCameraPicture(write, (GridView) write.findViewById(R.id.noScrollgridview));
 		sign(write);
 		String shown = texts(write.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("故障描述|冷凝水管堵塞|*|故障类型|机械故障|")
@@ -78,13 +59,7 @@ public class ReportJobTest extends JobTestBase {
 		clickPositive();
 		backToReports(write);
 		// a second report on the same order, without pictures
-		write = newReport("保养报告");
-		choose(write, 0, 0, "清洗滤网");
-		choose(write, 0, 1, "良好");
-		sign(write);
-		write.findViewById(R.id.id_ibtn_submit).performClick();
-		clickPositive();
-		backToReports(write);
+		addMaintenanceReport("清洗滤网", "良好");
 		String finished = reports.getString(R.string.str_submit_report_finished);
 		shown = texts(reports.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("维修报告|" + finished + "|保养报告|" + finished + "|"));
@@ -92,12 +67,12 @@ public class ReportJobTest extends JobTestBase {
 		reports.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals("确定提交报告吗？", dialogMessage());
 		clickPositive();
-		waitFor(() -> dialogMessage().equals(reports.getString(R.string.dialog_order_report_submit_success)));
+		awaitDialog(reports.getString(R.string.dialog_order_report_submit_success));
 		clickPositive();
 		assertTrue(reports.isFinishing());
 
 		// the server recorded both against the order: values, the order's part, signature, the first one's picture
-		JsonObject order = server.store().find("orders", "workTaskId", "w1");
+		JsonObject order = order("w1");
 		JsonArray ids = order.getAsJsonArray("reports");
 		assertEquals(2, ids.size());
 		JsonObject report = server.store().find("reports", "reportId", ids.get(0).getAsString());
@@ -123,12 +98,7 @@ public class ReportJobTest extends JobTestBase {
 		assertEquals(ids.get(1).getAsString(), flow.get(flow.size() - 1).getAsJsonObject().get("report").getAsString());
 
 		// the order's timeline opens the first report as recorded
-		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", "w1"));
-		XListView rows = (XListView) detail.findViewById(R.id.id_xlist_order_detail);
-		idleFor(500);
-		waitFor(() -> rows.getAdapter().getCount() > 2);
-		rows.getAdapter().getView(1, null, rows).findViewById(R.id.id_order_detail_ly_workFlow_content).performClick();
-		OrderWorkFlowActivity steps = follow(OrderWorkFlowActivity.class);
+		OrderWorkFlowActivity steps = openTimeline(openOrder("w1"));
 		((XListView) steps.findViewById(R.id.id_xlist_order_work_flow)).performItemClick(null, 2, 2);
 		ViewReportActivity view = follow(ViewReportActivity.class);
 		waitFor(() -> texts(view.getWindow().getDecorView()).contains("报告模板|维修报告|"));
@@ -165,11 +135,7 @@ public class ReportJobTest extends JobTestBase {
 		clickPositive();
 		assertEquals("2026-12-21 16:30", field(write, 1, 2).getValue());
 
-		File code = File.createTempFile("qrcode", ".png");
-		try (FileOutputStream out = new FileOutputStream(code)) {
-			EncodeQR.createQRImage(app(), "AC-C-2015-0001").compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.setProperty(CaptureActivity.SCAN_IMAGE_PROPERTY, code.getPath());
+		scanPicture("AC-C-2015-0001");
 		tapField(write, 0, 3);
 		SetQRCodeActivity qr = follow(SetQRCodeActivity.class);
 		qr.findViewById(R.id.id_ibtn_submit).performClick();
@@ -177,11 +143,6 @@ public class ReportJobTest extends JobTestBase {
 		answer(qr, scanner);
 		answer(write, qr);
 		assertEquals("AC-C-2015-0001", field(write, 0, 3).getValue());
-	}
-
-	@After
-	public void noScanImage() {
-		System.clearProperty(CaptureActivity.SCAN_IMAGE_PROPERTY);
 	}
 
 	/** A report is saved only with its required fields and a signature; the list submits only finished reports. */
@@ -238,7 +199,7 @@ public class ReportJobTest extends JobTestBase {
 		reports.findViewById(R.id.top_left_btn).performClick();
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(texts(popup.getContentView()).contains("报告还未提交，是否需要保存当前报告数据？"));
-		menu(R.string.str_pop_save);
+		popupChoose(R.string.str_pop_save);
 		assertTrue(reports.isFinishing());
 
 		openReports("manager", "w4");
@@ -257,7 +218,7 @@ public class ReportJobTest extends JobTestBase {
 		answer(reports, write);
 		reports.findViewById(R.id.id_ibtn_submit).performClick();
 		clickPositive();
-		waitFor(() -> dialogMessage().equals(reports.getString(R.string.dialog_order_report_submit_success)));
+		awaitDialog(reports.getString(R.string.dialog_order_report_submit_success));
 		clickPositive();
 		openReports("manager", "w4");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -267,66 +228,48 @@ public class ReportJobTest extends JobTestBase {
 	@Test
 	public void submitRefusedShowsWhy() {
 		openReports("engineer", "w1");
-		OrderDetailWriteReportDetailActivity1 write = newReport("保养报告");
-		choose(write, 0, 0, "检查冷媒");
-		choose(write, 0, 1, "较差");
-		sign(write);
-		write.findViewById(R.id.id_ibtn_submit).performClick();
-		clickPositive();
-		backToReports(write);
+		addMaintenanceReport("检查冷媒", "较差");
 
-		server.store().find("users", "userCode", "engineer").addProperty("password", "changed");
+		user("engineer").addProperty("password", "changed");
 		reports.findViewById(R.id.id_ibtn_submit).performClick();
 		clickPositive();
-		waitFor(() -> dialogMessage().equals(reports.getString(R.string.dialog_pass_time_out)));
+		awaitDialog(reports.getString(R.string.dialog_pass_time_out));
 
 		server.reset();
 		server.store().array("workTemplates").remove(1);
 		reports.findViewById(R.id.id_ibtn_submit).performClick();
 		clickPositive();
-		waitFor(() -> dialogMessage().equals("报告模板不存在"));
+		awaitDialog("报告模板不存在");
 		assertFalse(reports.isFinishing());
-		assertEquals(0, server.store().find("orders", "workTaskId", "w1").getAsJsonArray("reports").size());
+		assertEquals(0, order("w1").getAsJsonArray("reports").size());
 	}
 
 	/* ---------------- helpers ---------------- */
 
-	/** Signs in, opens the order's detail as the lists do and picks "write report" from its menu. */
+	/** Signs in (unless signed in as that user), opens the order's detail and its reports through "write report". */
 	private void openReports(String user, String workTaskId) {
 		if (!user.equals(signedIn)) {
 			signIn(user, "123456");
 			signedIn = user;
 		}
-		Intent intent = new Intent();
-		intent.putExtra("workTaskId", workTaskId);
-		OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
-		idleFor(500);
-		waitFor(() -> detail.findViewById(R.id.submit_btn_one).getVisibility() == View.VISIBLE);
-		detail.findViewById(R.id.id_ibtn_submit).performClick();
-		menu(R.string.str_order_detail_write_report);
-		reports = follow(OrderDetailSubmitReportActivity.class);
+		reports = openReports(workTaskId);
 	}
 
 	/** Adds a report: picks the template by name and confirms; waits for the template's fields. */
 	private OrderDetailWriteReportDetailActivity1 newReport(String name) {
-		reports.findViewById(R.id.top_right_btn).performClick();
-		chooser = follow(OrderDetailReportTemplateChooseActivity.class);
-		ListView list = (ListView) chooser.findViewById(R.id.id_xlist);
-		idleFor(500);
-		waitFor(() -> list.getAdapter().getCount() > 2);
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			Object row = list.getAdapter().getItem(i);
-			if (row instanceof OrderDetailReportTemplateDataReportListVo
-					&& name.equals(((OrderDetailReportTemplateDataReportListVo) row).getName())) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		idleFor(100);
-		chooser.findViewById(R.id.id_ibtn_submit).performClick();
-		OrderDetailWriteReportDetailActivity1 write = follow(OrderDetailWriteReportDetailActivity1.class);
-		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
-		waitFor(() -> fields.getExpandableListAdapter().getGroupCount() > 0);
-		return write;
+		chooser = chooseTemplate(reports, name);
+		return reportForm();
+	}
+
+	/** A maintenance report with its two choices, signed and saved back to the list of reports. */
+	private void addMaintenanceReport(String item, String condition) {
+		OrderDetailWriteReportDetailActivity1 write = newReport("保养报告");
+		choose(write, 0, 0, item);
+		choose(write, 0, 1, condition);
+		sign(write);
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		backToReports(write);
 	}
 
 	/** The saved report goes back through the template chooser to the list of reports. */
@@ -336,24 +279,18 @@ public class ReportJobTest extends JobTestBase {
 	}
 
 	private static OrderDetailWriteReportDetailDataGroupReportPropertyVo field(Activity write, int group, int child) {
-		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
-		return (OrderDetailWriteReportDetailDataGroupReportPropertyVo) fields.getExpandableListAdapter().getChild(group,
-				child);
+		return (OrderDetailWriteReportDetailDataGroupReportPropertyVo) reportFields(write).getExpandableListAdapter()
+				.getChild(group, child);
 	}
 
 	private static void tapField(Activity write, int group, int child) {
-		ExpandableListView fields = (ExpandableListView) write.findViewById(R.id.id_write_report_detail_expandablelistview);
-		int flat = fields.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		fields.performItemClick(null, flat, flat);
+		tapChild(reportFields(write), group, child);
 	}
 
 	/** A text field: its editor, typed in and confirmed. */
-	private static void type(Activity write, int group, int child, String text) {
+	private static void typeField(Activity write, int group, int child, String text) {
 		tapField(write, group, child);
-		TextModifyActivity editor = follow(TextModifyActivity.class);
-		((EditText) editor.findViewById(R.id.id_ed_modify_content)).setText(text);
-		editor.findViewById(R.id.id_tv_modify_btn).performClick();
-		answer(write, editor);
+		typeText(write, TextModifyActivity.class, text);
 	}
 
 	/** A text field filled from the typed-input history. */
@@ -367,7 +304,7 @@ public class ReportJobTest extends JobTestBase {
 		assertTrue(texts(list).contains(earlier + "|"));
 		list.performItemClick(null, 0, 0);
 		answer(editor, history);
-		assertEquals(earlier, ((EditText) editor.findViewById(R.id.id_ed_modify_content)).getText().toString());
+		assertEquals(earlier, text(editor, R.id.id_ed_modify_content));
 		editor.findViewById(R.id.id_tv_modify_btn).performClick();
 		answer(write, editor);
 	}
@@ -375,63 +312,11 @@ public class ReportJobTest extends JobTestBase {
 	/** A single or multiple choice field: its options ticked and confirmed. */
 	private static void choose(Activity write, int group, int child, String... options) {
 		tapField(write, group, child);
-		boolean multiple = shadowOf(app()).peekNextStartedActivity().getComponent().getClassName()
-				.equals(SelectSourceMultiValueActivity.class.getName());
-		Activity editor = multiple ? follow(SelectSourceMultiValueActivity.class)
-				: follow(SelectSourceSingleValueActivity.class);
-		AdapterView<?> list = (AdapterView<?>) editor.findViewById(R.id.id_listview_select);
-		for (String option : options) {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				Object item = list.getAdapter().getItem(i);
-				if (option.equals(item instanceof SelectValueVo ? ((SelectValueVo) item).getName() : item)) {
-					list.performItemClick(null, i, i);
-				}
-			}
-		}
-		editor.findViewById(R.id.top_right_btn).performClick();
-		answer(write, editor);
+		chooseOptions(write, options);
 	}
 
-	/** A date field: the picker set and accepted. */
-	private static void pickDate(Activity write, int group, int child, int year, int month, int day) {
-		tapField(write, group, child);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
-		picker.updateDate(year, month, day);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A picture taken with the camera: the add cell, "camera", and a picture written where the app asked. */
-	private static void photo(Activity write) throws IOException {
-		AdapterView<?> grid = (AdapterView<?>) write.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		menu(R.string.str_pop_image_camera);
-		TakingPicturesActivity camera = follow(TakingPicturesActivity.class);
-		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(app()).getNextStartedActivity().getAction());
-		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-		waitFor(camera::isFinishing);
-		answer(write, camera);
-	}
-
-	/** Opens the signature pad, draws a stroke and saves it. */
 	private static void sign(Activity write) {
-		write.findViewById(R.id.id_write_report_detail_ly_customer_sign).performClick();
-		SignActivity pad = follow(SignActivity.class);
-		View bezier = ((ViewGroup) pad.findViewById(R.id.id_drawingwithbezier)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 50, 0));
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 40, 0));
-		pad.findViewById(R.id.img_submit).performClick();
-		answer(write, pad);
+		sign(write, R.id.id_write_report_detail_ly_customer_sign);
 	}
 
 	/** A file the server kept (by its path "/Asset/x.png"), holding a picture. */
@@ -442,53 +327,5 @@ public class ReportJobTest extends JobTestBase {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps a popup menu row by its string id. */
-	private static void menu(int entry) {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertNotNull("no menu shown", popup);
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.id_pop_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Integer.valueOf(entry).equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("menu has no " + app().getString(entry));
-	}
-
-	/** Lets the clock run, for the screens that load after a delay. */
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	private static void answer(Activity caller, Activity finished) {
-		assertTrue(finished + " " + ShadowToast.getTextOfLatestToast(), finished.isFinishing());
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		idleFor(50);
-	}
-
-	private static void clickPositive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

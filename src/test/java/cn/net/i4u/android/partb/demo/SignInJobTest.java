@@ -7,18 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Request;
 import cn.net.i4u.android.partb.common.SessionVo;
@@ -38,9 +31,7 @@ public class SignInJobTest extends JobTestBase {
 		LoginActivity login = follow(LoginActivity.class);
 		assertTrue(splash.isFinishing());
 
-		((EditText) login.findViewById(R.id.id_login_useredit)).setText("manager");
-		((EditText) login.findViewById(R.id.id_login_passedit)).setText("123456");
-		login.findViewById(R.id.id_login_btn).performClick();
+		submitLogin(login, "manager", "123456");
 		awaitScreen(MainActivity.class);
 
 		Request sent = server.lastRequest();
@@ -55,16 +46,13 @@ public class SignInJobTest extends JobTestBase {
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndAnEmptyNameSendsNothing() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.id_login_useredit)).setText("manager");
-		((EditText) login.findViewById(R.id.id_login_passedit)).setText("654321");
-		login.findViewById(R.id.id_login_btn).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		assertEquals("密码错误", dialogMessage());
+		submitLogin(login, "manager", "654321");
+		assertEquals("密码错误", awaitAnswer());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("", SPUtil.getDataFromLoacl(app(), "userName"));
 
 		Request before = server.lastRequest();
-		((EditText) login.findViewById(R.id.id_login_useredit)).setText("  ");
+		type(login, R.id.id_login_useredit, "  ");
 		login.findViewById(R.id.id_login_btn).performClick();
 		idleFor(500);
 		assertEquals(app().getString(R.string.dialog_usrnonewan_message), dialogMessage());
@@ -78,7 +66,7 @@ public class SignInJobTest extends JobTestBase {
 		resetServerAndSessionOnly();
 		LaunchActivity splash = start(LaunchActivity.class, new Intent());
 		idleFor(500);
-		assertEquals("华东机电维保有限公司", ((TextView) splash.findViewById(R.id.id_login_company)).getText().toString());
+		assertEquals("华东机电维保有限公司", text(splash, R.id.id_login_company));
 		idleFor(1000);
 		follow(LoginActivity.class);
 		Intent toMain = shadowOf(app()).getNextStartedActivity();
@@ -101,10 +89,6 @@ public class SignInJobTest extends JobTestBase {
 		waitFor(() -> !then.equals(SPUtil.getDataFromLoacl(app(), "i4u_login_time")));
 		assertNotSame(before, server.lastRequest());
 		assertEquals("partBUserLogin", server.lastRequest().action);
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** What a new process starts from: no login in the app's statics. */

@@ -2,18 +2,14 @@ package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,12 +24,7 @@ public class ViewReportJobTest extends JobTestBase {
 	@Test
 	public void reportFromTheTimelineShowsWhatWasRecorded() {
 		signIn("engineer2", "123456");
-		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", "w5"));
-		XListView rows = (XListView) detail.findViewById(R.id.id_xlist_order_detail);
-		idleFor(500);
-		waitFor(() -> rows.getAdapter().getCount() > 2);
-		rows.getAdapter().getView(1, null, rows).findViewById(R.id.id_order_detail_ly_workFlow_content).performClick();
-		OrderWorkFlowActivity flow = follow(OrderWorkFlowActivity.class);
+		OrderWorkFlowActivity flow = openTimeline(openOrder("w5"));
 		((XListView) flow.findViewById(R.id.id_xlist_order_work_flow)).performItemClick(null, 1, 1);
 		ViewReportActivity report = follow(ViewReportActivity.class);
 		waitFor(() -> texts(report.getWindow().getDecorView()).contains("报告模板|维修报告|"));
@@ -80,13 +71,13 @@ public class ViewReportJobTest extends JobTestBase {
 		assertTrue(texts(report.getWindow().getDecorView()).contains("使用配件|未添加|"));
 
 		ViewReportActivity missing = open("r99");
-		waitFor(() -> "报告不存在".equals(shownDialog()));
+		awaitDialog("报告不存在");
 		assertEquals(0, ((ExpandableListView) missing.findViewById(R.id.id_view_report_expandablelistview))
 				.getExpandableListAdapter().getGroupCount());
 
-		server.store().find("users", "userCode", "manager").addProperty("password", "changed");
+		user("manager").addProperty("password", "changed");
 		open("r1");
-		waitFor(() -> app().getString(R.string.dialog_pass_time_out).equals(shownDialog()));
+		awaitDialog(app().getString(R.string.dialog_pass_time_out));
 	}
 
 	/* ---------------- helpers ---------------- */
@@ -99,24 +90,9 @@ public class ViewReportJobTest extends JobTestBase {
 	/** What the groups of fields show, every group expanded: "group|title|value|title|value|...". */
 	private static String groups(ViewReportActivity report) {
 		ExpandableListView list = (ExpandableListView) report.findViewById(R.id.id_view_report_expandablelistview);
-		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		StringBuilder out = new StringBuilder();
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
 			assertTrue(list.isGroupExpanded(g));
-			out.append(texts(adapter.getGroupView(g, true, null, list)));
-			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				out.append(texts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list)));
-			}
 		}
-		return out.toString();
-	}
-
-	private static String shownDialog() {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialogMessage() : null;
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return expandableRows(list);
 	}
 }
