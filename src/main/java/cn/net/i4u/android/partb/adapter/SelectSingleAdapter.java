@@ -1,89 +1,21 @@
 package cn.net.i4u.android.partb.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.net.i4u.android.partb.demo.R;
-import cn.net.i4u.android.util.StringUtil;
-
-import java.util.ArrayList;
 
 /**
- * 单选列表：每行一个字符串，选中的行显示勾。
+ * 单选列表：每行一个字符串。
  */
-public class SelectSingleAdapter extends BaseAdapter {
-
-	private Context context;
-	/**
-	 * 选中行的位置，-1 表示没有选中。
-	 */
-	private int positionkey = -1;
-	private ArrayList<String> contentList;
+public class SelectSingleAdapter extends SelectValueAdapter<String> {
 
 	public SelectSingleAdapter(Context context) {
-		this.context = context;
-	}
-
-	public int getPositionkey() {
-		return positionkey;
-	}
-
-	public void setPositionkey(int positionkey) {
-		this.positionkey = positionkey;
-	}
-
-	public ArrayList<String> getContentList() {
-		return contentList;
-	}
-
-	public void setContentList(ArrayList<String> contentList) {
-		this.contentList = contentList;
+		super(context, R.layout.item_select_value);
 	}
 
 	@Override
-	public int getCount() {
-		return StringUtil.isEmpty(contentList) ? 0 : contentList.size();
-	}
-
-	@Override
-	public String getItem(int position) {
-		return StringUtil.isEmpty(contentList) ? null : contentList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_select_value, parent, false);
-			holder.tvName = (TextView) convertView.findViewById(R.id.id_item_text);
-			holder.imgSelect = (ImageView) convertView.findViewById(R.id.id_item_img);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tvName.setText(contentList.get(position));
-		if (positionkey == position) {
-			holder.imgSelect.setVisibility(View.VISIBLE);
-		} else {
-			holder.imgSelect.setVisibility(View.INVISIBLE);
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		private TextView tvName;
-		private ImageView imgSelect;
+	protected String getName(String item) {
+		return item;
 	}
 
 }
