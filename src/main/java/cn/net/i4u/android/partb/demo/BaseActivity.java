@@ -321,32 +321,53 @@ public class BaseActivity extends Activity {
 	 * 用保存的账号在后台重新登录，刷新登录数据（待办数量等）；登录过期时提示重新登录。
 	 */
 	protected void reLogin() {
-		LoginUser.reLogin(this, new OnLoginListener() {
+		reLogin(this, null);
+	}
+
+	/**
+	 * 用保存的账号在后台重新登录（LoginUser.reLogin）；登录过期时提示重新登录。requestListener 不为
+	 * null 时：有应答 onRequestSuccess，登录数据更新后 onRequestDataSuccess，出错或请求失败时
+	 * onRequestFailure。BaseFragmentActivity、BaseFragment 也用这里的处理。
+	 */
+	public static void reLogin(final Context context, final OnRequestListener requestListener) {
+		LoginUser.reLogin(context, new OnLoginListener() {
 			@Override
 			public void onLoginStart() {
 			}
 
 			@Override
 			public void onLoginSuccess(String str) {
+				if (requestListener != null) {
+					requestListener.onRequestSuccess();
+				}
 			}
 
 			@Override
 			public void onLoginExpired() {
-				showReloginDialog();
+				showLoginAgainDialog(context, context.getString(R.string.dialog_pass_time_out));
 			}
 
 			@Override
 			public void onLoginError(String str) {
-				LogTrace.i(BASE_TAG, "reLogin", "onLoginError = " + str);
+				LogTrace.i("BaseActivity", "reLogin", "onLoginError = " + str);
+				if (requestListener != null) {
+					requestListener.onRequestFailure();
+				}
 			}
 
 			@Override
 			public void onLoginFailure(String str) {
-				LogTrace.i(BASE_TAG, "reLogin", "onLoginFailure = " + str);
+				LogTrace.i("BaseActivity", "reLogin", "onLoginFailure = " + str);
+				if (requestListener != null) {
+					requestListener.onRequestFailure();
+				}
 			}
 
 			@Override
 			public void onLoginDataSuccess() {
+				if (requestListener != null) {
+					requestListener.onRequestDataSuccess();
+				}
 			}
 		});
 	}

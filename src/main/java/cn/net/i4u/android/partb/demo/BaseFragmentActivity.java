@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.i4u.android.log.LogTrace;
-import cn.net.i4u.android.partb.common.LoginUser;
 import cn.net.i4u.android.util.ShowDialogUtil;
 
 /**
@@ -203,37 +202,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * onRequestDataSuccess，出错或请求失败时 onRequestFailure；登录过期时提示重新登录。
 	 */
 	protected void reLogin(final OnRequestListener requestListener) {
-		LoginUser.reLogin(this, new OnLoginListener() {
-			@Override
-			public void onLoginStart() {
-			}
-
-			@Override
-			public void onLoginSuccess(String str) {
-				requestListener.onRequestSuccess();
-			}
-
-			@Override
-			public void onLoginExpired() {
-				showReloginDialog();
-			}
-
-			@Override
-			public void onLoginError(String str) {
-				LogTrace.i(BASE_TAG, "reLogin", "onLoginError = " + str);
-				requestListener.onRequestFailure();
-			}
-
-			@Override
-			public void onLoginFailure(String str) {
-				LogTrace.i(BASE_TAG, "reLogin", "onLoginFailure = " + str);
-				requestListener.onRequestFailure();
-			}
-
-			@Override
-			public void onLoginDataSuccess() {
-				requestListener.onRequestDataSuccess();
-			}
-		});
+		BaseActivity.reLogin(this, requestListener);
 	}
 }

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.i4u.android.log.LogTrace;
-import cn.net.i4u.android.partb.common.LoginUser;
 import cn.net.i4u.android.partb.demo.BaseActivity;
-import cn.net.i4u.android.partb.demo.OnLoginListener;
 import cn.net.i4u.android.partb.demo.OnRequestListener;
 import cn.net.i4u.android.partb.demo.R;
 import cn.net.i4u.android.util.ShowDialogUtil;
@@ -155,34 +153,7 @@ public class BaseFragment extends Fragment {
 	 * 用保存的账号在后台重新登录，刷新登录数据；登录过期时提示重新登录。
 	 */
 	protected void reLogin() {
-		LoginUser.reLogin(getActivity(), new OnLoginListener() {
-			@Override
-			public void onLoginStart() {
-			}
-
-			@Override
-			public void onLoginSuccess(String str) {
-			}
-
-			@Override
-			public void onLoginExpired() {
-				showReloginDialog();
-			}
-
-			@Override
-			public void onLoginError(String str) {
-				LogTrace.i(TAG, "reLogin", "onLoginError = " + str);
-			}
-
-			@Override
-			public void onLoginFailure(String str) {
-				LogTrace.i(TAG, "reLogin", "onLoginFailure = " + str);
-			}
-
-			@Override
-			public void onLoginDataSuccess() {
-			}
-		});
+		BaseActivity.reLogin(getActivity(), null);
 	}
 
 	/**
@@ -190,37 +161,6 @@ public class BaseFragment extends Fragment {
 	 * onRequestDataSuccess，出错或请求失败时 onRequestFailure。
 	 */
 	protected void reLogin(final OnRequestListener requestListener) {
-		LoginUser.reLogin(getActivity(), new OnLoginListener() {
-			@Override
-			public void onLoginStart() {
-			}
-
-			@Override
-			public void onLoginSuccess(String str) {
-				requestListener.onRequestSuccess();
-			}
-
-			@Override
-			public void onLoginExpired() {
-				showReloginDialog();
-			}
-
-			@Override
-			public void onLoginError(String str) {
-				LogTrace.i(TAG, "reLogin", "onLoginError = " + str);
-				requestListener.onRequestFailure();
-			}
-
-			@Override
-			public void onLoginFailure(String str) {
-				LogTrace.i(TAG, "reLogin", "onLoginFailure = " + str);
-				requestListener.onRequestFailure();
-			}
-
-			@Override
-			public void onLoginDataSuccess() {
-				requestListener.onRequestDataSuccess();
-			}
-		});
+		BaseActivity.reLogin(getActivity(), requestListener);
 	}
 }
