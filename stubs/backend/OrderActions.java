@@ -19,7 +19,7 @@ public class OrderActions extends Actions {
 
 	@Override
 	public void register(Map<String, Action> actions) {
-		actions.put("partBGetWorkList", r -> orderList(r, r.p("taskType"), ""));
+		actions.put("partBGetWorkList", r -> orderList(r, r.p("taskType"), r.p("lastId")));
 		actions.put("partBGetWorkTaskCloseList", r -> orderList(r, "close", r.p("lastId")));
 		actions.put("partBGetWorkInfo", this::workInfo);
 		actions.put("partBWorkConfirm", this::confirm);
@@ -172,6 +172,7 @@ public class OrderActions extends Actions {
 
 	private void toPartner(JsonObject o, Request r, JsonObject partner) {
 		o.addProperty("upUserCode", r.me());
+		o.addProperty("userCode", "");
 		o.addProperty("agentName", str(partner, "name"));
 		o.addProperty("agentRole", "合作伙伴");
 		o.addProperty("partnerId", str(partner, "id"));

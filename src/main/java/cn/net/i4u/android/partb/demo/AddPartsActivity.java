@@ -147,6 +147,8 @@ public class AddPartsActivity extends BaseActivity {
 								// addParts read from it rather than from the adapter.
 								contentList.clear();
 								contentList.addAll(details);
+								// a new list: nothing in it is chosen yet
+								adapter.checkedId = "";
 								adapter.setContentList(details);
 								adapter.notifyDataSetChanged();
 							}else{

@@ -26,7 +26,7 @@ import java.util.Date;
 import org.apache.http.Header;
 
 /**
- * Work task list. "from" picks the list: 14 and 15 load one page via partBGetWorkList, and 16
+ * Work task list. "from" picks the list: 14 and 15 page through partBGetWorkList, and 16
  * pages through partBGetWorkTaskCloseList.
  */
 public class OrderActivity extends BaseActivity {
@@ -186,11 +186,11 @@ public class OrderActivity extends BaseActivity {
 	 * 下拉刷新数据
 	 */
 	private void refreshData() {
-		// 14 and 15 always reload from the top. Only 16 pages, using lastOrderId.
+		// Every list reloads from the top; a load-more pages on from lastOrderId.
 		if (from == 16) {
 			httpRequest2(true);
 		} else if (from == 14 || from == 15) {
-			httpRequest();
+			httpRequest(true);
 		}
 	}
 
@@ -205,7 +205,11 @@ public class OrderActivity extends BaseActivity {
 					.getWorkTaskId();
 			if (temp != null) {
 				lastOrderId = temp;
-				httpRequest2(false);
+				if (from == 16) {
+					httpRequest2(false);
+				} else {
+					httpRequest(false);
+				}
 			}
 		}
 	}
@@ -290,8 +294,11 @@ public class OrderActivity extends BaseActivity {
 
 	/**
 	 * 加载单据列表
+	 * 
+	 * @param isRefresh
+	 *            判断是下拉刷新还是上拉更新 true 下拉刷新 false 上啦加载更多
 	 */
-	private void httpRequest() {
+	private void httpRequest(final boolean isRefresh) {
 
 		RequestParams params = new RequestParams();
 
@@ -304,8 +311,8 @@ public class OrderActivity extends BaseActivity {
 		params.put("keyword", strKeyWord);
 		params.put("clientId", strClientId);
 
-		// Always the first page, at most 10 items.
-		params.put("lastId", "");
+		// 下拉刷新从第一页开始加载, at most 10 items.
+		params.put("lastId", isRefresh ? "" : lastOrderId);
 		params.put("cnt", "10");
 
 		HttpClientUtil.post(OrderActivity.this, params,
@@ -342,13 +349,15 @@ public class OrderActivity extends BaseActivity {
 									ArrayList<OrderDataWorkTaskListVo> orderList = data
 											.getWorkTaskList();
 									// contentList is the same list the adapter holds, so clearing
-									// it here replaces what is shown.
-									contentList.clear();
+									// it on a refresh replaces what is shown; a load-more appends.
+									if (isRefresh) {
+										contentList.clear();
+									}
 									if (!StringUtil.isEmpty(orderList)) {
 										contentList.addAll(orderList);
 										// A short page means no more data. For example, 7 items
 										// disables pull-up and 10 enables it.
-										if (contentList.size() < 10) {
+										if (orderList.size() < 10) {
 											xListView.setPullLoadEnable(false);
 										} else {
 											xListView.setPullLoadEnable(true);

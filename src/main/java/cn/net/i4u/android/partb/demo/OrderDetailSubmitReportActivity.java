@@ -497,6 +497,7 @@ public class OrderDetailSubmitReportActivity extends BaseActivity {
 				// After a successful submit the saved draft is removed, so it is not offered again
 				// for this task.
 				deleteReport();
+				setResult(RESULT_OK);
 				finish();
 			}
 		}, null);

@@ -30,6 +30,7 @@ import cn.net.i4u.android.partb.vo.PartsDataPartBaseVo;
 import cn.net.i4u.android.partb.vo.ReportSubmitVo;
 import cn.net.i4u.android.util.HttpClientUtil;
 import cn.net.i4u.android.util.StringUtil;
+import cn.net.i4u.android.util.ViewShot;
 import cn.net.i4u.android.view.MyGridView;
 
 import com.google.gson.Gson;
@@ -419,6 +420,9 @@ public class OrderDetailWriteReportDetailActivity1 extends BaseActivity {
 		intent.setClass(this, SignActivity.class);
 		if (signNamePath != null) {
 			intent.putExtra("sign_path", signNamePath);
+		} else {
+			// a file of this report's own, so that no other report's signature replaces it
+			intent.putExtra("sign_path", ViewShot.getImageName(System.currentTimeMillis() + "_" + signFileName));
 		}
 		startActivityForResult(intent, CUSTOMER_SIGN);
 	}

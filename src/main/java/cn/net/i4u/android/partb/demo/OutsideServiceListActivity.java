@@ -136,17 +136,17 @@ public class OutsideServiceListActivity extends BaseActivity{
 	};
 	
 	/**
-	 * The new child is marked first and the previously recorded one is cleared, so normally only
-	 * one child shows as selected.
+	 * The previously recorded child is cleared first and the new one marked, so the child tapped
+	 * last is the one shown as selected.
 	 */
 	private void receiveClick(int groupPosition,int childPosition){
+		if((checkedChildPosition != -1) && (checkedGroupPosition != -1)){
+			adapter.getChild(checkedGroupPosition, checkedChildPosition).setSelected(false);
+		}
 		adapter.getChild(groupPosition, childPosition).setSelected(true);
 		selectId = adapter.getChild(groupPosition, childPosition).getId();
 		selectName = adapter.getChild(groupPosition, childPosition).getName();
 		selectGroupType = adapter.getGroup(groupPosition).getGroupType();
-		if((checkedChildPosition != -1) && (checkedGroupPosition != -1)){
-			adapter.getChild(checkedGroupPosition, checkedChildPosition).setSelected(false);
-		}
 		checkedGroupPosition = groupPosition;
 		checkedChildPosition = childPosition;
 		adapter.notifyDataSetChanged();

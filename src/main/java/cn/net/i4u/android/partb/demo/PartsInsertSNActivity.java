@@ -75,18 +75,16 @@ public class PartsInsertSNActivity extends BaseActivity{
 	};
 	
 	private void modifyData(){
-		// The entry is saved to history before the empty check, so a blank submission is stored as
-		// well.
 		content = edContent.getText().toString().trim();
-		TypeInHistoryVo vo = new TypeInHistoryVo();
-		vo.setHistory(content);
-		// Time is stored as epoch milliseconds in string form.
-		vo.setTime(String.valueOf(System.currentTimeMillis()));
-		vo.save();
 		
 		if(content.equals("")){
 			showTipsDialog(getString(R.string.str_enter_insert_sn));
 		}else{
+			TypeInHistoryVo vo = new TypeInHistoryVo();
+			vo.setHistory(content);
+			// Time is stored as epoch milliseconds in string form.
+			vo.setTime(String.valueOf(System.currentTimeMillis()));
+			vo.save();
 			Intent data = new Intent();
 			data.putExtra("content", content);
 			setResult(RESULT_OK, data);

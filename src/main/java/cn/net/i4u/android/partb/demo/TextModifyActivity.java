@@ -146,14 +146,14 @@ public class TextModifyActivity extends BaseActivity {
 
     protected void modifyData() {
         content = edContent.getText().toString().trim();
-        TypeInHistoryVo vo = new TypeInHistoryVo();
-        vo.setHistory(content);
-        vo.setTime(String.valueOf(System.currentTimeMillis()));
-        vo.save();
 
         if (content.equals("")) {
             showTipsDialog(getString(R.string.str_enter_in) + title);
         } else {
+            TypeInHistoryVo vo = new TypeInHistoryVo();
+            vo.setHistory(content);
+            vo.setTime(String.valueOf(System.currentTimeMillis()));
+            vo.save();
             Intent intent = new Intent();
             intent.putExtra("content", content);
             intent.putExtra("groupPosition", groupPosition);

@@ -550,13 +550,18 @@ public abstract class JobTestBase {
 
 	/** Taps the signature row, draws a stroke on the pad and saves it. */
 	protected static void sign(Activity screen, int signRow) {
+		sign(screen, signRow, 0);
+	}
+
+	/** The same, the stroke moved right by dx. */
+	protected static void sign(Activity screen, int signRow, int dx) {
 		screen.findViewById(signRow).performClick();
 		SignActivity pad = follow(SignActivity.class);
 		View bezier = ((ViewGroup) pad.findViewById(R.id.id_drawingwithbezier)).getChildAt(0);
 		long t = SystemClock.uptimeMillis();
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 50, 0));
-		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 40, 0));
+		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20 + dx, 20, 0));
+		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60 + dx, 50, 0));
+		bezier.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 40, 0));
 		pad.findViewById(R.id.img_submit).performClick();
 		answer(screen, pad);
 	}

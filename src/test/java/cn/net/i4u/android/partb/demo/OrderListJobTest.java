@@ -53,23 +53,37 @@ public class OrderListJobTest extends JobTestBase {
 		assertTrue(rowTexts(list).get(0).contains("WT202612140001"));
 	}
 
-	/** In execution from the order tab: every order in execution the user sees; a pull down shows a new one. */
+	/**
+	 * In execution from the order tab: every order in execution the user sees, ten a page, the next page of the same
+	 * list after the last one shown; a pull down starts again from the top and shows a new one.
+	 */
 	@Test
-	public void executionListFromOrderTabRefreshesOnPull() {
+	public void executionListFromOrderTabPagesAndRefreshesOnPull() {
+		for (String id : new String[] { "w5", "w7", "w11", "w12", "w13", "w14", "w15", "w16", "w17" }) {
+			order(id).addProperty("workTaskStatus", "P");
+		}
 		MainActivity main = signIn("dispatcher", "123456");
 		OrderActivity list = openFromOrderTab(main, R.string.str_order_begin, OrderActivity.class);
 		List<String> rows = load(list);
 
 		assertTrue(texts(list.getWindow().getDecorView()).contains("处理中的工单"));
 		assertEquals("execution", server.lastRequest().p("taskType"));
-		// the dispatcher dispatched w1 and w9, handles w3
-		assertEquals(3, rows.size());
+		// the dispatcher dispatched w1, w9 and the nine above, handles w3
+		assertEquals(10, rows.size());
 		assertTrue(rows.get(0).contains("WT202612140001") && rows.get(1).contains("WT202612110009")
 				&& rows.get(2).contains("WT202612100003"));
 
+		footer(xList(list)).performClick();
+		waitFor(() -> rowTexts(list).size() == 12);
+		assertEquals("partBGetWorkList", server.lastRequest().action);
+		assertEquals("execution|" + idOfRow(9, list), server.lastRequest().p("taskType") + "|"
+				+ server.lastRequest().p("lastId"));
+		assertTrue(rowTexts(list).get(11).contains("WT202610080017"));
+		assertEquals(View.GONE, ((ViewGroup) footer(xList(list))).getChildAt(0).getVisibility());
+
 		order("w2").addProperty("upUserCode", "dispatcher");
 		pullDown(xList(list));
-		waitFor(() -> rowTexts(list).size() == 4);
+		waitFor(() -> rowTexts(list).size() == 10);
 		assertTrue(rowTexts(list).get(1).contains("WT202612120002"));
 	}
 

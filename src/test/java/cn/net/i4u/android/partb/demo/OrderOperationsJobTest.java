@@ -2,6 +2,7 @@ package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +110,11 @@ public class OrderOperationsJobTest extends JobTestBase {
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		String rows = expandableRows(list);
 		assertTrue(rows, rows.contains("认证合作伙伴|安达机电工程公司|申通电梯服务公司|普通合作伙伴|利民消防器材公司|"));
+		// the row tapped last is the one ticked, a second tap included
 		tap(list, "安达机电工程公司");
+		tap(list, "安达机电工程公司");
+		assertEquals(View.VISIBLE, list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
+				.findViewById(R.id.id_img_checked).getVisibility());
 		partners.findViewById(R.id.id_ibtn_submit).performClick();
 		answer(dispatch, partners);
 		assertEquals("安达机电工程公司", text(dispatch, R.id.id_tv_outside_service));
@@ -126,6 +131,9 @@ public class OrderOperationsJobTest extends JobTestBase {
 		backToDetail(detail, dispatch);
 		String shown = texts(openOrder("w4").getWindow().getDecorView());
 		assertTrue(shown, shown.contains("安达机电工程公司"));
+		// the partner has it: it left the former handler's list of his orders
+		OrderActivity mine = showsInMyOrders("WT202612010010");
+		assertFalse(texts(mine.findViewById(R.id.id_xlist_order)).contains("WT202612090004"));
 	}
 
 	@Test
@@ -248,11 +256,12 @@ public class OrderOperationsJobTest extends JobTestBase {
 	}
 
 	/** The signed-in user's list of his orders (as the home tile opens it) shows the order. */
-	private static void showsInMyOrders(String workTaskCode) {
+	private static OrderActivity showsInMyOrders(String workTaskCode) {
 		OrderActivity list = start(OrderActivity.class, new Intent().putExtra("from", 14));
 		// the list loads 400 ms after it opens
 		idleFor(400);
 		waitFor(() -> texts(list.findViewById(R.id.id_xlist_order)).contains(workTaskCode));
+		return list;
 	}
 
 	/** The detail's operation button, then the menu entries in turn; follows the screen it starts. */

@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cn.net.i4u.android.partb.vo.PartsDataPartBaseVo;
+import cn.net.i4u.android.partb.vo.TypeInHistoryVo;
 
 /** J12: the parts used on a report (the order's parts, parts searched on the server, counts, serial numbers). */
 public class PartsJobTest extends JobTestBase {
@@ -100,10 +101,14 @@ public class PartsJobTest extends JobTestBase {
 		add.findViewById(R.id.id_ibtn_submit).performClick();
 		answer(parts, add);
 
-		// the same part added again counts one more
+		// the same part added again counts one more; a choice made before a new search is gone with its list
 		parts.findViewById(R.id.id_ibtn_submit).performClick();
 		AddPartsActivity again = follow(AddPartsActivity.class);
-		found(again, "滤网").performItemClick(null, 0, 0);
+		found(again, "冷媒").performItemClick(null, 0, 0);
+		ListView found = found(again, "滤网");
+		again.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals(again.getString(R.string.dialog_please_choose_a_part), dialogMessage());
+		found.performItemClick(null, 0, 0);
 		again.findViewById(R.id.id_ibtn_submit).performClick();
 		answer(parts, again);
 		assertEquals("空调滤网|C01|2", row(parts, 0));
@@ -117,6 +122,7 @@ public class PartsJobTest extends JobTestBase {
 		PartsInsertSNActivity insert = follow(PartsInsertSNActivity.class);
 		insert.findViewById(R.id.id_tv_modify_btn).performClick();
 		assertEquals(insert.getString(R.string.str_enter_insert_sn), dialogMessage());
+		assertTrue(TypeInHistoryVo.queryAll().isEmpty());
 		type(insert, R.id.id_ed_modify_content, "SN-9");
 		insert.findViewById(R.id.id_tv_modify_btn).performClick();
 		answer(serials, insert);

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cn.net.i4u.android.partb.vo.OrderDetailWriteReportDetailDataGroupReportPropertyVo;
+import cn.net.i4u.android.partb.vo.TypeInHistoryVo;
 
 /**
  * J11: from the order detail, write a report from a template (each field with its editor, typed-input history, a
@@ -59,7 +61,7 @@ public class ReportJobTest extends JobTestBase {
 		clickPositive();
 		backToReports(write);
 		// a second report on the same order, without pictures
-		addMaintenanceReport("清洗滤网", "良好");
+		addMaintenanceReport("清洗滤网", "良好", 200);
 		String finished = reports.getString(R.string.str_submit_report_finished);
 		shown = texts(reports.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("维修报告|" + finished + "|保养报告|" + finished + "|"));
@@ -70,6 +72,8 @@ public class ReportJobTest extends JobTestBase {
 		awaitDialog(reports.getString(R.string.dialog_order_report_submit_success));
 		clickPositive();
 		assertTrue(reports.isFinishing());
+		// the detail is told, as after the other operations
+		assertEquals(Activity.RESULT_OK, shadowOf(reports).getResultCode());
 
 		// the server recorded both against the order: values, the order's part, signature, the first one's picture
 		JsonObject order = order("w1");
@@ -93,6 +97,8 @@ public class ReportJobTest extends JobTestBase {
 		assertEquals("保养报告", second.get("reportName").getAsString());
 		assertTrue(second.get("reportList").toString().contains("{\"title\":\"保养项目\",\"value\":\"清洗滤网\"}"));
 		assertTrue(isPng(second.get("sign").getAsString()));
+		// each report keeps its own drawing
+		assertFalse(Arrays.equals(kept(report.get("sign").getAsString()), kept(second.get("sign").getAsString())));
 		assertEquals(0, second.getAsJsonArray("assetList").size());
 		JsonArray flow = order.getAsJsonArray("workflow");
 		assertEquals(ids.get(1).getAsString(), flow.get(flow.size() - 1).getAsJsonObject().get("report").getAsString());
@@ -114,6 +120,10 @@ public class ReportJobTest extends JobTestBase {
 		tapField(write, 1, 3);
 		TextModifyActivity number = follow(TextModifyActivity.class);
 		EditText box = (EditText) number.findViewById(R.id.id_ed_modify_content);
+		// an empty text is refused and not kept in the typed-input history
+		number.findViewById(R.id.id_tv_modify_btn).performClick();
+		assertFalse(number.isFinishing());
+		assertTrue(TypeInHistoryVo.queryAll().isEmpty());
 		assertEquals(InputType.TYPE_CLASS_NUMBER, box.getInputType() & InputType.TYPE_MASK_CLASS);
 		box.setText("2.5");
 		number.findViewById(R.id.id_tv_modify_btn).performClick();
@@ -228,7 +238,7 @@ public class ReportJobTest extends JobTestBase {
 	@Test
 	public void submitRefusedShowsWhy() {
 		openReports("engineer", "w1");
-		addMaintenanceReport("检查冷媒", "较差");
+		addMaintenanceReport("检查冷媒", "较差", 0);
 
 		user("engineer").addProperty("password", "changed");
 		reports.findViewById(R.id.id_ibtn_submit).performClick();
@@ -261,12 +271,12 @@ public class ReportJobTest extends JobTestBase {
 		return reportForm();
 	}
 
-	/** A maintenance report with its two choices, signed and saved back to the list of reports. */
-	private void addMaintenanceReport(String item, String condition) {
+	/** A maintenance report with its two choices, signed (the stroke moved right by dx) and saved back to the list. */
+	private void addMaintenanceReport(String item, String condition, int dx) {
 		OrderDetailWriteReportDetailActivity1 write = newReport("保养报告");
 		choose(write, 0, 0, item);
 		choose(write, 0, 1, condition);
-		sign(write);
+		sign(write, R.id.id_write_report_detail_ly_customer_sign, dx);
 		write.findViewById(R.id.id_ibtn_submit).performClick();
 		clickPositive();
 		backToReports(write);
@@ -321,9 +331,14 @@ public class ReportJobTest extends JobTestBase {
 
 	/** A file the server kept (by its path "/Asset/x.png"), holding a picture. */
 	private static boolean isPng(String path) {
+		byte[] bytes = kept(path);
+		return bytes != null && android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length) != null;
+	}
+
+	/** The bytes of a file the server kept, by its path. */
+	private static byte[] kept(String path) {
 		try {
-			byte[] bytes = server.store().fileBytes(path.substring(path.lastIndexOf('/') + 1));
-			return bytes != null && android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length) != null;
+			return server.store().fileBytes(path.substring(path.lastIndexOf('/') + 1));
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
