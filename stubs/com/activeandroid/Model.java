@@ -34,10 +34,4 @@ public abstract class Model {
 		mId = id == -1 ? null : id;
 		return mId;
 	}
-
-	public final void delete() {
-		TableInfo table = TableInfo.of(getClass());
-		table.open().delete(table.getName(), TableInfo.ID + " = ?",
-				new String[] { String.valueOf(mId) });
-	}
 }

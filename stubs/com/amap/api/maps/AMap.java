@@ -1,43 +1,32 @@
 /*
  * Stand-in for the map vendor's AMap controller (the map renderer is not rebuilt; the SDK is not
- * served by any registry reachable here). It keeps what is set: the location source, the UI
- * settings, the camera, the my-location style and type. As a map does, it activates the location
- * source while the my-location layer is on and the view is not paused (setMyLocationEnabled(true)
- * activates it at once), and keeps the last position the source reports.
+ * served by any registry reachable here). Nothing is drawn, so the camera, the my-location style
+ * and type are taken and dropped. As a map does, it activates the location source while the
+ * my-location layer is on and the view is not paused (setMyLocationEnabled(true) activates it at
+ * once).
  */
 package com.amap.api.maps;
 
 import android.location.Location;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.MyLocationStyle;
 
 public class AMap {
 
 	public static final int LOCATION_TYPE_LOCATE = 1;
 
-	private final MapView mView;
 	private final UiSettings mUiSettings = new UiSettings();
 	private LocationSource mLocationSource;
 	private boolean mMyLocationEnabled;
-	private int mMyLocationType = LOCATION_TYPE_LOCATE;
-	private MyLocationStyle mMyLocationStyle;
-	private CameraPosition mCameraPosition;
-	private Location mMyLocation;
 	private boolean mPaused;
 	private boolean mActive;
 
 	private final LocationSource.OnLocationChangedListener mOnLocationChanged = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			mMyLocation = location;
-			mView.invalidate();
+			// No layer draws the position.
 		}
 	};
-
-	AMap(MapView view) {
-		mView = view;
-	}
 
 	public UiSettings getUiSettings() {
 		return mUiSettings;
@@ -54,38 +43,13 @@ public class AMap {
 		updateActive();
 	}
 
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
-	}
-
 	public void setMyLocationType(int type) {
-		mMyLocationType = type;
-	}
-
-	public int getMyLocationType() {
-		return mMyLocationType;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
-		mMyLocationStyle = style;
-	}
-
-	public MyLocationStyle getMyLocationStyle() {
-		return mMyLocationStyle;
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		mCameraPosition = update.getCameraPosition();
-		mView.invalidate();
-	}
-
-	public CameraPosition getCameraPosition() {
-		return mCameraPosition;
-	}
-
-	/** The last position the location source reported, or null. */
-	public Location getMyLocation() {
-		return mMyLocation;
 	}
 
 	void onResume() {

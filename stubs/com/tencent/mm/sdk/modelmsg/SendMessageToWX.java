@@ -9,9 +9,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public final class SendMessageToWX {
 
-	/** The request type of a message sent to the chat app. */
-	public static final int TYPE = 2;
-
 	private SendMessageToWX() {
 	}
 
@@ -23,12 +20,10 @@ public final class SendMessageToWX {
 		public WXMediaMessage message;
 		public int scene;
 
-		public Req() {
-		}
-
+		/** Nothing reads the type of a request this app sends. */
 		@Override
 		public int getType() {
-			return TYPE;
+			return 0;
 		}
 	}
 }

@@ -5,14 +5,9 @@
  */
 package com.tencent.mm.sdk.modelmsg;
 
-import android.os.Bundle;
-
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public final class ShowMessageFromWX {
-
-	/** The request type of a message the chat app asks this app to show. */
-	public static final int TYPE = 4;
 
 	private ShowMessageFromWX() {
 	}
@@ -21,26 +16,9 @@ public final class ShowMessageFromWX {
 
 		public WXMediaMessage message;
 
-		public Req() {
-		}
-
 		@Override
 		public int getType() {
-			return TYPE;
-		}
-
-		@Override
-		public void toBundle(Bundle bundle) {
-			super.toBundle(bundle);
-			if (message != null) {
-				message.toBundle(bundle);
-			}
-		}
-
-		@Override
-		public void fromBundle(Bundle bundle) {
-			super.fromBundle(bundle);
-			message = WXMediaMessage.fromBundle(bundle);
+			return 4;
 		}
 	}
 }

@@ -5,30 +5,7 @@
  */
 package com.tencent.mm.sdk.modelmsg;
 
-import android.os.Bundle;
-
 public class WXAppExtendObject implements WXMediaMessage.IMediaObject {
 
-	static final int TYPE = 7;
-	private static final String EXTRA_EXT_INFO = "_wxappextendobject_extInfo";
-
 	public String extInfo;
-
-	public WXAppExtendObject() {
-	}
-
-	@Override
-	public int type() {
-		return TYPE;
-	}
-
-	@Override
-	public void serialize(Bundle bundle) {
-		bundle.putString(EXTRA_EXT_INFO, extInfo);
-	}
-
-	@Override
-	public void unserialize(Bundle bundle) {
-		extInfo = bundle.getString(EXTRA_EXT_INFO);
-	}
 }

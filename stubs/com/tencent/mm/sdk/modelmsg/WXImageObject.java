@@ -6,38 +6,16 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
-import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
 
 public class WXImageObject implements WXMediaMessage.IMediaObject {
 
-	static final int TYPE = 2;
-	private static final String EXTRA_DATA = "_wximageobject_imageData";
-
 	public byte[] imageData;
-
-	public WXImageObject() {
-	}
 
 	public WXImageObject(Bitmap bitmap) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		imageData = out.toByteArray();
-	}
-
-	@Override
-	public int type() {
-		return TYPE;
-	}
-
-	@Override
-	public void serialize(Bundle bundle) {
-		bundle.putByteArray(EXTRA_DATA, imageData);
-	}
-
-	@Override
-	public void unserialize(Bundle bundle) {
-		imageData = bundle.getByteArray(EXTRA_DATA);
 	}
 }

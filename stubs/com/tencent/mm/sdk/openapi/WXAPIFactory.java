@@ -3,26 +3,26 @@
  * registry reachable here; the chat app itself is a host program, not rebuilt).
  * - isWXAppInstalled: whether the package manager knows the chat app's package "com.tencent.mm"
  *   (it is not installed here, so false unless a test installs such a package).
- * - sendReq: hands the request to nobody, keeps it (getLastSentReq()) so a caller can see what
- *   would have gone, and returns true.
- * - handleIntent: when the intent's extras carry a request (written by BaseReq.toBundle; only
- *   ShowMessageFromWX.Req comes from the chat app), hands it to the handler's onReq and returns
- *   true; otherwise returns false.
+ * - sendReq: hands the request to nobody, keeps it (getLastSentReq()) and returns true.
+ * - handleIntent: when the intent carries the extra EXTRA_EXT_INFO (this stand-in's own name for
+ *   what the chat app hands on when it opens this app), hands the handler's onReq a
+ *   ShowMessageFromWX.Req whose WXAppExtendObject holds it as extInfo; otherwise returns false.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
 public final class WXAPIFactory {
 
-	/** The chat app's package name. */
-	private static final String WX_PACKAGE = "com.tencent.mm";
+	/** The extra in which the chat app hands on the extInfo of the message it opens this app with. */
+	public static final String EXTRA_EXT_INFO = "partb.wx.extInfo";
 
 	private static BaseReq sLastSentReq;
 
@@ -59,7 +59,7 @@ public final class WXAPIFactory {
 		@Override
 		public boolean isWXAppInstalled() {
 			try {
-				mContext.getPackageManager().getPackageInfo(WX_PACKAGE, 0);
+				mContext.getPackageManager().getPackageInfo("com.tencent.mm", 0);
 				return true;
 			} catch (PackageManager.NameNotFoundException e) {
 				return false;
@@ -74,19 +74,14 @@ public final class WXAPIFactory {
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			Bundle extras = intent == null ? null : intent.getExtras();
-			if (extras == null || !extras.containsKey(BaseReq.EXTRA_TYPE)) {
+			if (intent == null || !intent.hasExtra(EXTRA_EXT_INFO)) {
 				return false;
 			}
-			BaseReq req;
-			switch (extras.getInt(BaseReq.EXTRA_TYPE)) {
-			case ShowMessageFromWX.TYPE:
-				req = new ShowMessageFromWX.Req();
-				break;
-			default:
-				return false;
-			}
-			req.fromBundle(extras);
+			WXAppExtendObject object = new WXAppExtendObject();
+			object.extInfo = intent.getStringExtra(EXTRA_EXT_INFO);
+			ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+			req.message = new WXMediaMessage();
+			req.message.mediaObject = object;
 			handler.onReq(req);
 			return true;
 		}

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import cn.net.i4u.android.image.canmera.BitmapUtil;
 import cn.net.i4u.android.log.LogTrace;
+import cn.net.i4u.android.util.FileManagerUtil;
 import cn.net.i4u.android.util.ImageDispose;
 import cn.net.i4u.android.util.SDCardFileUtils;
 
@@ -30,17 +31,16 @@ public class PressImage {
 
         if (uri.getScheme().equals("file")) {// File Scheme.
 
-            String path = uri.toString().substring(5);
+            String path = uri.getPath();
             LogTrace.e("PressImage", "saveThumbBitmap", "path = " + path);
             File f = new File(path);
             if (f != null && f.exists()) {
 
                 String tempPath = SDCardFileUtils.getSDCardPathPhoto();
                 if (tempPath != null) {
-                    String fileName = f.getName();
-                    // The thumbnail keeps the source file name, so sources with the same name
-                    // overwrite each other.
-                    thumbPath = tempPath + fileName;
+                    // Each thumbnail gets a .jpg name of its own, so sources with the same name
+                    // do not overwrite each other.
+                    thumbPath = tempPath + FileManagerUtil.getPhotoFileName();
                     try {
                         // 600 is passed as both the width and height bound.
                         int thumbWidth = 600;

@@ -237,6 +237,7 @@ public class CreateOrderActivity extends BaseActivity {
 							// 选中服务类型则设置服务套餐为空
 							adapter.getItem(position + 1).setId("");
 							adapter.getItem(position + 1).setValue(getString(R.string.click_to_choose));
+							params.remove(adapter.getItem(position + 1).getKey());
 							subServiceTypeList = ((ServiceTypeListVo) taskDevicePropertiesDataVo.getServiceTypeList().get(i)).getSubServiceList();
 							// The service type is sent to the server by its code (value1), not by
 							// the displayed name.

@@ -17,6 +17,7 @@ import cn.net.i4u.android.partb.vo.BPushVo;
 import cn.net.i4u.android.partb.vo.UserLoginDataVo;
 import cn.net.i4u.android.partb.vo.UserLoginVo;
 import cn.net.i4u.android.util.AppInfoUtil;
+import cn.net.i4u.android.util.DateUtil;
 import cn.net.i4u.android.util.HttpClientUtil;
 import cn.net.i4u.android.util.MD5;
 import cn.net.i4u.android.util.SPUtil;
@@ -233,6 +234,7 @@ public class LoginActivity extends BaseActivity {
 						SPUtil.insertDataToLoacl(LoginActivity.this, "i4u_user_login_data", userLoginData);
 						SPUtil.insertDataToLoacl(LoginActivity.this, "userName", usernameRaw);
 						SPUtil.insertDataToLoacl(LoginActivity.this, "passwd", passwordRaw);
+						SPUtil.insertDataToLoacl(LoginActivity.this, "i4u_login_time", "" + DateUtil.getCurrentTimeMills());
 						
 						
 						final String logo = userLoginDataVo.getLogo();

@@ -143,6 +143,7 @@ public class MyQrcodeActivity extends BaseActivity {
 	
 	private void setTopViews() {
 		setTopTitle(R.string.str_title_my_qrcode);
+		setTopLeftBtnImage(R.drawable.icon_back);
 		hideRightBtn(true);
 		top_left_btn.setOnClickListener(clickListener);
 	}

@@ -30,14 +30,11 @@ public class CreateOrderJobTest extends JobTestBase {
 		assertTrue(shownRows(rows), shownRows(rows).contains("中央空调机组-03|") && shownRows(rows).contains("周经理")
 				&& shownRows(rows).contains("13900000001"));
 
-		CreateOrderSelectValueActivity types = openRow(rows, TYPE, CreateOrderSelectValueActivity.class);
-		((ListView) types.findViewById(R.id.id_listview_select)).performItemClick(null, 0, 0);
-		types.findViewById(R.id.top_right_btn).performClick();
-		answer(form, types);
-		CreateOrderSelectSubValueActivity packages = openRow(rows, PACKAGE, CreateOrderSelectSubValueActivity.class);
-		((ListView) packages.findViewById(R.id.id_listview_select)).performItemClick(null, 0, 0);
-		packages.findViewById(R.id.top_right_btn).performClick();
-		answer(form, packages);
+		// installation with its package, then repair: the package is dropped
+		pick(form, rows, TYPE, CreateOrderSelectValueActivity.class, 2);
+		pick(form, rows, PACKAGE, CreateOrderSelectSubValueActivity.class, 0);
+		assertTrue(shownRows(rows), shownRows(rows).contains("服务类型|安装服务|服务套餐|新机安装|"));
+		pick(form, rows, TYPE, CreateOrderSelectValueActivity.class, 0);
 		CreateOrderSelectMultiValueActivity errors = openRow(rows, ERRORS, CreateOrderSelectMultiValueActivity.class);
 		ListView errorList = (ListView) errors.findViewById(R.id.id_listview_select);
 		errorList.performItemClick(null, 0, 0);
@@ -63,7 +60,7 @@ public class CreateOrderJobTest extends JobTestBase {
 		answer(form, people);
 
 		String shown = shownRows(rows);
-		assertTrue(shown, shown.contains("维修服务|") && shown.contains("上门维修|") && shown.contains("不制冷,漏水|")
+		assertTrue(shown, shown.contains("服务类型|维修服务|服务套餐|" + form.getString(R.string.click_to_choose)) && shown.contains("不制冷,漏水|")
 				&& shown.contains("出风口异味，请检查过滤网|") && shown.contains("张伟"));
 		form.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals("确定创建工单吗？", dialogMessage());
@@ -77,7 +74,7 @@ public class CreateOrderJobTest extends JobTestBase {
 		assertEquals("d3", order.get("deviceId").getAsString());
 		assertEquals("c1", order.get("clientId").getAsString());
 		assertEquals("repair", order.get("serviceTypeCode").getAsString());
-		assertEquals("ss11", order.get("serviceSubTypeId").getAsString());
+		assertEquals("", order.get("serviceSubTypeId").getAsString());
 		assertEquals("[\"不制冷\",\"漏水\"]", order.get("errorCategoryList").toString());
 		assertEquals("出风口异味，请检查过滤网", order.get("workTaskComment").getAsString());
 		assertEquals("周经理", order.get("contacts").getAsString());
@@ -144,6 +141,14 @@ public class CreateOrderJobTest extends JobTestBase {
 		CreateOrderActivity again = start(CreateOrderActivity.class, fromDeviceDetail("d1", "中央空调机组-01", "alarmService"));
 		awaitDialog("登录已过期，请重新登录");
 		assertEquals("", shownRows((XListView) again.findViewById(R.id.id_xlist_create_order)));
+	}
+
+	/** Opens a choice row and confirms the entry at index. */
+	private static void pick(Activity form, XListView rows, int row, Class<? extends Activity> screen, int index) {
+		Activity choices = openRow(rows, row, screen);
+		((ListView) choices.findViewById(R.id.id_listview_select)).performItemClick(null, index, index);
+		choices.findViewById(R.id.top_right_btn).performClick();
+		answer(form, choices);
 	}
 
 	/** The extras MaintenceDeviceDetailActivity puts when it opens the form. */

@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import cn.net.i4u.android.partb.wxapi.WXEntryActivity;
 
@@ -50,16 +48,13 @@ public class EntryPointsJobTest extends JobTestBase {
 	@Test
 	public void weChatOpensTheOrderOfItsMessage() {
 		signIn("engineer", "123456");
-		WXAppExtendObject object = new WXAppExtendObject();
-		object.extInfo = "w2";
-		WXMediaMessage message = new WXMediaMessage();
-		message.mediaObject = object;
-		ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
-		req.message = message;
-		Bundle extras = new Bundle();
-		req.toBundle(extras);
+		// the chat app starts the entry by the app's package name
+		Intent open = new Intent().setClassName(app().getPackageName(), app().getPackageName() + ".wxapi.WXEntryActivity")
+				.putExtra(WXAPIFactory.EXTRA_EXT_INFO, "w2");
+		ActivityInfo entryInfo = app().getPackageManager().resolveActivity(open, 0).activityInfo;
+		assertEquals(WXEntryActivity.class.getName(), entryInfo.targetActivity);
 
-		WXEntryActivity entry = start(WXEntryActivity.class, new Intent().putExtras(extras));
+		WXEntryActivity entry = start(WXEntryActivity.class, open);
 		assertTrue(entry.isFinishing());
 		OrderDetailActivity detail = follow(OrderDetailActivity.class);
 		assertEquals("w2", detail.getIntent().getStringExtra("workTaskId"));

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -42,6 +43,7 @@ public class MyQrcodeJobTest extends JobTestBase {
 
 		assertEquals("我是华东机电维保有限公司的工程师张伟，请扫描二维码在线提交服务申请。",
 				text(card, R.id.tv_description));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.top_left_btn_image).getVisibility());
 		String code = "http://" + server.serverSetting() + "/user/" + base64(base64("engineer"));
 		assertEquals(code, decode(((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap()));
 

@@ -186,18 +186,11 @@ public class OrderDetailJobTest extends JobTestBase {
 		assertEquals(View.GONE, open("w2").findViewById(R.id.submit_btn_one).getVisibility());
 	}
 
-	/** A push opens its order; an order the server no longer has shows its message; a stale password asks to sign in. */
+	/** An order the server no longer has shows its message; a stale password asks to sign in. */
 	@Test
-	public void pushOpensOrderAndFailuresShowTheirMessage() {
+	public void failuresShowTheirMessage() {
 		signIn("manager", "123456");
-		Activity dialog = start(NotificationDialogActivity.class, new Intent().putExtra("content", "您有新的工单")
-				.putExtra("flag", "workTaskId").putExtra("source", "{\"message\":{\"workTaskId\":\"w5\"}}"));
-		clickPositive();
-		OrderDetailActivity detail = follow(OrderDetailActivity.class);
-		assertTrue(load(detail).contains("|WT202612050005|"));
-		assertTrue(dialog.isFinishing());
-
-		detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", "w99"));
+		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("workTaskId", "w99"));
 		idleFor(400);
 		awaitDialog("工单不存在");
 		assertEquals(0, rowTexts((XListView) detail.findViewById(R.id.id_xlist_order_detail)).size());

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,6 +58,11 @@ public class PicturesJobTest extends JobTestBase {
 		for (int i = 0; i < colours.length; i++) {
 			DEVICE_PICTURES.add(jpeg(new File(camera, "IMG_00" + i + ".jpg"), colours[i]).getPath());
 		}
+		// a name that a file uri encodes, and a name that another folder has too
+		DEVICE_PICTURES.add(jpeg(new File(camera, "现场 照片.jpg"), 0x606060).getPath());
+		File download = new File(Environment.getExternalStorageDirectory(), "Download");
+		download.mkdirs();
+		DEVICE_PICTURES.add(jpeg(new File(download, "IMG_000.jpg"), 0xF0F0F0).getPath());
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 	}
 
@@ -70,27 +74,34 @@ public class PicturesJobTest extends JobTestBase {
 		String taken = addCameraPicture(checkin, grid);
 		assertTrue(new File(taken).length() > 0);
 		ChoosePictureActivity gallery = openGallery(checkin, grid, 5);
-		assertEquals("共6张", ((TextView) gallery.findViewById(R.id.id_total_count)).getText().toString());
-		pick(gallery, 2, 0);
-		assertEquals(app().getString(R.string.btn_ok) + "(2/5)", texts(gallery.findViewById(R.id.top_right_btn)).replace("|", ""));
-		chooseDone(checkin, gallery, grid, 3);
-		String photos = SDCardFileUtils.getSDCardPathPhoto();
-		assertEquals(Arrays.asList("file://" + taken, "file://" + photos + "IMG_002.jpg", "file://" + photos + "IMG_000.jpg"),
-				shown(grid));
-		assertTrue(new File(photos + "IMG_002.jpg").length() > 0);
+		assertEquals("共8张", ((TextView) gallery.findViewById(R.id.id_total_count)).getText().toString());
+		pick(gallery, 2, 0, 6, 7);
+		assertEquals(app().getString(R.string.btn_ok) + "(4/5)", texts(gallery.findViewById(R.id.top_right_btn)).replace("|", ""));
+		chooseDone(checkin, gallery, grid, 5);
+		// each chosen picture has a copy of its own in the app's picture folder
+		List<String> copies = shown(grid);
+		assertEquals("file://" + taken, copies.get(0));
+		assertEquals(5, copies.stream().distinct().count());
+		int[] chosen = { 2, 0, 6, 7 };
+		for (int i = 0; i < chosen.length; i++) {
+			String copy = copies.get(i + 1).replace("file://", "");
+			assertTrue(copy, copy.startsWith(SDCardFileUtils.getSDCardPathPhoto()) && copy.endsWith(".jpg"));
+			assertSameColour(colour(DEVICE_PICTURES.get(chosen[i])), colour(copy));
+		}
 
 		// the second picture in the viewer, then delete it
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		ImagePagerActivity viewer = follow(ImagePagerActivity.class);
-		assertEquals("2/3", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+		assertEquals("2/5", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
 		assertShows(viewer, 1, shown(grid).get(1));
 		viewer.findViewById(R.id.top_right_btn).performClick();
 		popupChoose(R.string.str_pop_delete);
-		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+		assertEquals("2/4", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
 		viewer.findViewById(R.id.top_left_btn).performClick();
 		answer(checkin, viewer);
-		assertEquals(Arrays.asList("file://" + taken, "file://" + photos + "IMG_000.jpg"), shown(grid));
-		assertEquals(3, grid.getAdapter().getCount());
+		copies.remove(1);
+		assertEquals(copies, shown(grid));
+		assertEquals(5, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -213,14 +224,18 @@ public class PicturesJobTest extends JobTestBase {
 		Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, page);
 		ImageView image = (ImageView) shown.getView().findViewById(R.id.image);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		Bitmap file;
-		try (FileInputStream in = new FileInputStream(picture.replace("file://", ""))) {
-			file = BitmapFactory.decodeStream(in);
+		assertSameColour(colour(picture.replace("file://", "")), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 10));
+	}
+
+	/** A picture file's colour. */
+	private static int colour(String path) throws Exception {
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in).getPixel(10, 10);
 		}
-		// the viewer keeps 16-bit colour: a channel may differ by a few steps
-		int want = file.getPixel(10, 10);
-		int got = bitmap.getPixel(10, 10);
+	}
+
+	/** JPEG, and the viewer's 16-bit colour: a channel may differ by a few steps. */
+	private static void assertSameColour(int want, int got) {
 		for (int shift : new int[] { 16, 8, 0 }) {
 			assertEquals(Integer.toHexString(got), (want >> shift) & 0xFF, (got >> shift) & 0xFF, 8);
 		}

@@ -40,6 +40,8 @@ public class SignInJobTest extends JobTestBase {
 		assertEquals("manager", SPUtil.getDataFromLoacl(app(), "userName"));
 		assertEquals("123456", SPUtil.getDataFromLoacl(app(), "passwd"));
 		assertTrue(SPUtil.getDataFromLoacl(app(), "i4u_user_login_data").contains("\"userRole\":\"service_Manager\""));
+		// the sign-in time, from which the main screen signs in again on resume after 30 s
+		assertTrue(DateUtil.getCurrentTimeMills() - Long.parseLong(SPUtil.getDataFromLoacl(app(), "i4u_login_time")) < 10000);
 		assertEquals("service_Manager", SessionVo.getDefault().getUserInfo().getUserRole());
 	}
 
@@ -71,13 +73,14 @@ public class SignInJobTest extends JobTestBase {
 		follow(LoginActivity.class);
 		Intent toMain = shadowOf(app()).getNextStartedActivity();
 		assertEquals("login", toMain.getStringExtra("content"));
+		String formSignIn = SPUtil.getDataFromLoacl(app(), "i4u_login_time");
 		ActivityController<MainActivity> main;
 		// a device runs onCreate to onResume in one message, before any reply; here the host idles between them,
 		// so the server holds its reply until the screen is up
 		synchronized (server.store()) {
 			main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
 		}
-		waitFor(() -> !SPUtil.getDataFromLoacl(app(), "i4u_login_time").isEmpty());
+		waitFor(() -> !formSignIn.equals(SPUtil.getDataFromLoacl(app(), "i4u_login_time")));
 		assertEquals("partBUserLogin", server.lastRequest().action);
 		assertEquals("engineer", server.lastRequest().p("username"));
 
