@@ -19,8 +19,8 @@ public class OrderActions extends Actions {
 
 	@Override
 	public void register(Map<String, Action> actions) {
-		actions.put("partBGetWorkList", r -> orderList(r, r.p("taskType"), r.p("lastId")));
-		actions.put("partBGetWorkTaskCloseList", r -> orderList(r, "close", r.p("lastId")));
+		actions.put("partBGetWorkList", r -> orderList(r, r.p("taskType")));
+		actions.put("partBGetWorkTaskCloseList", r -> orderList(r, "close"));
 		actions.put("partBGetWorkInfo", this::workInfo);
 		actions.put("partBWorkConfirm", this::confirm);
 		actions.put("partBGetServicePersonList", this::servicePersons);
@@ -34,10 +34,10 @@ public class OrderActions extends Actions {
 		actions.put("partBOutsideService", r -> create(r, true));
 	}
 
-	private JsonObject orderList(Request r, String list, String lastId) {
+	private JsonObject orderList(Request r, String list) {
 		JsonArray rows = new JsonArray();
 		for (JsonObject o : page(orders(r, list, r.p("timeRange"), r.p("keyword"), r.p("clientId")), "workTaskId",
-				lastId, r.p("cnt"))) {
+				r.p("lastId"), r.p("cnt"))) {
 			rows.add(orderRow(o));
 		}
 		return ok(obj("workTaskList", rows));
