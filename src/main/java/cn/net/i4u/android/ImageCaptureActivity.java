@@ -423,24 +423,20 @@ public class ImageCaptureActivity extends BaseActivity
             {
             case REQUEST_CODE_CAMERA:
                 showProgressDialog("正在处理图片");
-                // The list update and resize run on a worker thread. Message 1 then hides the
-                // dialog and refreshes the grid through the handler.
+                // The resize runs on a worker thread. Message 1 then hides the dialog, adds the
+                // new entry to the list and refreshes the grid through the handler.
                 new Thread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        // Inserting at size() - 1 keeps the tile last: [tile] becomes [photo,
-                        // tile].
-                        imgUriList.add(imgUriList.size() - 1, "file://" + imgPath + "/" + imgName);
-                        adapter.setContentList(imgUriList);
-
                         // With no destination folder, the reduced image is saved back to the
                         // captured file's own path.
                         saveThumbBitmap(imgPath + "/" + imgName, null);
 
                         Message msg = new Message();
                         msg.what = 1;
+                        msg.obj = "file://" + imgPath + "/" + imgName;
                         handler.sendMessage(msg);
 
                     }
@@ -458,6 +454,10 @@ public class ImageCaptureActivity extends BaseActivity
 
                     // The chosen image's file path is read from the DATA column of the first row.
                     Cursor cursor = managedQuery(uri, proj, null, null, null);
+                    if (cursor == null || !cursor.moveToFirst())
+                    {
+                        break;
+                    }
 
                     // 路径所在列的索引
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -469,7 +469,7 @@ public class ImageCaptureActivity extends BaseActivity
                     final String path = cursor.getString(column_index);
 
                     LogTrace.i(TAG, "onActivityResult", "path from gallery=" + path);
-                    final File file = new File(path);
+                    final File file = path == null ? null : new File(path);
                     // If the path does not lead to an existing file, nothing is added and no
                     // progress dialog is shown.
                     if (file != null && file.exists())
@@ -480,13 +480,11 @@ public class ImageCaptureActivity extends BaseActivity
                             @Override
                             public void run()
                             {
-                                imgUriList.add(imgUriList.size() - 1, "file://" + imgPath + "/" + file.getName());
-                                adapter.setContentList(imgUriList);
-
                                 saveThumbBitmap(path, imgPath);
 
                                 Message msg = new Message();
                                 msg.what = 1;
+                                msg.obj = "file://" + imgPath + "/" + file.getName();
                                 handler.sendMessage(msg);
 
                             }
@@ -589,6 +587,9 @@ public class ImageCaptureActivity extends BaseActivity
             {
             case 1:
                 hideProgressDialog();
+                // Inserting at size() - 1 keeps the tile last: [tile] becomes [photo, tile].
+                imgUriList.add(imgUriList.size() - 1, (String) msg.obj);
+                adapter.setContentList(imgUriList);
                 adapter.notifyDataSetChanged();
                 break;
             default:
