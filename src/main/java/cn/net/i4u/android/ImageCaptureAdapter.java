@@ -146,6 +146,7 @@ public class ImageCaptureAdapter extends BaseAdapter
         else
         {
             // The picker tile gets default options and no progress bar.
+            holder.progressBar.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(getItem(position), holder.image);
         }
 
