@@ -55,11 +55,13 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_pager);
 
+		getIntentData();
+
 		if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+			imgUriList = savedInstanceState.getStringArrayList(EXTRA_IMAGE_URLS);
+			fileIds = savedInstanceState.getString(EXTRA_DELETE_IDS);
 		}
-
-		getIntentData();
 		
 		initTopViews();
 		
@@ -120,6 +122,8 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		outState.putStringArrayList(EXTRA_IMAGE_URLS, imgUriList);
+		outState.putString(EXTRA_DELETE_IDS, fileIds);
 	}
 
 	@Override
