@@ -201,19 +201,20 @@ public class TakePictureImageActivity extends BaseActivity {
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA:
 				showProgressDialog("正在处理图片");
-				// Rewriting the photo runs off the main thread. Message 1 then hides the dialog
-				// and refreshes the grid on the main thread.
+				// Rewriting the photo runs off the main thread. Message 1 then adds the path,
+				// hides the dialog and refreshes the grid on the main thread.
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						imgPathList.add(imgPath + "/" + imgName);
-						adapter.setContentList(imgPathList);
 						// A null destination overwrites the camera photo in place with the
 						// processed version.
 						saveThumbBitmap(imgPath + "/" + imgName, null);
 						Message msg = new Message();
 						msg.what = 1;
+						if (new File(imgPath + "/" + imgName).exists()) {
+							msg.obj = imgPath + "/" + imgName;
+						}
 						handler.sendMessage(msg);
 					}
 				}).start();
@@ -223,13 +224,16 @@ public class TakePictureImageActivity extends BaseActivity {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Audio.Media.DATA };
 					Cursor cursor = managedQuery(uri, proj, null, null, null);
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-					cursor.moveToFirst();
-					final String path = cursor.getString(column_index);
+					String found = null;
+					if (cursor != null && cursor.moveToFirst()) {
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+						found = cursor.getString(column_index);
+					}
+					final String path = found;
 					Log.i("=============", "path from gallery=" + path);
 
-					final File file = new File(path);
-					if (file != null && file.exists()) {
+					final File file = path == null ? null : new File(path);
+					if (file != null && file.exists() && imgPath != null) {
 						showProgressDialog("正在处理图片");
 						new Thread(new Runnable() {
 
@@ -237,11 +241,12 @@ public class TakePictureImageActivity extends BaseActivity {
 							public void run() {
 								// The list records the copy under imgPath, not the gallery
 								// original, which stays unchanged.
-								imgPathList.add(imgPath + "/" + file.getName());
-								adapter.setContentList(imgPathList);
 								saveThumbBitmap(path, imgPath);
 								Message msg = new Message();
 								msg.what = 1;
+								if (new File(imgPath + "/" + file.getName()).exists()) {
+									msg.obj = imgPath + "/" + file.getName();
+								}
 								handler.sendMessage(msg);
 							}
 						}).start();
@@ -311,6 +316,10 @@ public class TakePictureImageActivity extends BaseActivity {
 			// Both worker threads send this once a processed image is written.
 			case 1:
 				hideProgressDialog();
+				if (msg.obj != null) {
+					imgPathList.add((String) msg.obj);
+					adapter.setContentList(imgPathList);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 
