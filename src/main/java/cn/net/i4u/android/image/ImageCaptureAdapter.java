@@ -91,7 +91,7 @@ public class ImageCaptureAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The cell at index contentList.size() is the add tile.
-        if (position != contentList.size()) {
+        if (contentList != null && position != contentList.size()) {
 
             holder.image.setVisibility(View.VISIBLE);
             holder.add.setVisibility(View.GONE);
@@ -132,6 +132,8 @@ public class ImageCaptureAdapter extends BaseAdapter {
         } else {
             // Clears any picture left on a recycled view. INVISIBLE keeps the cell's space, so the
             // add icon stays in place.
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.progressBar.setVisibility(View.GONE);
             holder.image.setImageResource(0);
             holder.image.setVisibility(View.INVISIBLE);
             holder.add.setVisibility(View.VISIBLE);
