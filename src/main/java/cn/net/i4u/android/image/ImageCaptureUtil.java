@@ -82,8 +82,8 @@ public class ImageCaptureUtil {
     }
 
     /**
-     * Does not check resultCode, so callers must. imgUriList is changed in place, from a
-     * background thread in the gallery case. The handler must handle what == 1, and this method
+     * Does not check resultCode, so callers must. imgUriList is changed in place, on the
+     * handler's thread in the gallery case. The handler must handle what == 1, and this method
      * never dismisses the progress dialog it shows.
      */
     public static void onCaptureActionResult(final Context context, final String TAG, int requestCode, final Intent data,
@@ -114,20 +114,28 @@ public class ImageCaptureUtil {
 
                         @Override
                         public void run() {
+                            final ArrayList<String> thumbUris = new ArrayList<String>();
                             for (int i = 0; i < pathList.size(); i++) {
                                 File f = new File(pathList.get(i));
                                 if (f != null && f.exists()) {
                                     Uri uri = Uri.fromFile(f);
                                     LogTrace.i(TAG, "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
                                     String thumbPath = PressImage.saveThumbBitmap(context, uri);
-                                    imgUriList.add("file://" + thumbPath);
+                                    thumbUris.add("file://" + thumbPath);
                                 }
                             }
+                            handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    imgUriList.addAll(thumbUris);
+                                    LogTrace.i(TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = "
+                                            + imgUriList.toString());
+                                }
+                            });
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
-                            LogTrace.i(TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = "
-                                    + imgUriList.toString());
                         }
                     }).start();
                 }
