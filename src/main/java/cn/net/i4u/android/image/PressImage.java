@@ -48,6 +48,7 @@ public class PressImage {
                         ImageDispose.saveThumbBitmap(thumbPath, bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        thumbPath = null;
                     }
                     // Frees the pixel memory once the thumbnail is written.
                     if (bitmap != null) {
