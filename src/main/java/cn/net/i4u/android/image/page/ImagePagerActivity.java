@@ -49,6 +49,8 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 		// 恢复保存的位置，需在读取 Intent 之后，否则会被覆盖
 		if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+			imgUriList = savedInstanceState.getStringArrayList(EXTRA_IMAGE_URLS);
+			fileIds = savedInstanceState.getString(EXTRA_DELETE_IDS);
 		}
 
 		initTopViews();
@@ -120,6 +122,8 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		outState.putStringArrayList(EXTRA_IMAGE_URLS, imgUriList);
+		outState.putString(EXTRA_DELETE_IDS, fileIds);
 	}
 
 	@Override
