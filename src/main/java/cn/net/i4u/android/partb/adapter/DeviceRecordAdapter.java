@@ -98,11 +98,11 @@ public class DeviceRecordAdapter extends BaseAdapter {
             setText(holder.createSource, FindValueById.getSource(getItem(position).getCreateSource()));
             // 维修状态，P-进行中 F-已完成 C-关闭
             String workTaskStatus = getItem(position).getWorkTaskStatus();
-            if (workTaskStatus.equals("P")) {
+            if ("P".equals(workTaskStatus)) {
                 holder.imgPic.setImageResource(R.drawable.icon_status_being);// 进行
-            } else if (workTaskStatus.equals("F")) {
+            } else if ("F".equals(workTaskStatus)) {
                 holder.imgPic.setImageResource(R.drawable.icon_status_done);// 完成
-            } else if (workTaskStatus.equals("C")) {
+            } else if ("C".equals(workTaskStatus)) {
                 holder.imgPic.setImageResource(R.drawable.icon_status_close);// 关闭
             } else {
                 holder.imgPic.setImageResource(R.drawable.icon_status_being);// 默认为进行状态
