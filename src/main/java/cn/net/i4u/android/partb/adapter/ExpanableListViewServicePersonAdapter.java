@@ -66,7 +66,7 @@ public class ExpanableListViewServicePersonAdapter extends BaseExpandableListAda
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return contentList != null ? contentList.get(groupPosition) : null;
+        return contentList != null ? contentList.get(groupPosition).get(childPosition) : null;
     }
 
     @Override
