@@ -182,6 +182,8 @@ public class ExpanableRegisterNewDeviceAdapter extends BaseExpandableListAdapter
 			}else{
 				setText(holder.tvValue, getChild(groupPosition, childPosition).getValue());
 			}
+		} else {
+			setText(holder.tvValue, getChild(groupPosition, childPosition).getValue());
 		}
 		
 		return convertView;
