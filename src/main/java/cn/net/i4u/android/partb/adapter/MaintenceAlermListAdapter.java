@@ -225,9 +225,9 @@ public class MaintenceAlermListAdapter extends BaseAdapter {
 
 			// The event time set above is the warranty date shifted back by the schedule's
 			// eventTime id plus one day ("0" is one day before). eventTime must parse
-			// as an int. Both values must be non-null here because toString is called on them.
+			// as an int. eventTime must be non-null here because toString is called on it.
 			LogTrace.i(TAG, "WarranyTime",
-					getItem(position).getWarranyTime().toString());
+					String.valueOf(getItem(position).getWarranyTime()));
 			LogTrace.i(TAG, "EventTime",
 					getItem(position).getSchedule().getEventTime().toString());
 
@@ -271,10 +271,11 @@ public class MaintenceAlermListAdapter extends BaseAdapter {
 	private void setStatusImg(ImageView imgWorkTaskStatus,
 			String workTaskStatus) {
 
+		imgWorkTaskStatus.setImageDrawable(null);
 		if (workTaskStatus != null) {
 
 			// Codes are compared exactly and case-sensitively. A null status or any other code
-			// leaves whatever image the view already holds.
+			// shows no image.
 			if (workTaskStatus.equals("U")) {
 				imgWorkTaskStatus
 						.setImageResource(R.drawable.icon_status_notyet); // "未処理状態"
