@@ -146,6 +146,9 @@ public class OrderAdapter extends BaseAdapter {
 			} else if("C".equals(workTaskStatus)){
 
 				holder.imgClientName.setImageResource(R.drawable.icon_status_close);
+			} else {
+
+				holder.imgClientName.setImageDrawable(null);
 			}
 
 			contentView = convertView;
