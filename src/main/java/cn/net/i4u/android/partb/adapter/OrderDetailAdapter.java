@@ -317,6 +317,8 @@ public class OrderDetailAdapter extends BaseAdapter{
 			if(!StringUtil.isEmpty(contentList.get(position).getAgentName())){
 				holder.tvAgentName.setText(contentList.get(position).getAgentName());
 				holder.tvAgentRole.setText(FindValueById.getUserrRole(contentList.get(position).getAgentRole()));
+				holder.lyAgentName.setVisibility(View.VISIBLE);
+				holder.lyOrganizersXbNameRole.setVisibility(View.VISIBLE);
 			}else{
 				holder.lyAgentName.setVisibility(View.GONE);
 				holder.lyOrganizersXbNameRole.setVisibility(View.GONE);
@@ -325,8 +327,12 @@ public class OrderDetailAdapter extends BaseAdapter{
 			// Same text as the line above, except that an empty result is shown as "无".
 			setText(holder.tvOrganizersXbNameRole, getOrganizersXbNameRole(position));
 			// Shows the content of the latest workflow step
-			holder.tvWorkFlowContent.setText(contentList.get(position).getWorkflow().get(
-					contentList.get(position).getWorkflow().size()-1).getContent());
+			if(!StringUtil.isEmpty(contentList.get(position).getWorkflow())){
+				holder.tvWorkFlowContent.setText(contentList.get(position).getWorkflow().get(
+						contentList.get(position).getWorkflow().size()-1).getContent());
+			}else{
+				holder.tvWorkFlowContent.setText("");
+			}
 		}else{
 			view = inflater.inflate(R.layout.item_order_detail, null);
 		}			
@@ -345,9 +351,9 @@ public class OrderDetailAdapter extends BaseAdapter{
 			public void onPopItemClick(int key) {
 				switch (key) {
 				case R.string.str_pop_lbs_navi:
-					if (!StringUtil.isEmpty(getItem(position).getLbs())) {
+					if (!StringUtil.isEmpty(getItem(position).getLbs()) && getItem(position).getLbs().split(",").length > 1) {
 						// lbs is read as "longitude,latitude". Index 0 becomes dlon and index 1
-						// becomes dlat, so a value without a comma throws here. For example,
+						// becomes dlat, so a value without a comma shows the tip instead. For example,
 						// "116.3,39.9" gives dlon=116.3 and dlat=39.9.
 						String[] longiLati = getItem(position).getLbs().split(",");
 						Intent intent = new Intent();
