@@ -71,7 +71,7 @@ public class OrderWorkFlowAdapter extends BaseAdapter {
 
 	@Override
 	public OrderDetailDataWorkflowVo getItem(int location) {
-		return !StringUtil.isEmpty(contentList) ? contentList.get(location) : null;
+		return !StringUtil.isEmpty(contentList) ? contentList.get(contentList.size()-1-location) : null;
 	}
 
 	@Override
