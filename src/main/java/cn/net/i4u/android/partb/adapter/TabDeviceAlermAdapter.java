@@ -178,7 +178,7 @@ public class TabDeviceAlermAdapter extends BaseAdapter {
 			
 			setText(vh.workTaskStatus, mActivity.getString(R.string.str_alerm_workTaskStatus));
 			
-			// Status codes other than U, P, F and C leave the image unchanged.
+			// Status codes other than U, P, F and C clear the image.
 			setStatusImg(vh.imgWorkTaskStatus, getItem(position).getWorkTaskStatus());
 
 		} else {
@@ -217,6 +217,8 @@ public class TabDeviceAlermAdapter extends BaseAdapter {
 	 * added in both places.
 	 */
 	private void setStatusImg(ImageView img , String status){
+		
+		img.setImageDrawable(null);
 		
 		if(status != null){
 			
