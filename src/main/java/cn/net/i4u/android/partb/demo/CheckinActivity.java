@@ -226,27 +226,29 @@ public class CheckinActivity extends BaseActivity implements LocationSource,AMap
             		// A null or empty selection opens no progress dialog and starts no thread.
             		if (!StringUtil.isEmpty(pathList)) {
                 		showProgressDialog("正在处理图片"); 
-                		// Thumbnails are made off the main thread. Each one is appended to
-                		// imgPathList, and the message below then hides the dialog and refreshes
-                		// the grid on the main thread.
+                		// Thumbnails are made off the main thread into thumbList. The message below
+                		// hands it to the main thread, which appends it to imgPathList, hides the
+                		// dialog and refreshes the grid.
                 		new Thread(new Runnable(){
     						@Override
     						public void run() {
+    							ArrayList<String> thumbList = new ArrayList<String>();
     							for (int i = 0; i < pathList.size(); i++) {
         							File f = new File(pathList.get(i));
         							if (f!=null && f.exists()) {
         								Uri uri = Uri.fromFile(f);
         								LogTrace.i(TAG, "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
         								String thumbPath = PressImage.saveThumbBitmap(CheckinActivity.this, uri);
-        								imgPathList.add("file://"+thumbPath);
+        								thumbList.add("file://"+thumbPath);
         							}
         						}
     							// what = 1 must match the case in handler, or the progress dialog
     							// stays open.
     							Message msg = new Message();
 								msg.what = 1;
+								msg.obj = thumbList;
 								handler.sendMessage(msg);
-			            		LogTrace.i(TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = " + imgPathList.toString());
+			            		LogTrace.i(TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = " + thumbList.toString());
     						}
                         		
         				}).start();
@@ -289,6 +291,7 @@ public class CheckinActivity extends BaseActivity implements LocationSource,AMap
             switch (msg.what) {
             case 1:
             	hideProgressDialog();
+            	imgPathList.addAll((ArrayList<String>) msg.obj);
             	adapter.notifyDataSetChanged();
                 break;
             default:
