@@ -203,6 +203,9 @@ public class ClientInfomationActivity extends BaseActivity implements
 							// gives dlat 39.90 and dlon 116.39. A value without a comma leaves
 							// only index 0.
 							String[] longiLati = data.getLbs().split(",");
+							if (longiLati.length < 2) {
+								break;
+							}
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
