@@ -273,11 +273,16 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						imgPathList.add("file://" + thumbPath);
-						adapter.setContentList(imgPathList);
 						// With a null destination, the thumbnail is written over the source file
 						// at the same path.
 						saveThumbBitmap(thumbPath, null);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								imgPathList.add("file://" + thumbPath);
+								adapter.setContentList(imgPathList);
+							}
+						});
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
@@ -299,6 +304,7 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								final ArrayList<String> addList = new ArrayList<String>();
 								for (int i = 0; i < pathList.size(); i++) {
 									File f = new File((String) pathList.get(i));
 									// Paths that no longer exist are skipped, so only files that
@@ -314,9 +320,16 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 														uri);
 										// Gallery entries are stored as file URIs that point at
 										// the saved thumbnail, not at the picked file.
-										imgPathList.add("file://" + thumbPath);
+										addList.add("file://" + thumbPath);
 									}
 								}
+
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										imgPathList.addAll(addList);
+									}
+								});
 
 								Message msg = new Message();
 								msg.what = 1;
@@ -324,7 +337,7 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 
 								LogTrace.i(TAG, "onActivityResult",
 										"REQUEST_CODE_GALLERY----imgUriList = "
-												+ imgPathList.toString());
+												+ addList.toString());
 							}
 						}).start();
 					}
