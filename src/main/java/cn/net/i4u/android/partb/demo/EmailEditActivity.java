@@ -198,6 +198,9 @@ public class EmailEditActivity extends BaseActivity {
             @Override
             public void onFailure(int code, Header[] headers, String error, Throwable throwable) {
                 hideProgressDialog();
+                if (!frozenAccount(error)) {
+                    showFailureDialog(error);
+                }
             }
         });
     }
