@@ -158,6 +158,7 @@ public class I4UApplication extends Application{
 	public static void expiredPassClearData() {
 		loginName = null;
 		loginPass = null;
+		loginPassEncrypt = null;
 		SPUtil.insertDataToLoacl(instance, "userName", "");
 		SPUtil.insertDataToLoacl(instance, "passwd", "");
 	}
