@@ -95,6 +95,12 @@ public class LaunchActivity extends Activity {
 		mHandler.sendEmptyMessageDelayed(0, 1500L);
 	 }
 	 
+	 @Override
+	 protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	 }
+	 
 	 private Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
