@@ -244,6 +244,7 @@ public class MainActivity extends BaseFragmentActivity {
 			// Pending requests tied to this activity are cancelled before the quit dialog appears.
 			HttpClientUtil.cancelRequest(MainActivity.this);
 			showAppQuitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
