@@ -343,12 +343,15 @@ public class MaintenanceDeviceActivity extends BaseActivity
 							if (isRefresh)
 							{
 								contentList.clear();
-								contentList.addAll(dcList);
-								contentList.addAll(deviceList);
+								if (dcList != null)
+									contentList.addAll(dcList);
+								if (deviceList != null)
+									contentList.addAll(deviceList);
 							}
 							else
 							{
-								contentList.addAll(deviceList);
+								if (deviceList != null)
+									contentList.addAll(deviceList);
 							}
 
 							
