@@ -212,7 +212,7 @@ public class MaintenanceListActivity extends BaseActivity
 
 							// An empty result leaves the current list as it is. Confirming the
 							// dialog closes the screen.
-							if (deviceList.isEmpty())
+							if (deviceList == null || deviceList.isEmpty())
 							{
 								LogTrace.i(TAG, "login", "onFailuredevicelist = null");
 								showConfirmDialog(getString(R.string.dialog_submit_device_search_false), false, new OnPositiveClickListener() {
