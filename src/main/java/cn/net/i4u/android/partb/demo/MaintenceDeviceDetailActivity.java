@@ -307,6 +307,9 @@ public class MaintenceDeviceDetailActivity extends BaseFragmentActivity {
 				}
 			});
 		} else {
+			if (deviceInfoDataVo == null) {
+				return;
+			}
 			if (StringUtil.isEmpty(deviceInfoDataVo.getClientId())) {
 				showTipsDialog(R.string.dialog_device_unregister);
 			} else {
