@@ -104,7 +104,7 @@ public class MyQrcodeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 1 is sent by runnable after saving. It drops any pending run, hides the
+			// Message 1 is sent by saveImage after a successful save. It drops any pending run, hides the
 			// progress dialog and shows the saved tip.
 			case 1:
 				handler.removeCallbacks(runnable);
@@ -217,9 +217,6 @@ public class MyQrcodeActivity extends BaseActivity {
 		@Override
 		public void run() {
 			saveImage(file);
-			Message msg = new Message();
-			msg.what = 1;
-			handler.sendMessage(msg);
 		}
 	};
 	
@@ -232,8 +229,13 @@ public class MyQrcodeActivity extends BaseActivity {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
+			Message msg = new Message();
+			msg.what = 1;
+			handler.sendMessage(msg);
 		} catch (IOException e) {
 			e.printStackTrace();
+			hideProgressDialog();
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
