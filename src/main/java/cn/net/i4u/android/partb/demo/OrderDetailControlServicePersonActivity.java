@@ -363,6 +363,20 @@ public class OrderDetailControlServicePersonActivity extends BaseActivity {
 					}
 				}
 			}
+			if(StringUtil.isEmpty(strMainHandle) && selectCount > 0){
+				// No restored row is main, so the first restored row takes that role.
+				boolean isMainSet = false;
+				for(int i = 0; i < contentList.size() && !isMainSet; i++){
+					for(int j = 0; j < contentList.get(i).size(); j++){
+						if(!StringUtil.isEmpty(contentList.get(i).get(j).getHandleRole())){
+							contentList.get(i).get(j).setHandleRole("main");
+							strMainHandle = contentList.get(i).get(j).getUserCode();
+							isMainSet = true;
+							break;
+						}
+					}
+				}
+			}
 		}
 	}
 
