@@ -202,13 +202,14 @@ public class OrderDetailReturnOrderActivity extends BaseActivity {
 	 * 消息处理Handler
 	 */
 	private Handler handler = new Handler() {
-		// Message 1 comes from the gallery worker thread once all thumbnails are appended. It lets
-		// the dialog and the adapter be updated on the main thread.
+		// Message 1 comes from the gallery worker thread once all thumbnails are made. It lets
+		// the list, the dialog and the adapter be updated on the main thread.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
 					// 隐藏进度蒙板
 					hideProgressDialog();
+					imgPathList.addAll((ArrayList<String>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 			}
@@ -254,6 +255,7 @@ public class OrderDetailReturnOrderActivity extends BaseActivity {
 							// shown above stays up until message 1 arrives.
 							new Thread(new Runnable() {
 								public void run() {
+									final ArrayList<String> added = new ArrayList<String>();
 									for (int i = 0; i < pathList.size(); i++) {
 										File f = new File(pathList.get(i));
 										if (f != null) {
@@ -265,7 +267,7 @@ public class OrderDetailReturnOrderActivity extends BaseActivity {
 
 												String thumbPath = PressImage.saveThumbBitmap(OrderDetailReturnOrderActivity.this,
 														uri);
-												imgPathList.add("file://" + thumbPath);
+												added.add("file://" + thumbPath);
 											}
 										}
 									}
@@ -273,10 +275,11 @@ public class OrderDetailReturnOrderActivity extends BaseActivity {
 									// so the progress dialog is always hidden.
 									Message msg = new Message();
 									msg.what = 1;
+									msg.obj = added;
 									handler.sendMessage(msg);
 
 									LogTrace.i(TAG, "onActivityResult",
-											"REQUEST_CODE_GALLERY----imgUriList = " + imgPathList.toString());
+											"REQUEST_CODE_GALLERY----imgUriList = " + added.toString());
 								}
 							}).start();
 						}
