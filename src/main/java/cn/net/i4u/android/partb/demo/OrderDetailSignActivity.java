@@ -163,4 +163,12 @@ public class OrderDetailSignActivity extends BaseActivity {
 		tvPleaseSign.setVisibility(View.INVISIBLE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 }
