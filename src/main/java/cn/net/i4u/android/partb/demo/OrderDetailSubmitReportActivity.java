@@ -375,17 +375,19 @@ public class OrderDetailSubmitReportActivity extends BaseActivity {
 			File signFile = new File(contentList.get(i).getSignNamePath());
 			files.add(signFile);
 			ArrayList<String> imgUriList = contentList.get(i).getImgUriList();
+			int imageCount = 0;
 
 			if (!StringUtil.isEmpty(imgUriList)) {
 				for (int j = 0; j < imgUriList.size(); j++) {
 					File f = new File(imgUriList.get(j).substring(7));
 					if (f != null && f.exists()) {
 						files.add(f);
+						imageCount++;
 					}
 				}
 			}
-			// The signature is counted with the images, so three image URIs give "4".
-			reportSubmitVo.setImageCount(imgUriList.size() + 1 + "");// 加上签名照片
+			// The signature is counted with the queued images, so three queued images give "4".
+			reportSubmitVo.setImageCount(imageCount + 1 + "");// 加上签名照片
 			reportList.add(reportSubmitVo);
 		}
 
@@ -393,6 +395,8 @@ public class OrderDetailSubmitReportActivity extends BaseActivity {
 			requestData(reportList, files);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ShowDialogUtil.showTipsDialog(OrderDetailSubmitReportActivity.this,
+					"签名文件不存在，请检查报告！");
 		}
 
 	}
