@@ -84,6 +84,7 @@ public class OrderDetailWriteReportDetailActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				hideProgressDialog();
+				imgPathList.addAll((ArrayList<String>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -352,6 +353,7 @@ public class OrderDetailWriteReportDetailActivity extends BaseActivity {
 								File f = null;
 								String thumbPath = null;
 								Uri uri = null;
+								final ArrayList<String> thumbList = new ArrayList<String>();
 								for (int i = 0; i < pathList.size(); i++) {
 									f = new File(pathList.get(i));
 									// Paths that no longer exist are skipped without notice.
@@ -364,17 +366,18 @@ public class OrderDetailWriteReportDetailActivity extends BaseActivity {
 														+ uri.toString());
 										thumbPath = PressImage.saveThumbBitmap(
 												OrderDetailWriteReportDetailActivity.this, uri);
-										imgPathList.add("file://"
+										thumbList.add("file://"
 												+ thumbPath);
 
 									}
 								}
 								Message msg = new Message();
 								msg.what = 1;
+								msg.obj = thumbList;
 								handler.sendMessage(msg);
 								LogTrace.i(TAG, "onActivityResult",
 										"REQUEST_CODE_GALLERY----imgUriList = "
-												+ imgPathList.toString());
+												+ thumbList.toString());
 							}
 						}).start();
 
