@@ -270,7 +270,7 @@ public class OrderDetailWriteReportDetailActivity1 extends BaseActivity {
 							public void onDateTimeResult(String dateTime) {
 								// The list is redrawn only when the picked date or time differs
 								// from the current value.
-								if (!item.getValue().equals(dateTime)) {
+								if (item.getValue() == null || !item.getValue().equals(dateTime)) {
 									item.setValue(dateTime);
 									refreshItemValue();
 								}
