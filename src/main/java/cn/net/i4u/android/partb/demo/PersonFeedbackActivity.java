@@ -129,9 +129,10 @@ public class PersonFeedbackActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// Sent by the gallery thread after all thumbnails are added. It closes the dialog
-				// opened before the thread started and redraws the grid.
+				// Sent by the gallery thread after all thumbnails are made. It adds them, closes the
+				// dialog opened before the thread started and redraws the grid.
 				case 1:
+					imgPathList.addAll((ArrayList<String>) msg.obj);
 					hideProgressDialog();
 					adapter.notifyDataSetChanged();
 					break;
@@ -319,13 +320,14 @@ public class PersonFeedbackActivity extends BaseActivity {
 								public void run() {
 									// Missing files are skipped, so the list may grow by fewer
 									// than pathList.size() entries.
+									final ArrayList<String> added = new ArrayList<String>();
 									for (int i = 0; i < pathList.size(); i++) {
 										File f = new File(pathList.get(i));
 										if (f != null && f.exists()) {
 											Uri uri = Uri.fromFile(f);
 											LogTrace.i(BASE_TAG, "REQUEST_CODE_GALLERY","uri = " + uri.toString());
 											String thumbPath = PressImage.saveThumbBitmap(PersonFeedbackActivity.this, uri);
-											imgPathList.add("file://" + thumbPath);
+											added.add("file://" + thumbPath);
 										}
 									}
 
@@ -333,9 +335,10 @@ public class PersonFeedbackActivity extends BaseActivity {
 									// always closes.
 									Message msg = new Message();
 									msg.what = 1;
+									msg.obj = added;
 									handler.sendMessage(msg);
 
-									LogTrace.i(BASE_TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = " + imgPathList.toString());
+									LogTrace.i(BASE_TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = " + added.toString());
 								}
 							}).start();
 						}
