@@ -190,6 +190,10 @@ public class PhoneEditActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				hideProgressDialog();
+				LogTrace.i(TAB_TAG, "phoneedit", "onFailure = " + statusCode);
+				if (!frozenAccount(responseBody)) {
+					showFailureDialog(responseBody);
+				}
 			}
 
 			@Override
