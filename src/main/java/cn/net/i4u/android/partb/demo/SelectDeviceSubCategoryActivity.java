@@ -30,6 +30,9 @@ public class SelectDeviceSubCategoryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_device_subcategory_value);
+		if (savedInstanceState != null) {
+			source = savedInstanceState.getString("source");
+		}
 		getIntentData();
 		initTopViews();
 		initSubmitBtnOne();
@@ -39,7 +42,9 @@ public class SelectDeviceSubCategoryActivity extends BaseActivity {
 	}
 
 	private void getIntentData() {
-		source = IntentDataVo.getDefault().getContent();
+		if (source == null) {
+			source = IntentDataVo.getDefault().getContent();
+		}
 		title = getIntent().getStringExtra("title");
 		// Must finish before findViews hands contentList to the adapter. If no content was left,
 		// contentList stays null.
@@ -97,6 +102,12 @@ public class SelectDeviceSubCategoryActivity extends BaseActivity {
 		
 	}
 		
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("source", source);
+	}
+
     private void setSubmitBtnViews(){
     	imgSubmit.setOnClickListener(clickListener);
     	tvSubmit.setText(R.string.btn_confirm);
