@@ -341,7 +341,7 @@ public class ServicePersonListActivity extends BaseActivity {
 	
 	private ArrayList<ServicePersonListDataSideItemVo> getChildItem(ServicePersonListDataSideVo sideVo,String side){
 		ArrayList<ServicePersonListDataSideItemVo> sideChild = new ArrayList<ServicePersonListDataSideItemVo>();
-		if(sideChild!=null){
+		if(sideVo!=null){
 		ArrayList<ServicePersonListDataSideItemVo> workManagerList = sideVo.getWorkManagerList();
 		ArrayList<ServicePersonListDataSideItemVo> engineerList = sideVo.getEngineerList();
 		ServicePersonListDataSideItemVo self = sideVo.getSelf();
