@@ -37,6 +37,8 @@ public class SignActivity extends BaseActivity {
 
     private boolean isPaint = false;
 
+    private boolean isCleared = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,6 +109,10 @@ public class SignActivity extends BaseActivity {
      * 确定按钮点击事件
      */
     protected void confirmSign() {
+        if (isCleared && !isPaint) {
+            showToast(R.string.dialog_please_sign);
+            return;
+        }
         if (isPaint) {
             saveBitmap();
         }
@@ -140,9 +146,18 @@ public class SignActivity extends BaseActivity {
     }
 
     protected void clearSign() {
+        isCleared = true;
         setTextVisible();
         imgSignedPicture.setImageDrawable(null);
         bezier.resetPath();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void setTextVisible() {
