@@ -160,14 +160,16 @@ public class UpdatePasswordActivity extends BaseActivity {
                 } else {
                     showTipsDialog(responseString);
                 }
-
-                UpdatePasswordActivity.this.onStop();
             }
 
             // 请求失败
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
+                hideProgressDialog();
+                if (!frozenAccount(responseString)) {
+                    showFailureDialog(responseString);
+                }
             }
         });
     }
