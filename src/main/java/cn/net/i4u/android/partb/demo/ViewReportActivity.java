@@ -468,7 +468,7 @@ public class ViewReportActivity extends BaseActivity {
         // not pass through here twice or it would be prefixed again.
         if (!StringUtil.isEmpty(imgPathList)) {
 
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < imgPathList.size(); i++) {
@@ -479,7 +479,7 @@ public class ViewReportActivity extends BaseActivity {
                     msg.what = 1;
                     handler.sendMessage(msg);
                 }
-            }).start();
+            });
         }
 
         // signPath is the server image base plus the returned sign value. Message 2 only closes
