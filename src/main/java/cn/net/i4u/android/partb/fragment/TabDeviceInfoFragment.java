@@ -317,7 +317,7 @@ public class TabDeviceInfoFragment extends BaseFragment {
 		switch (id) {
 		case 3:
 			DeviceInfosVo info = adapter.getChild(0, index);
-			if(!info.getValue().equals(value)) {
+			if(!value.equals(info.getValue())) {
 				info.setValue(value);
 				refreshItemValue(info.getKey(),info.getValue());
 			}
