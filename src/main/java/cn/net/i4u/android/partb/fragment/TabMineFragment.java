@@ -293,9 +293,10 @@ public class TabMineFragment extends BaseFragment {
 							LogTrace.i("BaseFragment", "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
 							String thumbPath = PressImage.saveThumbBitmap(getActivity(),uri);
 							// imgPath is written from this worker thread and read in handleMessage
-							// after the message arrives. If the file is absent, imgPath keeps its
-							// previous value.
+							// after the message arrives. If the file is absent, imgPath is cleared.
 							imgPath = "file://" + thumbPath;
+						} else {
+							imgPath = null;
 						}
 						// The message is sent whether or not a thumbnail was made. handleMessage
 						// only skips the upload when imgPath is null or the file is missing.
