@@ -72,6 +72,7 @@ public class UploadLogDataService extends Service {
 	private void getLogFiles() {
         String sdStatus = Environment.getExternalStorageState();
         if(!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+            stopSelf();
             return;
         }
         File myFile_png = new File(logPath);
@@ -84,9 +85,12 @@ public class UploadLogDataService extends Service {
                     uploadLogFile(files);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    stopSelf();
                 }
+                return;
             }
         }
+        stopSelf();
 	}
 
 	/**
@@ -160,6 +164,7 @@ public class UploadLogDataService extends Service {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String content) {
 					Log.i(TAG, "onSuccess  message=" + content);
+					UploadLogDataService.this.stopSelf();
 					
 				}
 
@@ -167,9 +172,12 @@ public class UploadLogDataService extends Service {
 				public void onFailure(int statusCode, Header[] headers, String message,
 						Throwable throwable) {
 					Log.i(TAG, "onFailure  message=" + message);
+					UploadLogDataService.this.stopSelf();
 				}
 			});
 
+		} else {
+			stopSelf();
 		}
 	}
 	
