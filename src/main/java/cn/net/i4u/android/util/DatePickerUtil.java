@@ -154,7 +154,7 @@ public class DatePickerUtil {
 
 							String endDateText = endDate.getText().toString();
 							endDateText = endDateText.replaceAll("-", "");
-							if (isEndDateSmall(startDate, endDateText)) {
+							if (!StringUtil.isEmpty(endDateText) && isEndDateSmall(startDate, endDateText)) {
 								beginDate.setText(endDate.getText().toString());
 							} else {
 								beginDate.setText(i + "-"
@@ -168,7 +168,7 @@ public class DatePickerUtil {
 							strtDateText = strtDateText.replaceAll("-", "");
 							// An end month earlier than the current start takes the start text, so
 							// the range never runs backwards.
-							if (isEndDateSmall(strtDateText, endDateString)) {
+							if (!StringUtil.isEmpty(strtDateText) && isEndDateSmall(strtDateText, endDateString)) {
 								endDate.setText(beginDate.getText().toString());
 							} else {
 								endDate.setText(i + "-"
