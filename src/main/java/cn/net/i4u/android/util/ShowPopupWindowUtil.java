@@ -78,6 +78,7 @@ public class ShowPopupWindowUtil {
 		
 		// v supplies only the window token. The popup sits at the bottom of that window.
 		mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		clearOnDismiss(mPopupWindow);
 	}
 	
 	/** 显示描述信息的poplist,描述信息放在listview上面
@@ -125,6 +126,7 @@ public class ShowPopupWindowUtil {
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		
 		mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		clearOnDismiss(mPopupWindow);
 	}
 	
 	/** 显示Title的poplist
@@ -170,6 +172,18 @@ public class ShowPopupWindowUtil {
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		
 		mPopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		clearOnDismiss(mPopupWindow);
+	}
+	
+	private static void clearOnDismiss(final PopupWindow popup) {
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (mPopupWindow == popup) {
+					mPopupWindow = null;
+				}
+			}
+		});
 	}
 	
 }
