@@ -236,6 +236,7 @@ public class ImageCaptureActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:// 刷新图片列表
+                imgUriList.addAll((ArrayList<String>) msg.obj);
                 hideProgressDialog();
                 adapter.setContentList(imgUriList);
                 adapter.notifyDataSetChanged();
@@ -304,27 +305,29 @@ public class ImageCaptureActivity extends BaseActivity {
                     LogTrace.i(TAG, "onActivityResult", "GALLERY---" + pathList.toString());
                     if (!StringUtil.isEmpty(pathList)) {
                         showProgressDialog("正在处理图片");
-                        // Thumbnails are made off the main thread. imgUriList is appended from
-                        // this thread, and the grid is refreshed only through message 1 once the
-                        // loop ends.
+                        // Thumbnails are made off the main thread. Message 1 hands them to the main
+                        // thread once the loop ends, where imgUriList is appended and the grid
+                        // refreshed.
                         new Thread(new Runnable() {
 
                             @Override
                             public void run() {
+                                ArrayList<String> thumbList = new ArrayList<String>();
                                 for (int i = 0; i < pathList.size(); i++) {
                                     File f = new File(pathList.get(i));
                                     if (f != null && f.exists()) {
                                         Uri uri = Uri.fromFile(f);
                                         LogTrace.i(TAG, "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
                                         String thumbPath = PressImage.saveThumbBitmap(ImageCaptureActivity.this, uri);
-                                        imgUriList.add("file://" + thumbPath);
+                                        thumbList.add("file://" + thumbPath);
                                     }
                                 }
                                 Message msg = new Message();
                                 msg.what = 1;
+                                msg.obj = thumbList;
                                 handler.sendMessage(msg);
                                 LogTrace.i(TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = "
-                                        + imgUriList.toString());
+                                        + thumbList.toString());
                             }
                         }).start();
                     }

@@ -245,8 +245,9 @@ public class OrderDetailArriveSceneActivity extends BaseActivity implements Loca
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 1 is sent by the gallery thread after all its thumbnails are added.
+			// Message 1 is sent by the gallery thread with all its thumbnails, which are added here.
 			case 1:
+				imgPathList.addAll((ArrayList<String>) msg.obj);
 				hideProgressDialog();
 				adapter.notifyDataSetChanged();
 				break;
@@ -288,6 +289,7 @@ public class OrderDetailArriveSceneActivity extends BaseActivity implements Loca
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								ArrayList<String> thumbList = new ArrayList<String>();
 								for (int i = 0; i < pathList.size(); i++) {
 									File f = new File(pathList.get(i));
 									if (f != null) {
@@ -295,15 +297,16 @@ public class OrderDetailArriveSceneActivity extends BaseActivity implements Loca
 											Uri uri = Uri.fromFile(f);
 											LogTrace.i(TAG, "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
 											String thumbPath = PressImage.saveThumbBitmap(OrderDetailArriveSceneActivity.this, uri);
-											imgPathList.add("file://" + thumbPath);
+											thumbList.add("file://" + thumbPath);
 										}
 									}
 								}
 								
 								Message msg = new Message();
 								msg.what = 1;
+								msg.obj = thumbList;
 								handler.sendMessage(msg);
-								LogTrace.i(TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = "+imgPathList.toString());
+								LogTrace.i(TAG, "onActivityResult", "REQUEST_CODE_GALLERY----imgUriList = "+thumbList.toString());
 							}
 						}).start();
 					}

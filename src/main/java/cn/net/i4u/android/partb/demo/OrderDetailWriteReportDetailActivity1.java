@@ -68,14 +68,15 @@ public class OrderDetailWriteReportDetailActivity1 extends BaseActivity {
 	private MyGridView noScrollgridview;
 	private ImageCaptureAdapter adapter;
 	/**
-	 * Runs on the main thread; message 1 is sent once the gallery worker thread has added all
-	 * thumbnails, so the dialog it opened is closed and the grid is redrawn here.
+	 * Runs on the main thread; message 1 is sent once the gallery worker thread has made all
+	 * thumbnails, so they are added, the dialog it opened is closed and the grid is redrawn here.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				imgUriList.addAll((ArrayList<String>) msg.obj);
 				hideProgressDialog();
 				adapter.notifyDataSetChanged();
 				break;
@@ -466,6 +467,7 @@ public class OrderDetailWriteReportDetailActivity1 extends BaseActivity {
 
 							@Override
 							public void run() {
+								ArrayList<String> thumbList = new ArrayList<String>();
 								for (int i = 0; i < pathList.size(); i++) {
 									File f = new File(pathList.get(i));
 									if (f != null && f.exists()) {
@@ -476,15 +478,16 @@ public class OrderDetailWriteReportDetailActivity1 extends BaseActivity {
 												.saveThumbBitmap(
 														OrderDetailWriteReportDetailActivity1.this,
 														uri);
-										imgUriList.add("file://" + thumbPath);
+										thumbList.add("file://" + thumbPath);
 									}
 								}
 								Message msg = new Message();
 								msg.what = 1;
+								msg.obj = thumbList;
 								handler.sendMessage(msg);
 								LogTrace.i(TAG, "onActivityResult",
 										"REQUEST_CODE_GALLERY----imgUriList = "
-												+ imgUriList.toString());
+												+ thumbList.toString());
 							}
 						}).start();
 					}
