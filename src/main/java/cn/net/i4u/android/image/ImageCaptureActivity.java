@@ -319,7 +319,8 @@ public class ImageCaptureActivity extends BaseActivity {
                                         Uri uri = Uri.fromFile(f);
                                         LogTrace.i(TAG, "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
                                         String thumbPath = PressImage.saveThumbBitmap(ImageCaptureActivity.this, uri);
-                                        thumbList.add("file://" + thumbPath);
+                                        if (thumbPath != null)
+                                            thumbList.add("file://" + thumbPath);
                                     }
                                 }
                                 Message msg = new Message();

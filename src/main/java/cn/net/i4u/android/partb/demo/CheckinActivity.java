@@ -239,7 +239,8 @@ public class CheckinActivity extends BaseActivity implements LocationSource,AMap
         								Uri uri = Uri.fromFile(f);
         								LogTrace.i(TAG, "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
         								String thumbPath = PressImage.saveThumbBitmap(CheckinActivity.this, uri);
-        								thumbList.add("file://"+thumbPath);
+        								if (thumbPath != null)
+        									thumbList.add("file://"+thumbPath);
         							}
         						}
     							// what = 1 must match the case in handler, or the progress dialog

@@ -320,7 +320,8 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 														uri);
 										// Gallery entries are stored as file URIs that point at
 										// the saved thumbnail, not at the picked file.
-										addList.add("file://" + thumbPath);
+										if (thumbPath != null)
+											addList.add("file://" + thumbPath);
 									}
 								}
 

@@ -297,7 +297,8 @@ public class OrderDetailArriveSceneActivity extends BaseActivity implements Loca
 											Uri uri = Uri.fromFile(f);
 											LogTrace.i(TAG, "REQUEST_CODE_GALLERY", "uri = " + uri.toString());
 											String thumbPath = PressImage.saveThumbBitmap(OrderDetailArriveSceneActivity.this, uri);
-											thumbList.add("file://" + thumbPath);
+											if (thumbPath != null)
+												thumbList.add("file://" + thumbPath);
 										}
 									}
 								}

@@ -267,7 +267,8 @@ public class OrderDetailReturnOrderActivity extends BaseActivity {
 
 												String thumbPath = PressImage.saveThumbBitmap(OrderDetailReturnOrderActivity.this,
 														uri);
-												added.add("file://" + thumbPath);
+												if (thumbPath != null)
+													added.add("file://" + thumbPath);
 											}
 										}
 									}

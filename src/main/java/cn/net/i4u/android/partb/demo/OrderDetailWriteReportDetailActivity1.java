@@ -478,7 +478,8 @@ public class OrderDetailWriteReportDetailActivity1 extends BaseActivity {
 												.saveThumbBitmap(
 														OrderDetailWriteReportDetailActivity1.this,
 														uri);
-										thumbList.add("file://" + thumbPath);
+										if (thumbPath != null)
+											thumbList.add("file://" + thumbPath);
 									}
 								}
 								Message msg = new Message();

@@ -327,7 +327,8 @@ public class PersonFeedbackActivity extends BaseActivity {
 											Uri uri = Uri.fromFile(f);
 											LogTrace.i(BASE_TAG, "REQUEST_CODE_GALLERY","uri = " + uri.toString());
 											String thumbPath = PressImage.saveThumbBitmap(PersonFeedbackActivity.this, uri);
-											added.add("file://" + thumbPath);
+											if (thumbPath != null)
+												added.add("file://" + thumbPath);
 										}
 									}
 

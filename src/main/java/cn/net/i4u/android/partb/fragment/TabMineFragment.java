@@ -294,7 +294,7 @@ public class TabMineFragment extends BaseFragment {
 							String thumbPath = PressImage.saveThumbBitmap(getActivity(),uri);
 							// imgPath is written from this worker thread and read in handleMessage
 							// after the message arrives. If the file is absent, imgPath is cleared.
-							imgPath = "file://" + thumbPath;
+							imgPath = thumbPath == null ? null : "file://" + thumbPath;
 						} else {
 							imgPath = null;
 						}
