@@ -52,9 +52,12 @@ public class DateUtil {
 	}
 
 	/**
-	 * date 加 days 天（days 为负数时往前），返回 "yyyy-MM-dd"；例如 ("2015-06-08", -7) 得到 "2015-06-01"。
+	 * date 加 days 天（days 为负数时往前），返回 "yyyy-MM-dd"；例如 ("2015-06-08", -7) 得到 "2015-06-01"；date 为 null 时返回 null。
 	 */
 	public static String getTimeExtendedDate(String date, int days) {
+		if (date == null) {
+			return null;
+		}
 		SimpleDateFormat format = new SimpleDateFormat(YMD, Locale.CHINA);
 		try {
 			Calendar calendar = Calendar.getInstance();
