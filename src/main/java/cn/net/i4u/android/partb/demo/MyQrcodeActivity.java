@@ -226,9 +226,12 @@ public class MyQrcodeActivity extends BaseActivity {
 			// the camera folder.
 			FileOutputStream out = new FileOutputStream(file.getPath() + "/" + vo.getLoginName() + ".PNG");
 			Bitmap bitmap = getQrcodeBitmap();
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
