@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 import cn.net.i4u.android.image.ImageCaptureActivity;
@@ -129,11 +131,13 @@ public class DeviceDetailJobTest extends JobTestBase {
 		ImageCaptureActivity pictures = follow(ImageCaptureActivity.class);
 		GridView grid = (GridView) pictures.findViewById(R.id.noScrollgridview);
 
-		// the first picture, in the viewer, deleted
+		// the first picture, in the viewer, deleted; the viewer turned keeps the deletion
 		grid.performItemClick(null, 0, 0);
-		ImagePagerActivity viewer = follow(ImagePagerActivity.class);
-		viewer.findViewById(R.id.top_right_btn).performClick();
+		ActivityController<ImagePagerActivity> viewing = Robolectric.buildActivity(ImagePagerActivity.class,
+				shadowOf(app()).getNextStartedActivity()).setup();
+		viewing.get().findViewById(R.id.top_right_btn).performClick();
 		popupChoose(R.string.str_pop_delete);
+		ImagePagerActivity viewer = viewing.recreate().get();
 		viewer.findViewById(R.id.top_left_btn).performClick();
 		answer(pictures, viewer);
 
@@ -192,11 +196,15 @@ public class DeviceDetailJobTest extends JobTestBase {
 		spare.findViewById(R.id.id_ibtn_submit).performClick();
 		assertEquals("该设备尚未登记客户，无法操作", dialogMessage());
 
-		// a device that is gone: the server's message
+		// a device that is gone: the server's message, and its operations do nothing
+		MaintenceDeviceDetailActivity gone;
 		synchronized (server.store()) {
-			start(MaintenceDeviceDetailActivity.class, new Intent().putExtra("deviceId", "d99"));
+			gone = start(MaintenceDeviceDetailActivity.class, new Intent().putExtra("deviceId", "d99"));
 		}
 		awaitDialog("设备不存在");
+		clickPositive();
+		gone.findViewById(R.id.id_ibtn_submit).performClick();
+		assertEquals(null, shownDialog());
 
 		// an edit saved after the login expired: sign in again, the edit kept
 		MaintenceDeviceDetailActivity detail = openDevice("d2");

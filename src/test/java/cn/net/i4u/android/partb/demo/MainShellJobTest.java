@@ -1,6 +1,7 @@
 package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,6 +59,12 @@ public class MainShellJobTest extends JobTestBase {
 		// the order tab's first row: my orders with their count
 		assertTrue(texts(tab(main, 1).findViewById(R.id.id_listview)).startsWith(app().getString(R.string.str_order_mine) + "|"
 				+ app().getString(R.string.str_order_mine_tips) + "|" + count(login, "workTaskInfo", "workTaskCount") + "|"));
+
+		// back asks whether to quit, and the main screen stays under the question
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(app().getString(R.string.dialog_exit_message), shownDialog());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

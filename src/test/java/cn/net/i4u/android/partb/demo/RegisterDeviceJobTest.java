@@ -2,6 +2,7 @@ package cn.net.i4u.android.partb.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import backend.Store;
 import cn.net.i4u.android.image.ImageCaptureActivity;
@@ -34,7 +36,9 @@ public class RegisterDeviceJobTest extends JobTestBase {
 		ListView list = (ListView) categories.findViewById(R.id.id_listview_select_device_category);
 		waitFor(() -> rowCount(list) == 3);
 		list.performItemClick(null, 1, 0);
-		SelectDeviceSubCategoryActivity subCategories = follow(SelectDeviceSubCategoryActivity.class);
+		// turned, the sub-category screen keeps its list
+		SelectDeviceSubCategoryActivity subCategories = Robolectric.buildActivity(SelectDeviceSubCategoryActivity.class,
+				shadowOf(app()).getNextStartedActivity()).setup().recreate().get();
 		ListView subList = (ListView) subCategories.findViewById(R.id.id_listview_select_device_category);
 		assertEquals(2, subList.getAdapter().getCount());
 		subList.performItemClick(null, 1, 0);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -28,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cn.net.i4u.android.partb.vo.OrderDetailWriteReportDetailDataGroupReportPropertyVo;
+import cn.net.i4u.android.partb.vo.ReportSubmitVo;
 import cn.net.i4u.android.partb.vo.TypeInHistoryVo;
 
 /**
@@ -195,6 +197,41 @@ public class ReportJobTest extends JobTestBase {
 		assertEquals(1, ((ListView) reports.findViewById(R.id.lv_reports)).getAdapter().getCount());
 		assertTrue(texts(reports.getWindow().getDecorView())
 				.contains("保养报告|" + reports.getString(R.string.str_submit_report_finished)));
+	}
+
+	/** A cleared signature is drawn again or kept; a picture gone before the submit takes no other report's file. */
+	@Test
+	public void clearedSignatureAndAPictureGoneBeforeTheSubmit() throws IOException {
+		openReports("engineer", "w1");
+		OrderDetailWriteReportDetailActivity1 write = newReport("保养报告");
+		choose(write, 0, 0, "清洗滤网");
+		choose(write, 0, 1, "良好");
+		addCameraPicture(write, (GridView) write.findViewById(R.id.noScrollgridview));
+		sign(write);
+		write.findViewById(R.id.id_write_report_detail_ly_customer_sign).performClick();
+		SignActivity pad = follow(SignActivity.class);
+		pad.findViewById(R.id.img_clear).performClick();
+		pad.findViewById(R.id.img_submit).performClick();
+		assertEquals(write.getString(R.string.dialog_please_sign), ShadowToast.getTextOfLatestToast());
+		assertFalse(pad.isFinishing());
+		pad.findViewById(R.id.img_cancel).performClick();
+		answer(write, pad);
+		write.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		backToReports(write);
+		addMaintenanceReport("紧固接线", "一般", 200);
+		// the first report's picture is gone from the phone, as after clearing the cache
+		ListView list = (ListView) reports.findViewById(R.id.lv_reports);
+		assertTrue(new File(((ReportSubmitVo) list.getAdapter().getItem(0)).getImgUriList().get(0).substring(7)).delete());
+
+		reports.findViewById(R.id.id_ibtn_submit).performClick();
+		clickPositive();
+		awaitDialog(reports.getString(R.string.dialog_order_report_submit_success));
+		JsonArray ids = order("w1").getAsJsonArray("reports");
+		JsonObject first = server.store().find("reports", "reportId", ids.get(0).getAsString());
+		assertEquals(0, first.getAsJsonArray("assetList").size());
+		assertTrue(isPng(first.get("sign").getAsString()));
+		assertTrue(isPng(server.store().find("reports", "reportId", ids.get(1).getAsString()).get("sign").getAsString()));
 	}
 
 	/** Leaving with unsubmitted reports keeps them as a draft of the order, offered again when the list opens. */
