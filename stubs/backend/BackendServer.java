@@ -27,6 +27,7 @@ public class BackendServer extends NanoHTTPD {
 	private final Store store = new Store();
 	private final Map<String, Actions.Action> actions = new HashMap<String, Actions.Action>();
 	private volatile Request last;
+	private final Map<String, Request> lastOfAction = new HashMap<String, Request>();
 
 	/** port 0: a free port (see getPort() once started). */
 	public BackendServer(int port) {
@@ -60,6 +61,13 @@ public class BackendServer extends NanoHTTPD {
 	/** The last action request (its params, files, user). */
 	public Request lastRequest() {
 		return last;
+	}
+
+	/** The last request of this action, whatever the app sent after it. */
+	public Request lastRequest(String action) {
+		synchronized (store) {
+			return lastOfAction.get(action);
+		}
 	}
 
 	/** Back to the data files' state. */
@@ -110,6 +118,7 @@ public class BackendServer extends NanoHTTPD {
 				"http://" + (host != null ? host : serverSetting()));
 		synchronized (store) {
 			last = r;
+			lastOfAction.put(r.action, r);
 			Actions.Action action = actions.get(r.action);
 			if (action == null) {
 				return Actions.reply("1", "未知的操作：" + r.action, null);

@@ -109,7 +109,8 @@ public class ReminderJobTest extends JobTestBase {
 				&& form.contains("压缩机检查") && form.contains("2027-12-31"));
 		typeRow(edit, R.id.id_ly_add_alerm_eventName, "压缩机与冷凝器检查");
 		save(edit, R.string.dialog_edit_alerm, R.string.dialog_edit_alerm_success);
-		assertEquals(s.get("scheduleId").getAsString(), server.lastRequest().p("scheduleId"));
+		// the count is asked for again after the save, so the edit need not be the last request
+		assertEquals(s.get("scheduleId").getAsString(), server.lastRequest("partBClientDeviceEditSchedule2").p("scheduleId"));
 		assertEquals("压缩机与冷凝器检查", schedulesOf("d3").get(0).get("eventName").getAsString());
 		answer(device, edit);
 		idleFor(500);
