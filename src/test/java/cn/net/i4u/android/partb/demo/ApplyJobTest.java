@@ -18,7 +18,7 @@ import com.bravoza.libs.xlistview.XListView;
 import com.bravoza.zxing.CaptureActivity;
 import com.google.gson.JsonObject;
 
-/** J22: the applications inbox, an application's detail, confirming / rejecting it or making an order of it. */
+/** The applications inbox, an application's detail, confirming / rejecting it or making an order of it. */
 public class ApplyJobTest extends JobTestBase {
 
 	/** Confirm one application with a note, reject another with the note taken from the typed-input history. */

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 
 import cn.net.i4u.android.util.MD5;
 
-/** J28: attendance check-in (position through the map's location, remark, picture; partBUserCheckin). */
+/** Attendance check-in (position through the map's location, remark, picture; partBUserCheckin). */
 public class CheckinJobTest extends JobTestBase {
 
 	@Test

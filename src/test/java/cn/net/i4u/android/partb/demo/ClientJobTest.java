@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.bravoza.libs.xlistview.XListView;
 
-/** J19: picking a client from the client list, and a client's card with navigation to it. */
+/** Picking a client from the client list, and a client's card with navigation to it. */
 public class ClientJobTest extends JobTestBase {
 
 	/** The device search screen picks its client here: a search narrows the list, a tap returns the client. */

@@ -25,7 +25,7 @@ import cn.net.i4u.android.log.CrashHandler;
 import cn.net.i4u.android.util.SDCardFileUtils;
 
 /**
- * J31: an uncaught exception is written as a crash-log file; the next start sends the files (uploadError).
+ * An uncaught exception is written as a crash-log file; the next start sends the files (uploadError).
  * I4UApplication installs CrashHandler only in the production environment (ConfigUtil.isPRD); these tests install
  * it as the application does there.
  */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.bravoza.libs.xlistview.XListView;
 import com.google.gson.JsonObject;
 
-/** J20: a work order for one device, built on the create-order form and its choosers. */
+/** A work order for one device, built on the create-order form and its choosers. */
 public class CreateOrderJobTest extends JobTestBase {
 
 	/** Positions of the form's rows (its pull header is 0): service type, package, error categories, comment, people. */

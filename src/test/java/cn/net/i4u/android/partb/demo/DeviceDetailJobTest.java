@@ -26,7 +26,7 @@ import com.bravoza.zxing.CaptureActivity;
 import com.google.gson.JsonObject;
 
 /**
- * J15: a device's detail (header, info, reminder and record tabs), its edits through each editor saved with
+ * A device's detail (header, info, reminder and record tabs), its edits through each editor saved with
  * partBClientDeviceRegister and seen on the next open, its pictures, and its unregistering.
  */
 public class DeviceDetailJobTest extends JobTestBase {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** J17: devices searched by client and keyword from the home tile, and a found device's detail. */
+/** Devices searched by client and keyword from the home tile, and a found device's detail. */
 public class DeviceSearchJobTest extends JobTestBase {
 
 	@Test

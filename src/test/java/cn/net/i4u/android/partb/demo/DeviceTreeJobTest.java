@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.bravoza.libs.xlistview.XListView;
 
-/** J14: the device tree from the home tile: folders, devices 10 a page, the filter, a device's detail. */
+/** The device tree from the home tile: folders, devices 10 a page, the filter, a device's detail. */
 public class DeviceTreeJobTest extends JobTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import cn.net.i4u.android.partb.wxapi.WXEntryActivity;
 
-/** J30: a push notification opens a page or an order; the WeChat app opens an order. */
+/** A push notification opens a page or an order; the WeChat app opens an order. */
 public class EntryPointsJobTest extends JobTestBase {
 
 	@Test

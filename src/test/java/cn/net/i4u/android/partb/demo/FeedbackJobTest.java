@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import cn.net.i4u.android.util.SDCardFileUtils;
 
-/** J26: feedback with a text written on its own screen and pictures; the server keeps them. */
+/** Feedback with a text written on its own screen and pictures; the server keeps them. */
 public class FeedbackJobTest extends JobTestBase {
 
 	private static PersonFeedbackActivity openFeedback() {

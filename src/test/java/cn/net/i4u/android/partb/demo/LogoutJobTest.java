@@ -12,7 +12,7 @@ import backend.Request;
 import cn.net.i4u.android.util.MD5;
 import cn.net.i4u.android.util.SPUtil;
 
-/** J29: log out on the mine tab. */
+/** Log out on the mine tab. */
 public class LogoutJobTest extends JobTestBase {
 
 	@Test

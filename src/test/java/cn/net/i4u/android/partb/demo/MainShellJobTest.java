@@ -28,7 +28,7 @@ import com.google.gson.JsonParser;
 import cn.net.i4u.android.util.MD5;
 import cn.net.i4u.android.util.SPUtil;
 
-/** J2: the main screen's tabs, the home tiles of the role with their badges, pull to refresh, the home scan. */
+/** The main screen's tabs, the home tiles of the role with their badges, pull to refresh, the home scan. */
 public class MainShellJobTest extends JobTestBase {
 
 	private static final int[] INDICATORS = { R.id.id_indicator_home, R.id.id_indicator_order,

@@ -12,7 +12,7 @@ import com.bravoza.libs.xlistview.XListView;
 
 import org.junit.Test;
 
-/** J23: the message center, reached from the mine tab, pages the messages and opens a message's page or order. */
+/** The message center, reached from the mine tab, pages the messages and opens a message's page or order. */
 public class MessageCenterJobTest extends JobTestBase {
 
 	private static MessageCenterActivity openMessages() {

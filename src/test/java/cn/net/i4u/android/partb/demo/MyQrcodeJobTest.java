@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.i4u.android.util.SDCardFileUtils;
 
-/** J25: my QR card shows who I am and a code of my login name, goes to WeChat and is saved as a picture. */
+/** My QR card shows who I am and a code of my login name, goes to WeChat and is saved as a picture. */
 public class MyQrcodeJobTest extends JobTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import com.bravoza.libs.xlistview.XListView;
 import cn.net.i4u.android.partb.common.ConfigUtil;
 
 /**
- * J4: an order's detail from the server (device, client, service, status), the operation menu its status and the
+ * An order's detail from the server (device, client, service, status), the operation menu its status and the
  * user's role allow, calling, navigating, the device and client links, and the timeline of its steps with their
  * pictures and sign locations.
  */

@@ -22,7 +22,7 @@ import com.bravoza.libs.xlistview.XListView;
 import cn.net.i4u.android.partb.vo.OrderDataWorkTaskListVo;
 
 /**
- * J3: the work-order lists (mine, in execution, closed) reached from the home tile and the order tab, their paging,
+ * The work-order lists (mine, in execution, closed) reached from the home tile and the order tab, their paging,
  * refresh, the tap that opens a detail, and the filter (client picker, time range, keyword).
  */
 public class OrderListJobTest extends JobTestBase {

@@ -27,7 +27,7 @@ import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * J5..J10, each from the order detail's operation menu: confirm an order, dispatch it to staff or to an outside
+ * The order operations, each from the order detail's operation menu: confirm an order, dispatch it to staff or to an outside
  * partner, arrive on site, return it, close it and notify the customer.
  */
 public class OrderOperationsJobTest extends JobTestBase {

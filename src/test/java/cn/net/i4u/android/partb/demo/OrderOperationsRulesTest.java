@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 
 /**
- * The rules the order operations (J5..J10) rest on: the fields each one requires, a time earlier than now, a
+ * The rules the order operations rest on: the fields each one requires, a time earlier than now, a
  * session the server no longer accepts (status "500"), a refusal with the server's message, the remark history.
  * Each operation screen is started with the extras the order detail puts.
  */

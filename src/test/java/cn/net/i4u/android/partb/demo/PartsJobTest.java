@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import cn.net.i4u.android.partb.vo.PartsDataPartBaseVo;
 import cn.net.i4u.android.partb.vo.TypeInHistoryVo;
 
-/** J12: the parts used on a report (the order's parts, parts searched on the server, counts, serial numbers). */
+/** The parts used on a report (the order's parts, parts searched on the server, counts, serial numbers). */
 public class PartsJobTest extends JobTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * J21: from the device detail, a patrol: the templates of the device's category, one picked and filled, pictures
+ * From the device detail, a patrol: the templates of the device's category, one picked and filled, pictures
  * taken and chosen, signed and submitted; the server records the patrol on the device.
  */
 public class PatrolJobTest extends JobTestBase {

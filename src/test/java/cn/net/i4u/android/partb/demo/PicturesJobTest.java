@@ -41,7 +41,7 @@ import cn.net.i4u.android.util.SDCardFileUtils;
 import cn.net.i4u.android.view.HackyViewPager;
 
 /**
- * J32: pictures taken with the camera or chosen from the device's pictures come back to the screen that uses them
+ * Pictures taken with the camera or chosen from the device's pictures come back to the screen that uses them
  * (here the check-in screen's grid); the viewer shows them and deletes one.
  */
 public class PicturesJobTest extends JobTestBase {

@@ -22,7 +22,7 @@ import cn.net.i4u.android.util.SDCardFileUtils;
 
 import com.google.gson.JsonObject;
 
-/** J24: the profile shows the user; phone, e-mail, password and head picture change on the server and on the screens. */
+/** The profile shows the user; phone, e-mail, password and head picture change on the server and on the screens. */
 public class ProfileJobTest extends JobTestBase {
 
 	private MainActivity main;

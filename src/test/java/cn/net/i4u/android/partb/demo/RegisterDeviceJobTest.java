@@ -19,7 +19,7 @@ import cn.net.i4u.android.image.ImageCaptureActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** J18: a new device: category, sub-category, the form, partBClientDeviceRegister; then in the tree and the search. */
+/** A new device: category, sub-category, the form, partBClientDeviceRegister; then in the tree and the search. */
 public class RegisterDeviceJobTest extends JobTestBase {
 
 	/* flat positions of the form: group 0 header, then type, SN, QR, client, name, model, position, pictures, boot

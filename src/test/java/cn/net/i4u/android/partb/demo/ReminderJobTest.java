@@ -26,7 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * J16: the reminders. The list (equipment tab) shows, opens and deletes them; the device detail adds one, its
+ * The reminders. The list (equipment tab) shows, opens and deletes them; the device detail adds one, its
  * reminder tab edits, opens and deletes; the list, the tab and the login's reminder count follow the server.
  */
 public class ReminderJobTest extends JobTestBase {

@@ -33,7 +33,7 @@ import cn.net.i4u.android.partb.vo.ReportSubmitVo;
 import cn.net.i4u.android.partb.vo.TypeInHistoryVo;
 
 /**
- * J11: from the order detail, write a report from a template (each field with its editor, typed-input history, a
+ * From the order detail, write a report from a template (each field with its editor, typed-input history, a
  * picture, the customer's signature), keep it as a draft, and submit the order's reports.
  */
 public class ReportJobTest extends JobTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.net.i4u.android.util.SDCardFileUtils;
 import cn.net.i4u.android.util.SPUtil;
 
-/** J27: settings show and clear the cache, check the version, open about; the help page comes from the server. */
+/** Settings show and clear the cache, check the version, open about; the help page comes from the server. */
 public class SettingsJobTest extends JobTestBase {
 
 	@Test

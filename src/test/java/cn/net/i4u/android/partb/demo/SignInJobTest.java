@@ -19,7 +19,7 @@ import cn.net.i4u.android.util.DateUtil;
 import cn.net.i4u.android.util.MD5;
 import cn.net.i4u.android.util.SPUtil;
 
-/** J1: the splash, the login form, the stored login and the sign-in again in the background. */
+/** The splash, the login form, the stored login and the sign-in again in the background. */
 public class SignInJobTest extends JobTestBase {
 
 	@Test

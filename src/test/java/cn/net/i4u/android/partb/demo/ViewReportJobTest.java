@@ -18,7 +18,7 @@ import com.bravoza.libs.xlistview.XListView;
 
 import cn.net.i4u.android.partb.common.ConfigUtil;
 
-/** J13: a submitted report opened from its order's timeline: fields by group, parts, pictures, signature. */
+/** A submitted report opened from its order's timeline: fields by group, parts, pictures, signature. */
 public class ViewReportJobTest extends JobTestBase {
 
 	@Test
