@@ -100,9 +100,9 @@ public class AddPartsAdapter extends BaseAdapter {
 		} else {
 			// A recycled view can be the tip view left over from an empty list. Its tag is a
 			// NullViewHolder, so it fails this check and a fresh row is inflated rather than cast.
-			Object obg = convertView.getTag();
-			if (obg instanceof ViewHolder) {
-				holder = (ViewHolder)obg;
+			Object tag = convertView.getTag();
+			if (tag instanceof ViewHolder) {
+				holder = (ViewHolder)tag;
 			} else {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.item_add_parts, null);

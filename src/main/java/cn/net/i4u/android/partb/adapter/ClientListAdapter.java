@@ -100,9 +100,9 @@ public class ClientListAdapter extends BaseAdapter {
 		} else {
 			// A recycled view can be the tip view from an earlier empty state. Its NullViewHolder
 			// tag fails this check, so a new row is inflated rather than cast.
-			Object obg = convertView.getTag();
-			if (obg instanceof ViewHolder) {
-				holder = (ViewHolder)obg;
+			Object tag = convertView.getTag();
+			if (tag instanceof ViewHolder) {
+				holder = (ViewHolder)tag;
 			} else {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.item_client_list, null);

@@ -98,9 +98,9 @@ public class CreateOrderAdapter extends BaseAdapter {
 		} else {
 			// A recycled view can be the tip view from an earlier empty state. Its NullViewHolder
 			// tag fails this check, so a new row is inflated.
-			Object obg = convertView.getTag();
-			if (obg instanceof ViewHolder) {
-				holder = (ViewHolder)obg;
+			Object tag = convertView.getTag();
+			if (tag instanceof ViewHolder) {
+				holder = (ViewHolder)tag;
 			} else {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.item_infos_key_value, null);

@@ -81,12 +81,12 @@ public class DeviceDetailReportTemplateDataReportListAdapter extends BaseAdapter
                 holder.fav = (ImageView) contentView.findViewById(R.id.id_item_fav);
                 contentView.setTag(holder);
             } else {
-                Object obg = contentView.getTag();
+                Object tag = contentView.getTag();
                 // The shared empty-tips view carries a NullViewHolder tag. Once data arrives the
                 // list may hand that view back here, so it is replaced with a fresh row instead of
                 // being cast.
-                if (obg instanceof ViewHolder) {
-                    holder = (ViewHolder) obg;
+                if (tag instanceof ViewHolder) {
+                    holder = (ViewHolder) tag;
                 } else {
                     holder = new ViewHolder();
                     contentView = inflater.inflate(R.layout.item_patrol_report_template, null);

@@ -66,10 +66,10 @@ public class DeviceDirectoryAdapter extends BaseAdapter {
             holder.deviceCount = (TextView) view.findViewById(R.id.id_item_device_dir_count);
             view.setTag(holder);
         } else {
-            Object obg = view.getTag();
+            Object tag = view.getTag();
             // A reused view whose tag is not a ViewHolder is re-inflated rather than cast.
-            if (obg instanceof ViewHolder) {
-                holder = (ViewHolder) obg;
+            if (tag instanceof ViewHolder) {
+                holder = (ViewHolder) tag;
             } else {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.item_device_directory, null);

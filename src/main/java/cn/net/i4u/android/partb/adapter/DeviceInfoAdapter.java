@@ -72,11 +72,11 @@ public class DeviceInfoAdapter extends BaseAdapter {
                 holder.tvValue = (TextView) contentView.findViewById(R.id.id_tv_item_device_info_value);
                 contentView.setTag(holder);
             } else {
-                Object obg = contentView.getTag();
+                Object tag = contentView.getTag();
                 // The shared empty-tips view carries a NullViewHolder tag and may come back here
                 // once data arrives, so a foreign tag means re-inflate instead of cast.
-                if (obg instanceof ViewHolder) {
-                    holder = (ViewHolder) obg;
+                if (tag instanceof ViewHolder) {
+                    holder = (ViewHolder) tag;
                 } else {
                     holder = new ViewHolder();
                     contentView = inflater.inflate(R.layout.item_device_info, null);

@@ -74,11 +74,11 @@ public class DeviceRecordAdapter extends BaseAdapter {
                 holder.createSource = (TextView) contentView.findViewById(R.id.id_item_tv_device_record_createSource);
                 contentView.setTag(holder);
             } else {
-                Object obg = contentView.getTag();
+                Object tag = contentView.getTag();
                 // The shared empty-tips view carries a NullViewHolder tag and may be handed back
                 // once records arrive, so a foreign tag means re-inflate instead of cast.
-                if (obg instanceof ViewHolder) {
-                    holder = (ViewHolder) obg;
+                if (tag instanceof ViewHolder) {
+                    holder = (ViewHolder) tag;
                 } else {
                     holder = new ViewHolder();
                     contentView = inflater.inflate(R.layout.item_device_record, null);

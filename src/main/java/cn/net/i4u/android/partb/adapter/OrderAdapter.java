@@ -92,12 +92,12 @@ public class OrderAdapter extends BaseAdapter {
 
 			} else {
 
-				Object obg = convertView.getTag();
+				Object tag = convertView.getTag();
 				// A recycled view may be the empty-list placeholder, whose tag is a
 				// NullViewHolder. Casting it would fail, so a fresh order row is inflated and
 				// tagged instead.
-				if (obg instanceof ViewHolder) {
-					holder = (ViewHolder) obg;
+				if (tag instanceof ViewHolder) {
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = inflater.inflate(R.layout.item_order, null);

@@ -81,12 +81,12 @@ public class PartBaseListAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_parts_count);
 				convertView.setTag(holder);
 			} else {
-				Object obg = convertView.getTag();
+				Object tag = convertView.getTag();
 
 				// A recycled view tagged with anything else, such as the placeholder, cannot be
 				// rebound here, so a fresh row is inflated instead.
-				if (obg instanceof ViewHolder) {
-					holder = (ViewHolder) obg;
+				if (tag instanceof ViewHolder) {
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = inflater.inflate(R.layout.item_part_base,

@@ -104,12 +104,12 @@ public class PartsInfoAdapter extends BaseAdapter {
 					.findViewById(R.id.id_tv_parts_sn);
 			convertView.setTag(holder);
 		} else {
-			Object obg = convertView.getTag();
+			Object tag = convertView.getTag();
 
 			// A recycled view whose tag is not this adapter's ViewHolder is discarded, and a fresh
 			// row is inflated.
-			if (obg instanceof ViewHolder) {
-				holder = (ViewHolder) obg;
+			if (tag instanceof ViewHolder) {
+				holder = (ViewHolder) tag;
 			} else {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.item_parts_info, null);

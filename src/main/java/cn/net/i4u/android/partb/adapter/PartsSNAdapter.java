@@ -73,12 +73,12 @@ public class PartsSNAdapter extends BaseAdapter {
 						.findViewById(R.id.img_sn_delete);
 				convertView.setTag(holder);
 			} else {
-				Object obg = convertView.getTag();
+				Object tag = convertView.getTag();
 
 				// A recycled view tagged with anything else, such as the placeholder, is replaced
 				// by a newly inflated row.
-				if (obg instanceof ViewHolder) {
-					holder = (ViewHolder) obg;
+				if (tag instanceof ViewHolder) {
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = inflater.inflate(R.layout.item_parts_sn, null);

@@ -78,12 +78,12 @@ public class RegisterDeviceAdapter extends BaseAdapter {
 						.findViewById(R.id.id_tv_item_device_info_value);
 				convertView.setTag(holder);
 			} else {
-				Object obg = convertView.getTag();
+				Object tag = convertView.getTag();
 
 				// Views tagged with anything other than this ViewHolder, such as the placeholder,
 				// are not rebound; a new row is inflated instead.
-				if (obg instanceof ViewHolder) {
-					holder = (ViewHolder) obg;
+				if (tag instanceof ViewHolder) {
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = inflater.inflate(

@@ -77,12 +77,12 @@ public class ReportDetailUpdateCAdapter extends BaseAdapter {
 						.findViewById(R.id.id_item_checked);
 				convertView.setTag(holder);
 			} else {
-				Object obg = convertView.getTag();
+				Object tag = convertView.getTag();
 
 				// A recycled view tagged with anything else, such as the placeholder, is replaced
 				// by a newly inflated row.
-				if (obg instanceof ViewHolder) {
-					holder = (ViewHolder) obg;
+				if (tag instanceof ViewHolder) {
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = inflater.inflate(

@@ -74,10 +74,10 @@ public class ReportDetailUpdateRAdapter extends BaseAdapter {
 			} else {
 				// A recycled view can be the tip view, tagged with a NullViewHolder that has no
 				// name or check. Such a view is dropped and a fresh row is inflated.
-				Object obg = convertView.getTag();
-				if (obg instanceof ViewHolder) {
+				Object tag = convertView.getTag();
+				if (tag instanceof ViewHolder) {
 					// 如果holder已经赋值了，方式重复加载
-					holder = (ViewHolder) obg;
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.item_report_detail_update_r_c, null);

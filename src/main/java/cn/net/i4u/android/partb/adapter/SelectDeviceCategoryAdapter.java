@@ -93,11 +93,11 @@ public class SelectDeviceCategoryAdapter extends BaseAdapter {
 			{
 				// A recycled view may be the tip view, tagged NullViewHolder. It lacks these child
 				// views, so a fresh row is inflated instead.
-				Object obg = convertView.getTag();
-				if (obg instanceof ViewHolder)
+				Object tag = convertView.getTag();
+				if (tag instanceof ViewHolder)
 				{
 					// 如果holder已经赋值了，方式重复加载
-					holder = (ViewHolder) obg;
+					holder = (ViewHolder) tag;
 				} else
 				{
 					holder = new ViewHolder();

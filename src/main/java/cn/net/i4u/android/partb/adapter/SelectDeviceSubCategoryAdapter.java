@@ -86,10 +86,10 @@ public class SelectDeviceSubCategoryAdapter extends BaseAdapter {
 			} else {
 				// The tip view can come back here as convertView. Its tag is not a ViewHolder, so
 				// it is replaced by a newly inflated row.
-				Object obg = convertView.getTag();
-				if (obg instanceof ViewHolder) {
+				Object tag = convertView.getTag();
+				if (tag instanceof ViewHolder) {
 					// 如果holder已经赋值了，方式重复加载
-					holder = (ViewHolder) obg;
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.item_select_category_value, null);

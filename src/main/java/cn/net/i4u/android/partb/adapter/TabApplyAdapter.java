@@ -76,9 +76,9 @@ public class TabApplyAdapter extends BaseAdapter {
 			} else {
 				// A recycled tip view carries a NullViewHolder tag and lacks these fields, so it
 				// is replaced with a new row.
-				Object obg = convertView.getTag();
-				if (obg instanceof ViewHolder) {
-					holder = (ViewHolder) obg;
+				Object tag = convertView.getTag();
+				if (tag instanceof ViewHolder) {
+					holder = (ViewHolder) tag;
 				} else {
 					holder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.item_apply, null);

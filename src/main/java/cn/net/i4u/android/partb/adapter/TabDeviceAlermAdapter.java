@@ -96,10 +96,10 @@ public class TabDeviceAlermAdapter extends BaseAdapter {
 			} else {
 				// A recycled view may carry the placeholder's NullViewHolder tag. Such a view is
 				// not reused, and a new item row is inflated in its place.
-				Object obg = (Object) view.getTag();
+				Object tag = view.getTag();
 
-				if (obg instanceof ViewHolder) {
-					vh = (ViewHolder) obg;
+				if (tag instanceof ViewHolder) {
+					vh = (ViewHolder) tag;
 				} else {
 					vh = new ViewHolder();
 					view = viewInflater.inflate(

@@ -77,10 +77,10 @@ public class TypeInHistoryAdapter extends BaseAdapter {
 			} else {
 				// A recycled placeholder view carries a NullViewHolder tag, so a new item row is
 				// inflated instead of reusing it.
-				Object obg = (Object) view.getTag();
+				Object tag = view.getTag();
 
-				if (obg instanceof ViewHolder) {
-					vh = (ViewHolder) obg;
+				if (tag instanceof ViewHolder) {
+					vh = (ViewHolder) tag;
 				} else {
 					vh = new ViewHolder();
 					view = viewInflater
