@@ -138,7 +138,7 @@ public class DatePickerUtil {
 		dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 
 			@Override
-			public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+			public void onDateSet(DatePicker datePicker, int pickedYear, int monthOfYear, int dayOfMonth) {
 				// Only type 3 writes a value back. Types 1 and 4 leave both fields unchanged.
 				switch (type) {
 					case 1:
@@ -149,30 +149,30 @@ public class DatePickerUtil {
 						// For example, with end "2013-03", picking May gives "201305", which is
 						// greater than "201303", so the start becomes "2013-03".
 						if (isBeginDate) {
-							String startDate = getStringFromInt(i2 + 1);
-							startDate = String.valueOf(i) + startDate;
+							String startDate = getStringFromInt(monthOfYear + 1);
+							startDate = String.valueOf(pickedYear) + startDate;
 
 							String endDateText = endDate.getText().toString();
 							endDateText = endDateText.replaceAll("-", "");
 							if (!StringUtil.isEmpty(endDateText) && isEndDateSmall(startDate, endDateText)) {
 								beginDate.setText(endDate.getText().toString());
 							} else {
-								beginDate.setText(i + "-"
-										+ getStringFromInt(i2 + 1));
+								beginDate.setText(pickedYear + "-"
+										+ getStringFromInt(monthOfYear + 1));
 							}
 						} else {
-							String endDateString = getStringFromInt(i2 + 1);
-							endDateString = String.valueOf(i) + endDateString;
+							String endDateString = getStringFromInt(monthOfYear + 1);
+							endDateString = String.valueOf(pickedYear) + endDateString;
 
-							String strtDateText = beginDate.getText().toString();
-							strtDateText = strtDateText.replaceAll("-", "");
+							String startDateText = beginDate.getText().toString();
+							startDateText = startDateText.replaceAll("-", "");
 							// An end month earlier than the current start takes the start text, so
 							// the range never runs backwards.
-							if (!StringUtil.isEmpty(strtDateText) && isEndDateSmall(strtDateText, endDateString)) {
+							if (!StringUtil.isEmpty(startDateText) && isEndDateSmall(startDateText, endDateString)) {
 								endDate.setText(beginDate.getText().toString());
 							} else {
-								endDate.setText(i + "-"
-										+ getStringFromInt(i2 + 1));
+								endDate.setText(pickedYear + "-"
+										+ getStringFromInt(monthOfYear + 1));
 							}
 						}
 						break;

@@ -122,8 +122,8 @@ public class ModifyInfoUtil {
 		// The type must be non-null because equals is called on it. Matching is exact and
 		// case-sensitive, so "t" or " T" falls through to the final log branch. When that happens
 		// nothing opens and the listener is never called.
-		String tpye = propertyVo.getType();
-		if (tpye.equals("QRCODE")) {
+		String type = propertyVo.getType();
+		if (type.equals("QRCODE")) {
 			Intent intent = new Intent(context, SetQRCodeActivity.class);
 			intent.putExtra("qr_code", propertyVo.getValue());
 			// The PropertyVo and InfosVo overloads send both "groupPosition" and "childPosition".
@@ -132,13 +132,13 @@ public class ModifyInfoUtil {
 			intent.putExtra("groupPosition", position);
 			intent.putExtra("childPosition", childPosition);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("T")) {
+		} else if (type.equals("T")) {
 			// Six arguments with two ints resolve to the modfyText that writes "groupPosition" and
 			// "childPosition", not the overload taking a String tips.
 			modfyText(context, propertyVo.getTitle(), propertyVo.getValue(), position, childPosition, requestCode);
-		} else if (tpye.equals("N")) {
+		} else if (type.equals("N")) {
 			modfyNumber(context, propertyVo.getTitle(), propertyVo.getValue(), position, childPosition, requestCode);
-		} else if (tpye.equals("R")) {
+		} else if (type.equals("R")) {
 			Intent intent = new Intent(context, SelectSourceSingleValueActivity.class);
 			intent.putExtra("source", propertyVo.getSource());
 			intent.putExtra("value", propertyVo.getValue());
@@ -146,7 +146,7 @@ public class ModifyInfoUtil {
 			intent.putExtra("groupPosition", position);
 			intent.putExtra("childPosition", childPosition);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("C")) {
+		} else if (type.equals("C")) {
 			Intent intent = new Intent(context, SelectSourceMultiValueActivity.class);
 			intent.putExtra("source", propertyVo.getSource());
 			intent.putExtra("value", propertyVo.getValue());
@@ -154,7 +154,7 @@ public class ModifyInfoUtil {
 			intent.putExtra("groupPosition", position);
 			intent.putExtra("childPosition", childPosition);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("D")) {
+		} else if (type.equals("D")) {
 			// The date picker gets the stored value after StringUtil.getNumbers, not the raw
 			// string. The J branch passes the raw value instead, so the two pickers do not see the
 			// same input for the same stored text.
@@ -172,7 +172,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strDate);
 				}
 			});
-		} else if (tpye.equals("S")) {
+		} else if (type.equals("S")) {
 			String timeFormate = StringUtil.getNumbers(propertyVo.getValue());
 			LogTrace.i(TAG, "Modify---时间--", "timeFormate = " + timeFormate);
 			DateTimePickerDialogUtil.showTimePickerDialog(context, timeFormate, new TimePickerDialog.OnTimeSetListener() {
@@ -183,7 +183,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strTime);
 				}
 			});
-		} else if (tpye.equals("J")) {
+		} else if (type.equals("J")) {
 			// The listener receives the picker's string as-is, with no formatting here, unlike D
 			// and S, which format through DateTimePickerDialogUtil first.
 			DateTimePickerDialogUtil.showDateTimePicker(context, propertyVo.getValue(), new DateTimePicker.OnDateTimeChangedListener() {
@@ -194,25 +194,25 @@ public class ModifyInfoUtil {
 				}
 			});
 		} else {
-			LogTrace.i(TAG, "unkonw type", "type = " + tpye);
+			LogTrace.i(TAG, "unkonw type", "type = " + type);
 		}
 	}
 
 
 	public static void modifyInfo(Activity context, InfosVo infoVo, int position, int childPosition, int requestCode,
 			final OnDateTimeClickListener listener) {
-		String tpye = infoVo.getType();
-		if (tpye.equals("QRCODE")) {
+		String type = infoVo.getType();
+		if (type.equals("QRCODE")) {
 			Intent intent = new Intent(context, SetQRCodeActivity.class);
 			intent.putExtra("qr_code", infoVo.getValue());
 			intent.putExtra("groupPosition", position);
 			intent.putExtra("childPosition", childPosition);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("T")) {
+		} else if (type.equals("T")) {
 			modfyText(context, infoVo.getTitle(), infoVo.getValue(), position, childPosition, requestCode);
-		} else if (tpye.equals("N")) {
+		} else if (type.equals("N")) {
 			modfyNumber(context, infoVo.getTitle(), infoVo.getValue(), position, childPosition, requestCode);
-		} else if (tpye.equals("R")) {
+		} else if (type.equals("R")) {
 			Intent intent = new Intent(context, SelectSourceSingleValueActivity.class);
 			intent.putExtra("source", infoVo.getSource());
 			intent.putExtra("value", infoVo.getValue());
@@ -220,7 +220,7 @@ public class ModifyInfoUtil {
 			intent.putExtra("groupPosition", position);
 			intent.putExtra("childPosition", childPosition);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("C")) {
+		} else if (type.equals("C")) {
 			Intent intent = new Intent(context, SelectSourceMultiValueActivity.class);
 			intent.putExtra("source", infoVo.getSource());
 			intent.putExtra("value", infoVo.getValue());
@@ -228,7 +228,7 @@ public class ModifyInfoUtil {
 			intent.putExtra("groupPosition", position);
 			intent.putExtra("childPosition", childPosition);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("D")) {
+		} else if (type.equals("D")) {
 			String dateFormate = StringUtil.getNumbers(infoVo.getValue());
 			LogTrace.i(TAG, "Modify---日期--", "dateFormate = " + dateFormate);
 			DateTimePickerDialogUtil.showDatePickerDialog(context, dateFormate, new DatePickerDialog.OnDateSetListener() {
@@ -239,7 +239,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strDate);
 				}
 			});
-		} else if (tpye.equals("S")) {
+		} else if (type.equals("S")) {
 			String timeFormate = StringUtil.getNumbers(infoVo.getValue());
 			LogTrace.i(TAG, "Modify---时间--", "timeFormate = " + timeFormate);
 			DateTimePickerDialogUtil.showTimePickerDialog(context, timeFormate, new TimePickerDialog.OnTimeSetListener() {
@@ -250,7 +250,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strTime);
 				}
 			});
-		} else if (tpye.equals("J")) {
+		} else if (type.equals("J")) {
 			DateTimePickerDialogUtil.showDateTimePicker(context, infoVo.getValue(), new DateTimePicker.OnDateTimeChangedListener() {
 				
 				@Override
@@ -259,7 +259,7 @@ public class ModifyInfoUtil {
 				}
 			});
 		} else {
-			LogTrace.i(TAG, "unkonw type", "type = " + tpye);
+			LogTrace.i(TAG, "unkonw type", "type = " + type);
 		}
 	}
 	
@@ -270,19 +270,19 @@ public class ModifyInfoUtil {
 	 */
 	public static void modifyInfo(Activity context, DeviceInfosVo infoVo, int position, int requestCode,
 			final OnDateTimeClickListener listener) {
-		String tpye = infoVo.getType();
-		if (tpye.equals("QRCODE")) {
+		String type = infoVo.getType();
+		if (type.equals("QRCODE")) {
 			Intent intent = new Intent(context, SetQRCodeActivity.class);
 			intent.putExtra("qr_code", infoVo.getValue());
 			intent.putExtra("childPosition", position);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("T")) {
+		} else if (type.equals("T")) {
 			// Five arguments resolve to the modfyText/modfyNumber that write only "childPosition",
 			// so position is stored under that key.
 			modfyText(context, infoVo.getTitle(), infoVo.getValue(), position, requestCode);
-		} else if (tpye.equals("N")) {
+		} else if (type.equals("N")) {
 			modfyNumber(context, infoVo.getTitle(), infoVo.getValue(), position, requestCode);
-		} else if (tpye.equals("D")) {
+		} else if (type.equals("D")) {
 			String dateFormate = StringUtil.getNumbers(infoVo.getValue());
 			LogTrace.i(TAG, "Modify---日期--", "dateFormate = " + dateFormate);
 			DateTimePickerDialogUtil.showDatePickerDialog(context, dateFormate, new DatePickerDialog.OnDateSetListener() {
@@ -293,7 +293,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strDate);
 				}
 			});
-		} else if (tpye.equals("S")) {
+		} else if (type.equals("S")) {
 			String timeFormate = StringUtil.getNumbers(infoVo.getValue());
 			LogTrace.i(TAG, "Modify---时间--", "timeFormate = " + timeFormate);
 			DateTimePickerDialogUtil.showTimePickerDialog(context, timeFormate, new TimePickerDialog.OnTimeSetListener() {
@@ -304,7 +304,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strTime);
 				}
 			});
-		} else if (tpye.equals("J")) {
+		} else if (type.equals("J")) {
 			DateTimePickerDialogUtil.showDateTimePicker(context, infoVo.getValue(), new DateTimePicker.OnDateTimeChangedListener() {
 				
 				@Override
@@ -312,14 +312,14 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(dateTime);
 				}
 			});
-		} else if (tpye.equals("R")) {
+		} else if (type.equals("R")) {
 			Intent intent = new Intent(context, SelectSourceSingleValueActivity.class);
 			intent.putExtra("source", infoVo.getSource());
 			intent.putExtra("value", infoVo.getValue());
 			intent.putExtra("title", infoVo.getTitle());
 			intent.putExtra("childPosition", position);
 			context.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("C")) {
+		} else if (type.equals("C")) {
 			Intent intent = new Intent(context, SelectSourceMultiValueActivity.class);
 			intent.putExtra("source", infoVo.getSource());
 			intent.putExtra("value", infoVo.getValue());
@@ -327,7 +327,7 @@ public class ModifyInfoUtil {
 			intent.putExtra("childPosition", position);
 			context.startActivityForResult(intent, requestCode);
 		} else {
-			LogTrace.i(TAG, "unkonw type", "type = " + tpye);
+			LogTrace.i(TAG, "unkonw type", "type = " + type);
 		}
 	}
 
@@ -339,17 +339,17 @@ public class ModifyInfoUtil {
 	 */
 	public static void modifyInfo(Fragment ctx, DeviceInfosVo infoVo, int position, int requestCode,
 			final OnDateTimeClickListener listener) {
-		String tpye = infoVo.getType();
-		if (tpye.equals("QRCODE")) {
+		String type = infoVo.getType();
+		if (type.equals("QRCODE")) {
 			Intent intent = new Intent(ctx.getActivity(), SetQRCodeActivity.class);
 			intent.putExtra("qr_code", infoVo.getValue());
 			intent.putExtra("childPosition", position);
 			ctx.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("T")) {
+		} else if (type.equals("T")) {
 			modfyText(ctx, infoVo.getTitle(), infoVo.getValue(), position, requestCode);
-		} else if (tpye.equals("N")) {
+		} else if (type.equals("N")) {
 			modfyNumber(ctx, infoVo.getTitle(), infoVo.getValue(), position, requestCode);
-		} else if (tpye.equals("D")) {
+		} else if (type.equals("D")) {
 			String dateFormate = StringUtil.getNumbers(infoVo.getValue());
 			LogTrace.i(TAG, "Modify---日期--", "dateFormate = " + dateFormate);
 			DateTimePickerDialogUtil.showDatePickerDialog(ctx.getActivity(), dateFormate, new DatePickerDialog.OnDateSetListener() {
@@ -360,7 +360,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strDate);
 				}
 			});
-		} else if (tpye.equals("S")) {
+		} else if (type.equals("S")) {
 			String timeFormate = StringUtil.getNumbers(infoVo.getValue());
 			LogTrace.i(TAG, "Modify---时间--", "timeFormate = " + timeFormate);
 			DateTimePickerDialogUtil.showTimePickerDialog(ctx.getActivity(), timeFormate, new TimePickerDialog.OnTimeSetListener() {
@@ -371,7 +371,7 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(strTime);
 				}
 			});
-		} else if (tpye.equals("J")) {
+		} else if (type.equals("J")) {
 			DateTimePickerDialogUtil.showDateTimePicker(ctx.getActivity(), infoVo.getValue(), new DateTimePicker.OnDateTimeChangedListener() {
 				
 				@Override
@@ -379,14 +379,14 @@ public class ModifyInfoUtil {
 					listener.onDateTimeResult(dateTime);
 				}
 			});
-		} else if (tpye.equals("R")) {
+		} else if (type.equals("R")) {
 			Intent intent = new Intent(ctx.getActivity(), SelectSourceSingleValueActivity.class);
 			intent.putExtra("source", infoVo.getSource());
 			intent.putExtra("value", infoVo.getValue());
 			intent.putExtra("title", infoVo.getTitle());
 			intent.putExtra("childPosition", position);
 			ctx.startActivityForResult(intent, requestCode);
-		} else if (tpye.equals("C")) {
+		} else if (type.equals("C")) {
 			Intent intent = new Intent(ctx.getActivity(), SelectSourceMultiValueActivity.class);
 			intent.putExtra("source", infoVo.getSource());
 			intent.putExtra("value", infoVo.getValue());
@@ -394,7 +394,7 @@ public class ModifyInfoUtil {
 			intent.putExtra("childPosition", position);
 			ctx.startActivityForResult(intent, requestCode);
 		} else {
-			LogTrace.i(TAG, "unkonw type", "type = " + tpye);
+			LogTrace.i(TAG, "unkonw type", "type = " + type);
 		}
 	}
 

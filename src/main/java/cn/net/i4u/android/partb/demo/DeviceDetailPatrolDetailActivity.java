@@ -257,7 +257,7 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogTrace.i(TAG, "onActivityReGridAdaptersult", "requestCode="
+		LogTrace.i(TAG, "onActivityResult", "requestCode="
 				+ requestCode);
 		// -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
 		if (resultCode == -1) {// RESULT_OK

@@ -372,13 +372,13 @@ public class MainActivity extends BaseFragmentActivity {
 		String logPath = SDCardFileUtils.getSDCardPathCrash();
 
 		File f = new File(logPath);
-		File girdFiles[] = f.listFiles();
-		if (girdFiles != null) {
-			int length = girdFiles.length;
+		File logFiles[] = f.listFiles();
+		if (logFiles != null) {
+			int length = logFiles.length;
 
 			if (length > 0) {
 				try {
-					uploadLogFile(girdFiles, logPath);
+					uploadLogFile(logFiles, logPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

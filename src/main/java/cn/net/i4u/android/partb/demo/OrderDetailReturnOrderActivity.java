@@ -192,9 +192,9 @@ public class OrderDetailReturnOrderActivity extends BaseActivity {
 	// 处理GridView Item的点击
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {// GridView的 Item点击事件
 		@Override
-		public void onItemClick(AdapterView<?> parent, View jaffView, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 处理item点击
-			ImageCaptureUtil.onItemClick(OrderDetailReturnOrderActivity.this, jaffView, position, imgPathList);
+			ImageCaptureUtil.onItemClick(OrderDetailReturnOrderActivity.this, view, position, imgPathList);
 		}
 	};
 

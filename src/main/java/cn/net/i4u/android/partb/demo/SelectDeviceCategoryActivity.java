@@ -120,8 +120,8 @@ public class SelectDeviceCategoryActivity extends BaseActivity {
     private void requestData() {
 		// The first load starts through the list's startRefresh, posted 400 ms after creation, not
 		// by calling refreshData directly.
-		final Handler hander = new Handler();
-		hander.postDelayed(new Runnable() {
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				xListView.startRefresh();

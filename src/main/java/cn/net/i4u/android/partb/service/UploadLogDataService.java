@@ -75,12 +75,10 @@ public class UploadLogDataService extends Service {
             stopSelf();
             return;
         }
-        File myFile_png = new File(logPath);
-        File[] files=myFile_png.listFiles();
+        File logDir = new File(logPath);
+        File[] files=logDir.listFiles();
         if(files!=null){
-            int file_Counts = files.length;
-
-            if (file_Counts > 0) {
+            if (files.length > 0) {
                 try {
                     uploadLogFile(files);
                 } catch (FileNotFoundException e) {
@@ -97,11 +95,10 @@ public class UploadLogDataService extends Service {
 	 * 收集日志目录下以log结尾的文件名
 	 */
 	private void getFileDir() {
-        File myFile_png = new File(logPath);
-        File[] files=myFile_png.listFiles();
+        File logDir = new File(logPath);
+        File[] files=logDir.listFiles();
         if(files!=null){
-            int file_Counts = files.length;
-            for (int i = 0; i < file_Counts; i++) {
+            for (int i = 0; i < files.length; i++) {
                 if (files[i].getAbsolutePath().endsWith("log")) {
                     logFileName.add(files[i].getName());
                     Log.i(TAG, "myFilePath=" + files[i].getName());
