@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.ClientListAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.vo.ClientListDataClientListVo;
 import cn.net.i4u.android.partb.vo.ClientListDataVo;
@@ -305,7 +306,7 @@ public class ClientListActivity extends BaseActivity {
 									if (!StringUtil.isEmpty(clientList)) {
 										// Load-more is enabled only when the response has at least
 										// 10 clients. With 9 it stays off.
-										if (clientList.size() < 10) {
+										if (clientList.size() < ConstsData.PAGE_COUNT) {
 											xListView.setPullLoadEnable(false);
 										} else {
 											xListView.setPullLoadEnable(true);

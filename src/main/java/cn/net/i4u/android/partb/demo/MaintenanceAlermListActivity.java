@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.MaintenceAlermListAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.vo.DeviceScheduleListDataVo;
 import cn.net.i4u.android.partb.vo.DeviceScheduleListItemVo;
@@ -189,7 +190,7 @@ public class MaintenanceAlermListActivity extends BaseActivity {
 		params.put("password", SessionVo.getDefault().getLoginPassEncrypt());
 		params.put("action", "partBGetDeviceScheduleList2");
 		// The page size of 10 must match the size check in onSuccess.
-		params.put("cnt", 10);
+		params.put("cnt", ConstsData.PAGE_COUNT);
 		params.put("lastId", lastId);
 
 		HttpClientUtil.post(MaintenanceAlermListActivity.this, params, new TextHttpResponseHandler() {
@@ -221,7 +222,7 @@ public class MaintenanceAlermListActivity extends BaseActivity {
 								// A short page means there is nothing more to load. A page of
 								// exactly 10 enables load-more even when nothing follows, so the
 								// next request can come back empty.
-								if (scheduleList.size() < 10) {
+								if (scheduleList.size() < ConstsData.PAGE_COUNT) {
 									xListView.setPullLoadEnable(false);
 								} else {
 									xListView.setPullLoadEnable(true);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.MaintenceDeviceAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.vo.MaintenceDeviceDataItemVo;
 import cn.net.i4u.android.partb.vo.MaintenceDeviceDataVo;
@@ -262,7 +263,7 @@ public class MaintenanceDeviceActivity extends BaseActivity
 		params.put("action", "partBGetDeviceList");
 		// Page size. It must match the < 10 check below: 10 rows returned keeps load-more on, 7
 		// turns it off.
-		params.put("cnt", 10);
+		params.put("cnt", ConstsData.PAGE_COUNT);
 
 		params.put("lastDeviceId", lastDeviceId);
 		params.put("parentId", parentId);
@@ -324,7 +325,7 @@ public class MaintenanceDeviceActivity extends BaseActivity
 									adapter.setLastDirItemIndex(dcList.size() - 1);
 								}
 
-								if (deviceList.size() < 10)
+								if (deviceList.size() < ConstsData.PAGE_COUNT)
 								{
 									xListView.setPullLoadEnable(false);
 								}

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.MessageCenterAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.vo.MessageCenterDataVo;
 import cn.net.i4u.android.partb.vo.MessageCenterItemVo;
@@ -194,7 +195,7 @@ public class MessageCenterActivity extends BaseActivity {
 		params.put("action", "partBGetMessageList");
 		// Page size 10 must match the "< 10" check in onSuccess, or load-more will switch off too
 		// early or stay on.
-		params.put("cnt", 10);
+		params.put("cnt", ConstsData.PAGE_COUNT);
 		params.put("lastMessageId", lastMessageId);
 		HttpClientUtil.post(this, params, new TextHttpResponseHandler() {
 			@Override
@@ -223,7 +224,7 @@ public class MessageCenterActivity extends BaseActivity {
 							if (dataList != null) {
 								// A short page is taken as the last one, so load-more is turned
 								// off. A full page of 10 keeps it on.
-								if (dataList.size() < 10) {
+								if (dataList.size() < ConstsData.PAGE_COUNT) {
 									xListView.setPullLoadEnable(false);
 								} else {
 									xListView.setPullLoadEnable(true);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.OrderAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.vo.OrderDataVo;
 import cn.net.i4u.android.partb.vo.OrderDataWorkTaskListVo;
@@ -313,7 +314,7 @@ public class OrderActivity extends BaseActivity {
 
 		// 下拉刷新从第一页开始加载, at most 10 items.
 		params.put("lastId", isRefresh ? "" : lastOrderId);
-		params.put("cnt", "10");
+		params.put("cnt", String.valueOf(ConstsData.PAGE_COUNT));
 
 		HttpClientUtil.post(OrderActivity.this, params,
 				new TextHttpResponseHandler() {
@@ -357,7 +358,7 @@ public class OrderActivity extends BaseActivity {
 										contentList.addAll(orderList);
 										// A short page means no more data. For example, 7 items
 										// disables pull-up and 10 enables it.
-										if (orderList.size() < 10) {
+										if (orderList.size() < ConstsData.PAGE_COUNT) {
 											xListView.setPullLoadEnable(false);
 										} else {
 											xListView.setPullLoadEnable(true);
@@ -417,7 +418,7 @@ public class OrderActivity extends BaseActivity {
 		params.put("action", "partBGetWorkTaskCloseList");
 		// 下拉刷新从第一页开始加载
 		params.put("lastId", isRefresh ? "" : lastOrderId);
-		params.put("cnt", "10");
+		params.put("cnt", String.valueOf(ConstsData.PAGE_COUNT));
 		params.put("timeRange", strWorkTimeId);
 		params.put("keyword", strKeyWord);
 		params.put("clientId", strClientId);
@@ -457,7 +458,7 @@ public class OrderActivity extends BaseActivity {
 									// shown.
 									if (!StringUtil.isEmpty(orderList)) {
 
-										if (orderList.size() < 10) {
+										if (orderList.size() < ConstsData.PAGE_COUNT) {
 											xListView.setPullLoadEnable(false);
 										} else {
 											xListView.setPullLoadEnable(true);

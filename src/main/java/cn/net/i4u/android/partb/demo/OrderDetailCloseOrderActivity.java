@@ -132,13 +132,9 @@ public class OrderDetailCloseOrderActivity extends BaseActivity {
 		public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 			Message message = new Message();
 			Bundle bundle = new Bundle();
-			float pro = seekBar.getProgress();
-			float num = seekBar.getMax();
-			float point = pro/num * 100;
-			
 			// The score is the progress divided by 10 as a float. For example, progress 50 gives
 			// "5.0" and 37 gives "3.7"; the bar's max in the layout sets the upper end.
-			bundle.putString("key", String.valueOf(pro/10));
+			bundle.putString("key", String.valueOf(progress / 10f));
 			message.setData(bundle);
 			message.what = 0;
 			// strValue and tvScore change only when the handler processes this message, not within

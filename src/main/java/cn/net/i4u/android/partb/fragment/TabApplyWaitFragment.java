@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.TabApplyAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.demo.ApplyDetailActivity;
 import cn.net.i4u.android.partb.demo.R;
@@ -205,7 +206,7 @@ public class TabApplyWaitFragment extends BaseFragment {
 							if (!StringUtil.isEmpty(data)) {
 								// A page of fewer than 10 items is taken as the last one. For
 								// example, 10 items keep load-more on, while 7 turn it off.
-								if (data.size() < 10) {
+								if (data.size() < ConstsData.PAGE_COUNT) {
 									xListView.setPullLoadEnable(false);
 								} else {
 									xListView.setPullLoadEnable(true);

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.TabDeviceAlermAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.demo.MaintenanceAlermListDetailActivity;
 import cn.net.i4u.android.partb.demo.MaintenceDeviceAddAlermActivity;
@@ -208,7 +209,7 @@ public class TabDeviceAlermFragment extends BaseFragment {
         params.put("action", "partBGetDeviceScheduleList2");
         params.put("deviceId", deviceId);
         params.put("lastId", lastId);
-        params.put("cnt", 10);
+        params.put("cnt", ConstsData.PAGE_COUNT);
         HttpClientUtil.post(getActivity(), params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -235,7 +236,7 @@ public class TabDeviceAlermFragment extends BaseFragment {
                         if (data != null) {
                             ArrayList<DeviceScheduleListItemVo> scheduleList = data.getList();
                             if (scheduleList != null) {
-                                if (scheduleList.size() < 10) {
+                                if (scheduleList.size() < ConstsData.PAGE_COUNT) {
                                     xListView.setPullLoadEnable(false);
                                 } else {
                                     xListView.setPullLoadEnable(true);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import cn.net.i4u.android.log.LogTrace;
 import cn.net.i4u.android.partb.adapter.DeviceRecordAdapter;
+import cn.net.i4u.android.partb.common.ConstsData;
 import cn.net.i4u.android.partb.common.SessionVo;
 import cn.net.i4u.android.partb.demo.MaintenceDeviceDetailActivity;
 import cn.net.i4u.android.partb.demo.OrderDetailActivity;
@@ -183,7 +184,7 @@ public class TabDeviceRecordFragment extends BaseFragment {
         params.put("action", "partBGetClientDeviceWorkList");
         // The page size must match the check of 10 in onSuccess, which decides whether more pages
         // exist.
-        params.put("cnt", 10);
+        params.put("cnt", ConstsData.PAGE_COUNT);
         params.put("lastWorkTaskId", lastWorkTaskId);
         params.put("deviceId", deviceId);
 
@@ -216,7 +217,7 @@ public class TabDeviceRecordFragment extends BaseFragment {
                             if (workListItemVos != null) {
                                 // A page shorter than 10 is taken as the last one, so load-more
                                 // stays off until a full page arrives.
-                                if (workListItemVos.size() < 10){
+                                if (workListItemVos.size() < ConstsData.PAGE_COUNT){
                                     xListView.setPullLoadEnable(false);
                                 }
                                 else
