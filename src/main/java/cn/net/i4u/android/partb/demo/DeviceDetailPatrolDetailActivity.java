@@ -259,8 +259,8 @@ public class DeviceDetailPatrolDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogTrace.i(TAG, "onActivityResult", "requestCode="
 				+ requestCode);
-		// -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
-		if (resultCode == -1) {// RESULT_OK
+		// Cancelled results are ignored for every request code.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE_CAMERA: // 拍摄照片成功返回
 

@@ -271,8 +271,7 @@ public class OrderDetailReportTemplateChooseActivity extends BaseActivity {
 				LogTrace.i(TAG, "login", "onFailure = " + error);
 				// The generic failure dialog appears only when frozenAccount returns false for the
 				// error.
-				boolean ore = frozenAccount(error);
-				if (!ore) {
+				if (!frozenAccount(error)) {
 					showFailureDialog(error);
 				}
 				onStopLoad();

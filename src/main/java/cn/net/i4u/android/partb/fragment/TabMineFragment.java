@@ -1,5 +1,6 @@
 package cn.net.i4u.android.partb.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -244,9 +245,8 @@ public class TabMineFragment extends BaseFragment {
 		
 		LogTrace.i(TAB_TAG, "onActivityResult", "resultCode=" + resultCode
 				+ "     " + "requestCode=" + requestCode);
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks leave the head image and imgPath
-		// untouched.
-		if(resultCode==-1){//返回标记成功	
+		// Cancelled or failed picks leave the head image and imgPath untouched.
+		if(resultCode==Activity.RESULT_OK){//返回标记成功	
 			
 		  // The request codes match those passed to startActivityForResult in showPopWindow: 1 is
 		  // the camera and 2 is the gallery.
