@@ -151,20 +151,7 @@ public class OrderDetailControlServicePersonActivity extends BaseActivity {
 				// selectCount still counts the main person here, so a value above 1 means at least
 				// one assistant is left to promote.
 				if(selectCount > 1){//还有转发人选着
-					boolean isBreak = false;
-					for(int i = 0; i < contentList.size(); i++){
-						for(int j = 0; j < contentList.get(i).size(); j++){
-							if(!StringUtil.isEmpty(contentList.get(i).get(j).getHandleRole())){//选着的转发人
-								strMainHandle = contentList.get(i).get(j).getUserCode();
-								contentList.get(i).get(j).setHandleRole("main");
-								isBreak = true;
-								break;
-							}
-						}
-						if(isBreak){
-							break;
-						}
-					}
+					setFirstSelectedAsMain();
 				}
 				else{
 					// With no one left, the next row picked becomes main again.
@@ -179,6 +166,21 @@ public class OrderDetailControlServicePersonActivity extends BaseActivity {
 		}
 		adapter.setContentList(contentList);
 		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Gives "main" to the first row that holds a role, scanning groups in order and then children.
+	 */
+	private void setFirstSelectedAsMain(){
+		for(int i = 0; i < contentList.size(); i++){
+			for(int j = 0; j < contentList.get(i).size(); j++){
+				if(!StringUtil.isEmpty(contentList.get(i).get(j).getHandleRole())){//选着的转发人
+					strMainHandle = contentList.get(i).get(j).getUserCode();
+					contentList.get(i).get(j).setHandleRole("main");
+					return;
+				}
+			}
+		}
 	}
 
 	/**
@@ -365,17 +367,7 @@ public class OrderDetailControlServicePersonActivity extends BaseActivity {
 			}
 			if(StringUtil.isEmpty(strMainHandle) && selectCount > 0){
 				// No restored row is main, so the first restored row takes that role.
-				boolean isMainSet = false;
-				for(int i = 0; i < contentList.size() && !isMainSet; i++){
-					for(int j = 0; j < contentList.get(i).size(); j++){
-						if(!StringUtil.isEmpty(contentList.get(i).get(j).getHandleRole())){
-							contentList.get(i).get(j).setHandleRole("main");
-							strMainHandle = contentList.get(i).get(j).getUserCode();
-							isMainSet = true;
-							break;
-						}
-					}
-				}
+				setFirstSelectedAsMain();
 			}
 		}
 	}
