@@ -75,21 +75,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String fileName = "crash-"
 				+ new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
 				+ "-" + System.currentTimeMillis() + ".log";
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(new File(path, fileName));
+		try (FileOutputStream fos = new FileOutputStream(new File(path, fileName))) {
 			fos.write(sb.toString().getBytes("UTF-8"));
-			fos.close();
 			LogTrace.i(TAG, "saveCrashInfo", "file = " + path + fileName);
 		} catch (Exception e) {
 			LogTrace.e(TAG, "saveCrashInfo", e.toString());
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception ignored) {
-				}
-			}
 		}
 	}
 }
