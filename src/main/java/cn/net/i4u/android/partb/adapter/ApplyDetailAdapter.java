@@ -68,7 +68,17 @@ public class ApplyDetailAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		ViewHolder holder;
 		
-		if (convertView == null) {
+		if (StringUtil.isEmpty(contentList)) {
+			// The tip row stands for the public count's rows while there is no content.
+			if (nullView == null) {
+				nullView = inflater.inflate(R.layout.null_listview_tips, parent, false);
+				((TextView) nullView.findViewById(R.id.tip_content)).setText("暂无数据");
+				((ImageView) nullView.findViewById(R.id.tip_image)).setImageResource(R.drawable.no_approve);
+			}
+			return nullView;
+		}
+		
+		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_common, null);
 			holder.tvXinghao = (TextView) convertView.findViewById(R.id.id_tv_item_info_xinghao);
@@ -78,7 +88,7 @@ public class ApplyDetailAdapter extends BaseAdapter {
 			
 			convertView.setTag(holder);
 		} else {
-			// The tag is cast directly. Views here only ever come from the branch above.
+			// Only a row's own view gets here: a recycled tip row has no ViewHolder and is replaced above.
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
