@@ -46,6 +46,7 @@ public class ConfirmOrRejectApplyActivity extends BaseActivity {
 		initTopViews();
 		setTopViews();
 		findViews();
+		setViewData();
 	}
 
 	// 获取从Activity传递过来的值
@@ -106,10 +107,6 @@ public class ConfirmOrRejectApplyActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume and resets the field to strApply, the last submitted or picked
-		// text. Text typed but not submitted is replaced when the screen comes back from another
-		// activity.
-		setViewData();
 	}
 
 	@Override
@@ -135,8 +132,6 @@ public class ConfirmOrRejectApplyActivity extends BaseActivity {
 	// 设置View的数据
 	private void setViewData() {
 		etApply.setText(strApply);
-		// The submit button only gets its listener here, so it does nothing until the first
-		// onResume.
 		lyOk.setOnClickListener(clickListener);
 
 	}

@@ -39,6 +39,7 @@ public class EmailEditActivity extends BaseActivity {
         setTopViews();
 
         findViews();
+        setViewData();
     }
 
 
@@ -93,7 +94,6 @@ public class EmailEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setViewData();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class I4UApplication extends Application{
     // 获取MD5加密后的登陆密码
     public static String getLoginPassEncrypt() {
         if(loginPassEncrypt == null) {
-            loginPassEncrypt = new MD5().getMD5ofStr(getLoginPass()).toLowerCase();
+            loginPassEncrypt = SPUtil.getDataFromLoacl(instance, "passwd");
         }
         return loginPassEncrypt;
     }

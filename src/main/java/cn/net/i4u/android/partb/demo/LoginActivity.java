@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity {
 						String userLoginData = gson.toJson(userLoginDataVo);
 						SPUtil.insertDataToLoacl(LoginActivity.this, "i4u_user_login_data", userLoginData);
 						SPUtil.insertDataToLoacl(LoginActivity.this, "userName", usernameRaw);
-						SPUtil.insertDataToLoacl(LoginActivity.this, "passwd", passwordRaw);
+						SPUtil.insertDataToLoacl(LoginActivity.this, "passwd", I4UApplication.getLoginPassEncrypt());
 						SPUtil.insertDataToLoacl(LoginActivity.this, "i4u_login_time", "" + DateUtil.getCurrentTimeMills());
 						
 						

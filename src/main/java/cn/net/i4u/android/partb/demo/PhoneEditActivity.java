@@ -38,6 +38,7 @@ public class PhoneEditActivity extends BaseActivity {
 		initTopViews();
 		setTopViews();
 		findViews();
+		setViewData();
 	}
 
 	private void getIntentData() {
@@ -68,10 +69,6 @@ public class PhoneEditActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, so the input is reset from strPhone each time. A history pick
-		// appears because onActivityResult runs before onResume, but typed text that was not
-		// submitted is replaced.
-		setViewData();
 	}
 	
 	/**

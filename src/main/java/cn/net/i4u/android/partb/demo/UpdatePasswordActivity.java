@@ -150,7 +150,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                         SPUtil.insertDataToLoacl(UpdatePasswordActivity.this,
                                 "i4u_user_login_data", userLoginData);
                         SPUtil.insertDataToLoacl(UpdatePasswordActivity.this, "passwd",
-                                newPassword);
+                                I4UApplication.getLoginPassEncrypt());
                         showSuccess();
                     } else if (userInfoVo.getStatus().equals("500")) {
                         showReloginDialog();
@@ -191,7 +191,8 @@ public class UpdatePasswordActivity extends BaseActivity {
      */
     private void submitData() {
 
-        if (!etOldPassword.getText().toString().equals(SessionVo.getDefault().getLoginPass())) {
+        if (!new MD5().getMD5ofStr(etOldPassword.getText().toString()).toLowerCase()
+                .equals(SessionVo.getDefault().getLoginPassEncrypt())) {
             LogTrace.i(TAB_TAG, "PASSWORD", "PASSWORD mismatch");
             showTipsDialog(R.string.str_mine_personal_oldpassword);
             etOldPassword.setText("");// 判断与原始密码是否一致

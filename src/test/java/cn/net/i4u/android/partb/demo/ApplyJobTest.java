@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import com.bravoza.libs.xlistview.XListView;
 import com.bravoza.zxing.CaptureActivity;
@@ -47,9 +48,15 @@ public class ApplyJobTest extends JobTestBase {
 		assertEquals("d3", device.getStringExtra("deviceId"));
 		detail.findViewById(R.id.id_ibtn_submit).performClick();
 		popupChoose(R.string.btn_confirm);
-		ConfirmOrRejectApplyActivity confirm = follow(ConfirmOrRejectApplyActivity.class);
+		ActivityController<ConfirmOrRejectApplyActivity> confirming = followController(ConfirmOrRejectApplyActivity.class);
+		ConfirmOrRejectApplyActivity confirm = confirming.get();
 		assertEquals("确认申请", text(confirm, R.id.top_title));
 		type(confirm, R.id.et_apply, "已电话联系，下周巡检时处理");
+		// the history opened and left without a pick: the typed note stays
+		confirm.findViewById(R.id.top_right_btn).performClick();
+		follow(TypeInHistoryActivity.class);
+		confirming.pause().resume();
+		assertEquals("已电话联系，下周巡检时处理", text(confirm, R.id.et_apply));
 		submit(confirm);
 		answerOk(detail, confirm);
 		answerOk(inbox, detail);

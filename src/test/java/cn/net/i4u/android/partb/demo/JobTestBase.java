@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -157,10 +158,15 @@ public abstract class JobTestBase {
 
 	/** The screen the app asked to start last: checks its class and starts it with the app's own intent. */
 	protected static <T extends Activity> T follow(Class<T> screen) {
+		return followController(screen).get();
+	}
+
+	/** As follow, with the controller that pauses, resumes or recreates the screen. */
+	protected static <T extends Activity> ActivityController<T> followController(Class<T> screen) {
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** Waits for the app to start a screen, then follows it. */

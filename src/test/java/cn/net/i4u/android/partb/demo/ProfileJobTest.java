@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.net.i4u.android.partb.common.SessionVo;
@@ -19,6 +20,7 @@ import cn.net.i4u.android.partb.vo.TypeInHistoryVo;
 import cn.net.i4u.android.util.FileManagerUtil;
 import cn.net.i4u.android.util.MD5;
 import cn.net.i4u.android.util.SDCardFileUtils;
+import cn.net.i4u.android.util.SPUtil;
 
 import com.google.gson.JsonObject;
 
@@ -52,12 +54,16 @@ public class ProfileJobTest extends JobTestBase {
 		confirm("密码修改成功");
 		assertTrue(password.isFinishing());
 		assertEquals(new MD5().getMD5ofStr("654321").toLowerCase(), engineer().get("password").getAsString());
+		assertEquals(new MD5().getMD5ofStr("654321").toLowerCase(), SPUtil.getDataFromLoacl(app(), "passwd"));
 
 		// the phone, typed
 		profile.findViewById(R.id.id_mine_personal_data_ly_phone).performClick();
-		PhoneEditActivity phone = follow(PhoneEditActivity.class);
+		ActivityController<PhoneEditActivity> phoneScreen = followController(PhoneEditActivity.class);
+		PhoneEditActivity phone = phoneScreen.get();
 		assertEquals("13800000003", text(phone, R.id.id_phone_edit_et_phone));
 		type(phone, R.id.id_phone_edit_et_phone, "13912345678");
+		// back from another screen: the typed number stays
+		phoneScreen.pause().resume();
 		phone.findViewById(R.id.id_phone_edit_ly_ok).performClick();
 		confirm("修改成功");
 		answer(profile, phone);
@@ -66,7 +72,11 @@ public class ProfileJobTest extends JobTestBase {
 		// the e-mail, picked from what was typed before (newest first: the phone number just typed, then an e-mail)
 		new TypeInHistoryVo("zw@i4u.cn", "1").save();
 		profile.findViewById(R.id.id_mine_personal_data_ly_email).performClick();
-		EmailEditActivity email = follow(EmailEditActivity.class);
+		ActivityController<EmailEditActivity> emailScreen = followController(EmailEditActivity.class);
+		EmailEditActivity email = emailScreen.get();
+		type(email, R.id.id_email_edit_et_email, "zw@");
+		emailScreen.pause().resume();
+		assertEquals("zw@", text(email, R.id.id_email_edit_et_email));
 		email.findViewById(R.id.top_right_btn).performClick();
 		TypeInHistoryActivity history = follow(TypeInHistoryActivity.class);
 		ListView typed = (ListView) history.findViewById(R.id.id_list_type_in_history);
@@ -144,8 +154,10 @@ public class ProfileJobTest extends JobTestBase {
 	}
 
 	@Test
-	public void passwordRules() {
+	public void passwordRules() throws Exception {
 		PersonalDataActivity profile = openProfile();
+		// the next start of the app: the old password is checked against the stored form the server takes
+		resetServerAndSession();
 		profile.findViewById(R.id.id_mine_personal_data_ly_update_password).performClick();
 		UpdatePasswordActivity password = follow(UpdatePasswordActivity.class);
 		String stored = engineer().get("password").getAsString();

@@ -38,7 +38,8 @@ public class SignInJobTest extends JobTestBase {
 		assertEquals("partBUserLogin", sent.action);
 		assertEquals(new MD5().getMD5ofStr("123456").toLowerCase(), sent.p("password"));
 		assertEquals("manager", SPUtil.getDataFromLoacl(app(), "userName"));
-		assertEquals("123456", SPUtil.getDataFromLoacl(app(), "passwd"));
+		// the password is kept only in the form the server takes
+		assertEquals(new MD5().getMD5ofStr("123456").toLowerCase(), SPUtil.getDataFromLoacl(app(), "passwd"));
 		assertTrue(SPUtil.getDataFromLoacl(app(), "i4u_user_login_data").contains("\"userRole\":\"service_Manager\""));
 		// the sign-in time, from which the main screen signs in again on resume after 30 s
 		assertTrue(DateUtil.getCurrentTimeMills() - Long.parseLong(SPUtil.getDataFromLoacl(app(), "i4u_login_time")) < 10000);
